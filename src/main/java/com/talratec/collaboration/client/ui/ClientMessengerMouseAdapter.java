@@ -1,0 +1,269 @@
+package com.talratec.collaboration.client.ui;
+
+import com.talratec.collaboration.client.ChannelManager;
+import com.talratec.collaboration.client.ClientController;
+import com.talratec.collaboration.client.ClientSession;
+import com.talratec.collaboration.client.Community;
+import com.talratec.collaboration.client.CommunityManager;
+import com.talratec.collaboration.client.roster.Contact;
+import com.talratec.collaboration.client.roster.Group;
+import com.talratec.collaboration.client.roster.RosterNode;
+import com.talratec.collaboration.client.roster.RosterTree;
+import com.talratec.collaboration.message.ChannelChatMessage;
+import com.talratec.collaboration.message.CommunityChatMessage;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Enumeration;
+
+import javax.swing.JList;
+import javax.swing.JPopupMenu;
+
+/**
+ * This Mouse Adapter is used for Client Messenger mouse events.
+ * 
+ *
+ */
+public class ClientMessengerMouseAdapter extends MouseAdapter {
+	private final JPopupMenu popupMenu;
+	Component menuItem1;
+	Component menuItem2;
+	Component menuItem3;
+	Component menuItem4;
+	Component menuItem5;
+	Component menuItem6;
+	Component menuItem7;
+	Component menuItem8;
+	Component menuItem9;
+
+	public ClientMessengerMouseAdapter(final JPopupMenu popupMenu) {
+		this.popupMenu = popupMenu;
+		if ( popupMenu != null ) {
+			 menuItem1 = popupMenu.getComponent(0);
+			 menuItem2 = popupMenu.getComponent(1);
+			 menuItem3 = popupMenu.getComponent(2);
+			 menuItem4 = popupMenu.getComponent(3);
+			 menuItem5 = popupMenu.getComponent(4);
+			 menuItem6 = popupMenu.getComponent(5);
+			 menuItem7 = popupMenu.getComponent(6);
+			 menuItem8 = popupMenu.getComponent(7);
+			 menuItem9 = popupMenu.getComponent(8);
+		}
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent event) {
+	    Object obj			= event.getSource();
+	    Object currentSelection	= null;
+        final int buttonPressed = event.getButton();
+        final int numClicks     = event.getClickCount();
+        boolean isGroup         = false;
+	    if (obj instanceof RosterTree) {
+	        RosterTree tree = (RosterTree) obj;
+	        tree.setSelectionRow(tree.getRowForLocation(event.getX(), event.getY()));
+	        RosterNode tempObject = (RosterNode)tree.getSelectedValue();
+	        if(tempObject != null){
+		        currentSelection
+		        	= tempObject.getUserObject();
+	        }
+	    } else if (obj instanceof JList) {
+	    	currentSelection = ((JList)obj).getSelectedValue();
+	    	if (currentSelection == null) {
+	    		return;
+	    	}
+	    }
+        switch (buttonPressed) {
+	        case MouseEvent.BUTTON1:
+	            if ((currentSelection instanceof Contact) && (numClicks == 2)) {
+	            	if(((Contact)currentSelection).isCommunity()){
+	            		boolean isFrame = false;
+		            	
+		            	 Enumeration<String> keys;
+		                 String key;
+		                 Enumeration<ChatContainer> eles = ChatContainer.windowHash.elements();
+		                 ChatContainer obj1;
+		                 while (eles.hasMoreElements()) {
+		                     obj1 = eles.nextElement();
+		                     keys = obj1.tabHash.keys();
+		                     while (keys.hasMoreElements()) {
+		                         key = keys.nextElement();
+		                         if (key.equals(currentSelection.toString())) {
+		                             isFrame = true;
+		                             break;
+		                         }
+		                     }
+		                 }
+		                 
+		                 if(!isFrame){
+			                 CommunityChatMessage message = new CommunityChatMessage();            			
+		            			
+		    				 message.setCode(10076);
+		    				 message.setCommunityId(Integer.parseInt(currentSelection.toString()));
+		    				 message.setSender(ClientSession.getUserId());
+		    				 ClientController.sendMessage1(message);
+		                 }else{
+		                	 ChatContainer.showChatDialog(null, currentSelection.toString(), null, false, false, 0,true);
+		                 }
+		            }
+	            	else if(((Contact)currentSelection).getStatusMessage().equalsIgnoreCase("Channel")){
+		            	 Enumeration<String> keys;
+		                 String key;
+		                 boolean isFrame = false;
+		                 Enumeration<ChatContainer> eles = ChatContainer.windowHash.elements();
+		                 ChatContainer obj1;
+		                 while (eles.hasMoreElements()) {
+		                     obj1 = eles.nextElement();
+		                     keys = obj1.tabHash.keys();
+		                     while (keys.hasMoreElements()) {
+		                         key = keys.nextElement();
+		                         if (key.equals(currentSelection.toString()+"_CHANNEL")) {
+		                             isFrame = true;
+		                             break;
+		                         }
+		                     }
+		                 }
+		                 if(!isFrame){
+		                	ChannelChatMessage channelChatMessage = new ChannelChatMessage();			
+			    			channelChatMessage.setCode(114);
+			    			channelChatMessage.setChannelId(ChannelManager.getChannel(((Contact)currentSelection).getUserName()).m_objChannelMaster.getM_nChannelId());
+			    			channelChatMessage.setChannelName(((Contact)currentSelection).getUserName());
+			    			channelChatMessage.setSender(ClientSession.getUserId());
+			    			ClientController.sendMessage1(channelChatMessage);	
+		                  }else{
+			                	 ChatContainer.showChatDialogForChannel(null,((Contact)currentSelection).getUserName(), null, false, false, 0,true);
+			                 } 
+		            }else{
+		            	ChatContainer.showChatDialog(null,currentSelection.toString(), null, true, false, 0, false);
+		             }
+	            }
+		        break;
+	        case MouseEvent.BUTTON3:
+	        	 if(currentSelection instanceof Group){
+                    showContextMenu((Component)obj, event, isGroup);
+	            }
+	        	if(currentSelection instanceof Contact){
+	        		if(((Contact)currentSelection).isCommunity()){
+	        			Community c = CommunityManager.getCommunity(((Contact)currentSelection).toString());
+	        			if(c.adminUsersList.contains(ClientSession.getUserId()) && c.confirmedMembers.size() > 1){
+	    	        		showCommunityContextMenu((Component)obj, event, true, false);
+	        			}
+	    	        	else if(c.adminUsersList.contains(ClientSession.getUserId()) && c.confirmedMembers.size() == 1){
+	    	        		showCommunityContextMenu((Component)obj, event, true, true);
+	        			}else{
+	    	        		showCommunityContextMenu((Component)obj, event, false, false);
+	        			}
+	    	        }else if(((Contact)currentSelection).isChannel()) {
+	    	        	showChannelContextMenu((Component)obj, event,false);
+	        		}else{
+	        			showContextMenu((Component)obj, event, true);
+	        		}
+	        	}
+	            break;
+        }
+	}
+
+	/**
+	 * Shows Context Menu for Client Messenger.
+	 * 
+	 * @param component
+	 * @param event
+	 * @param isContext
+	 */
+	private void showContextMenu(Component component, MouseEvent event, boolean isContext) {
+		if (this.popupMenu != null) {
+			if (isContext) {
+				onVisible(isContext);
+			} else {
+				onVisible(isContext);
+			}
+			this.popupMenu.show(component, event.getX(), event.getY());
+		}
+	}
+	
+	/**
+	 * Shows Context Menu for Community.
+	 * 
+	 * @param component
+	 * @param event
+	 * @param member 
+	 * @param singleMember
+	 */
+	private void showCommunityContextMenu(Component component, MouseEvent event,boolean member,boolean singleMember) {
+		if (this.popupMenu != null) {
+			onCommunityVisible(member,singleMember);
+			this.popupMenu.show(component, event.getX(), event.getY());
+		}
+	}
+
+	/**
+	 * Shows the menu items.
+	 * @param component
+	 * @param event
+	 * @param isContext
+	 */
+	private void showChannelContextMenu(Component component, MouseEvent event,boolean isContext) {
+		
+		if (this.popupMenu != null) {
+			if (isContext) {
+				onChannelVisible(isContext);
+			} else {
+				onChannelVisible(isContext);
+			}
+			this.popupMenu.show(component, event.getX(), event.getY());
+		}	
+		
+	}
+	
+	/**
+	 * Sets the Context Menu Items either for Group or Contact.
+	 */
+	public void onVisible(boolean isContext) {
+ 		menuItem1.setVisible(!isContext);
+		menuItem2.setVisible(!isContext);
+		menuItem3.setVisible(!isContext);
+		menuItem4.setVisible(isContext);
+		menuItem5.setVisible(isContext);
+		menuItem6.setVisible(false);
+		menuItem7.setVisible(false);
+		menuItem8.setVisible(false);
+		menuItem9.setVisible(false);
+	}
+
+	public void onCommunityVisible(boolean member,boolean singleMember) {
+		menuItem1.setVisible(false);
+		menuItem2.setVisible(false);
+		menuItem3.setVisible(false);
+		menuItem4.setVisible(false);
+		menuItem5.setVisible(false);
+		if(singleMember){
+			menuItem6.setVisible(false);
+		}
+		else{
+			menuItem6.setVisible(true);
+		}
+		menuItem7.setVisible(true);
+		if(singleMember){
+			menuItem8.setVisible(true);
+			menuItem9.setVisible(false);
+		}
+		else{
+			menuItem8.setVisible(member);
+			menuItem9.setVisible(false);
+		}
+			
+	}
+
+	public void onChannelVisible(boolean isContext) {
+		menuItem1.setVisible(false);
+		menuItem2.setVisible(false);
+		menuItem3.setVisible(false);
+		menuItem4.setVisible(false);
+		menuItem5.setVisible(false);
+		menuItem6.setVisible(false);
+		menuItem7.setVisible(false);
+		menuItem8.setVisible(false);
+		menuItem9.setVisible(true);
+		
+	}
+}

@@ -1,0 +1,69 @@
+package com.talratec.collaboration.message;
+
+import java.nio.ByteBuffer;
+
+public final class ChatLogMessage extends GroupChatMessage {
+
+    private byte participants[][];
+    private int numParticipants;
+
+    public ChatLogMessage(GroupChatMessage message, String participants[]) {
+        header = message.getHeader();
+        setCode(900);
+        setBody(message.getBody());
+        setParticipants(participants);
+    }
+
+    ChatLogMessage() {
+        header = new MessageHeader();
+        setCode(900);
+    }
+
+    public void fromBytes(ByteBuffer _buf) {
+        super.fromBytes(_buf);
+        numParticipants = _buf.getInt();
+        participants = new byte[numParticipants][50];
+        for (int i = 0; i < numParticipants; i++) {
+            _buf.get(participants[i]);
+        }
+    }
+
+    public void toBytes(ByteBuffer _buf) {
+        super.toBytes(_buf);
+        _buf.putInt(numParticipants);
+
+        for (byte[] p : participants) {
+            _buf.put(p);
+        }
+    }
+
+    public MessageHeader getHeader() {
+        return header;
+    }
+
+    public void setHeader(MessageHeader header) {
+        this.header = header;
+    }
+
+    public String[] getParticipants() {
+        String part[] = new String[numParticipants];
+        for (int i = 0; i < numParticipants; i++) {
+            part[i] = getString(participants[i]);
+        }
+        return part;
+    }
+
+    public void setParticipants(String[] part) {
+        numParticipants = part.length;
+        participants = new byte[numParticipants][50];
+        for (int i = 0; i < numParticipants; i++) {
+            setBytes(part[i], participants[i]);
+        }
+        setLength(170 + numParticipants * 50);
+    }
+
+    public int getNumParticipants() {
+        return numParticipants;
+    }
+
+}
