@@ -20,7 +20,7 @@ public class NewTcpClient extends NioClient
 {
 
 	private int PACKET_HEAD_LENGTH = 8;
-	private int PACKET_TAIL_LENGTH = 8;
+	private int PACKET_TAIL_LENGTH = 9;
 	private int PACKET_LENGTH_LENGTH = 5;
 	private boolean isIntLength = false;
 	private final MessageSerializer serializer;
@@ -44,6 +44,7 @@ public class NewTcpClient extends NioClient
 		   throws UnknownHostException, IOException
 	{
 		super(configuration.getIsIntLength());
+		this.isIntLength = configuration.getIsIntLength();
 		this.serializer = serializer;
 		this.handler = handler;
 		String serverIp = configuration.getServerIp();
@@ -66,7 +67,7 @@ public class NewTcpClient extends NioClient
 					strConnectionRequest += HTTP_REQUEST_STRING_CRLF;
 					break;
 				case PROXY_BASIC_AUTHENTICATION:
-					strConnectionRequest += INFOFEED_HTTP_REQUEST_STRING_BASIC_AUTHENTICATION + CBase64Encoder.encode((f_strProxyWinDomain + (f_strProxyWinDomain.equalsIgnoreCase("") ? "" : "\\") + f_strProxyUserName + f_strProxyPassword).getBytes()) + HTTP_REQUEST_STRING_CRLF;
+					strConnectionRequest += INFOFEED_HTTP_REQUEST_STRING_BASIC_AUTHENTICATION + CBase64Encoder.encode((f_strProxyWinDomain + (f_strProxyWinDomain.equalsIgnoreCase("") ? "" : "\\") + f_strProxyUserName + ":" + f_strProxyPassword).getBytes()) + HTTP_REQUEST_STRING_CRLF;
 					break;
 				default:
 					strConnectionRequest += HTTP_REQUEST_STRING_CRLF;
@@ -106,14 +107,15 @@ public class NewTcpClient extends NioClient
 				+ this.PACKET_HEAD_LENGTH + this.PACKET_TAIL_LENGTH + this.PACKET_LENGTH_LENGTH);
 		buffer.put(MessageConstants.PACKET_HEAD_BYTES);
 		buffer.mark();
-		Utils.setPacketLength(0, buffer, "", this.PACKET_LENGTH_LENGTH, this.isIntLength);
+		Utils.setPacketLength(0, buffer, MessageConstants.PACKET_LENGTH_FORMAT, this.PACKET_LENGTH_LENGTH, this.isIntLength);
 		ByteBuffer bodyBuffer = buffer.slice();
 		serializer.serialize(message, bodyBuffer);
 		bodyBuffer.flip();
 		buffer.reset();
-		Utils.setPacketLength(bodyBuffer.limit(), buffer, "", this.PACKET_LENGTH_LENGTH, this.isIntLength);
+		Utils.setPacketLength(bodyBuffer.limit(), buffer, MessageConstants.PACKET_LENGTH_FORMAT, this.PACKET_LENGTH_LENGTH, this.isIntLength);
 		buffer.position(buffer.position() + bodyBuffer.limit());
 		buffer.put(MessageConstants.PACKET_TAIL_BYTES);
+		buffer.flip();
 		this.send(buffer, handler);
 
 		return buffer.position();

@@ -43,7 +43,7 @@ public class ProxyHandler
 
 			if (null != proxyUserID && proxyUserID.length() > 0 && !proxyUserID.trim().equalsIgnoreCase(""))
 			{
-				base64EncodedProxyAuthentication = CBase64Encoder.encode((proxyUserID + "" + proxyPassword).getBytes());
+				base64EncodedProxyAuthentication = CBase64Encoder.encode((proxyUserID + ":" + proxyPassword).getBytes());
 				proxyAuthentication = true;
 			}
 

@@ -3,6 +3,7 @@ package com.talratec.collaboration.client.roster;
 import com.talratec.collaboration.client.ClientConstants;
 import com.talratec.collaboration.client.ClientProperties;
 import com.talratec.collaboration.client.ui.Utilities;
+import com.talratec.collaboration.util.EscapeChars;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -156,20 +157,7 @@ public class ContactPanel extends JPanel {
 	}
 
 	private static String escapeHtml(String text) {
-		String value = String.valueOf(text);
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char ch = value.charAt(i);
-			switch (ch) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&#39;"); break;
-				default: sb.append(ch);
-			}
-		}
-		return sb.toString();
+		return EscapeChars.forHTML(text);
 	}
 
 	public Color getBackgroundNonSelectionColor() {

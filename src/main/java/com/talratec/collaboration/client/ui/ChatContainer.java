@@ -819,7 +819,7 @@ public class ChatContainer {
 					chatDialog.appendData(date, displayName,
 							message, true);
 				} else {
-					TreeMap<Long, String[]> sortedMessages = new TreeMap<Long, String[]>(
+					TreeMap<Integer, String[]> sortedMessages = new TreeMap<Integer, String[]>(
 							channelDefinition.channelMessages);
 					for (String[] data : sortedMessages.values()) {
 						Date messageDate = AbstractMessage.getMsgDateTime(Integer.parseInt(data[3]));
@@ -1637,7 +1637,7 @@ public class ChatContainer {
 			if (!contact.isCommunity() && !isGroupFlag) {
 				chatDialog.appendData(date, displayName,	message, true);
 			} else {
-				TreeMap<Long, String[]> sortedMessages = new TreeMap<Long, String[]>(
+				TreeMap<Integer, String[]> sortedMessages = new TreeMap<Integer, String[]>(
 						communityDefinition.communityMessages);
 				for (String[] data : sortedMessages.values()) {
 					Date messageDate = AbstractMessage.getMsgDateTime(Integer.parseInt(data[3]));

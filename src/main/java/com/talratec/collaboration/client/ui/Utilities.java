@@ -117,9 +117,9 @@ public class Utilities {
             visibleRect.height += dy;
         } else {
             // scroll up
-            visibleRect.y -= dy;
-            visibleRect.height -= dy;
-            if (visibleRect.y <= 0) {
+            visibleRect.y += dy;
+            visibleRect.height += dy;
+            if (visibleRect.y <= dy) {
                 return false;
             }
         }

@@ -307,6 +307,7 @@ public class UIUtilities
         }
         
         JFrame parent = new JFrame();
+        parent.setVisible(true);
         final TestDiag userInputDialog = new TestDiag(parent, "Message");
         parent.add(new JButton(new AbstractAction() {
             @Override
