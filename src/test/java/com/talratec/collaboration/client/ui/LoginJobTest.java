@@ -1,0 +1,74 @@
+package com.talratec.collaboration.client.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.talratec.collaboration.client.MessengerFrame;
+import com.talratec.collaboration.message.LogonResponseMessage;
+import com.talratec.collaboration.message.MessageConstants;
+import com.talratec.collaboration.message.PresenceMessage;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+/**
+ * J1 start, J2 login with the host's credentials, J4 logout: one client, driven as the host drives MessengerFrame.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class LoginJobTest
+{
+    static MessengerFrame messengerFrame;
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        JobSupport.stopServer();
+    }
+
+    @Test
+    @Order(1)
+    void startShowsLoginPanelAndNoServerIsServiceNotAvailable() throws Exception
+    {
+        JobSupport.chatPort = JobSupport.freePort();
+        JobSupport.httpPort = JobSupport.freePort();
+        messengerFrame = JobSupport.startClient("alice", "alice123");
+        assertEquals(0, messengerFrame.isAppletInitialized());
+        JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(JobSupport.messenger());
+        assertTrue(frame.isVisible());
+        assertTrue(JobSupport.messenger().loginPanel.isShowing());
+        JobSupport.waitFor(() -> "Service not available".equals(JobSupport.loginMessage()), "the login timeout");
+    }
+
+    @Test
+    @Order(2)
+    void wrongPasswordShowsServerReplyThenLoginShowsRoster() throws Exception
+    {
+        JobSupport.startServer();
+        messengerFrame.initParameter("alice", "wrong", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
+        messengerFrame.MessengerLogIn();
+        JobSupport.waitFor(() -> "Wrong password.".equals(JobSupport.loginMessage()), "the refusal");
+        assertFalse(JobSupport.messenger().isLoggedIn);
+
+        messengerFrame.initParameter("alice", "alice123", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
+        messengerFrame.MessengerLogIn();
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.messenger().centerPanel.isShowing(), "the roster");
+    }
+
+    @Test
+    @Order(3)
+    void logoutIsSeenOfflineByContact() throws Exception
+    {
+        JobSupport.Peer bob = new JobSupport.Peer("bob", "bob12345");
+        bob.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "bob's login");
+        assertEquals(0, messengerFrame.MessengerLogOut());
+        bob.await(PresenceMessage.class, p -> "alice".equals(p.getSender()) && p.getStatus() == MessageConstants.STATUS_OFFLINE, "alice offline");
+        assertFalse(JobSupport.messenger().isLoggedIn);
+    }
+}
