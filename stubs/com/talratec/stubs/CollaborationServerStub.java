@@ -57,7 +57,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -142,9 +141,9 @@ public class CollaborationServerStub
             this.moderator = moderator;
         }
 
-        int privilegeOf(String userId)
+        short privilegeOf(String userId)
         {
-            return userId.equals(moderator) ? 2 : 1;
+            return (short) (userId.equals(moderator) ? 2 : 1);
         }
     }
 
@@ -739,41 +738,6 @@ public class CollaborationServerStub
         }
     }
 
-    // ---------------------------------------------------------------- fields the message classes have no setter for
-
-    // Only a server fills ConferenceRequest's privilege, CommunityRequest's errorDescription and
-    // CommunityGroupChatMessage's newChatId, so their classes have no setter for them; they are set here
-    // through the classes' own toBytes and fromBytes, at the field's place in the layout.
-
-    // offset of ConferenceRequest's privilege: after the header and the 50-byte errorDescription
-    static final int PRIVILEGE_OFFSET = MessageConstants.LEN_MSG_HEADER + MessageConstants.LEN_USER_ID;
-
-    // the message is written out, the field at the offset replaced and the message read back
-    static void setField(AbstractMessage message, int offset, byte[] value)
-    {
-        ByteBuffer bytes = ByteBuffer.allocate(MessageConstants.LEN_MAX_MESSAGE_SIZE);
-        message.toBytes(bytes);
-        bytes.position(offset);
-        bytes.put(value);
-        bytes.rewind();
-        message.fromBytes(bytes);
-    }
-
-    static void setShort(AbstractMessage message, int offset, int value)
-    {
-        setField(message, offset, ByteBuffer.allocate(MessageConstants.LEN_SHORT).putShort((short) value).array());
-    }
-
-    static void setInt(AbstractMessage message, int offset, int value)
-    {
-        setField(message, offset, ByteBuffer.allocate(MessageConstants.LEN_INT).putInt(value).array());
-    }
-
-    static void setText(AbstractMessage message, int offset, String value)
-    {
-        setField(message, offset, Arrays.copyOf(value.getBytes(), MessageConstants.LEN_USER_ID));
-    }
-
     // ---------------------------------------------------------------- conferences
 
     ConferenceRequest conferenceRequest(int code, String sender, String topic, String errorDescription)
@@ -833,7 +797,7 @@ public class CollaborationServerStub
         {
             String invitee = request.getReceiver();
             ConferenceRequest answer = conferenceRequest(code, invitee, topic, "");
-            setShort(answer, PRIVILEGE_OFFSET, MAX_CONFERENCES);
+            answer.setPrivilege((short) MAX_CONFERENCES);
             if (conference == null || !conference.members.contains(from))
             {
                 refuse(from, answer, "NOSUCHCONF");
@@ -855,7 +819,7 @@ public class CollaborationServerStub
                 conference.invited.put(invitee, from);
                 ConferenceRequest invite = conferenceRequest(code, from, topic, "");
                 invite.setReceiver(invitee);
-                setShort(invite, PRIVILEGE_OFFSET, MAX_CONFERENCES);
+                invite.setPrivilege((short) MAX_CONFERENCES);
                 send(invitee, invite);
                 answer.setErrorDescription("ADD");
                 send(from, answer);
@@ -925,19 +889,19 @@ public class CollaborationServerStub
         else
         {
             answer.setErrorDescription("ADDJOINED");
-            setShort(answer, PRIVILEGE_OFFSET, conference.privilegeOf(from));
+            answer.setPrivilege(conference.privilegeOf(from));
             send(from, answer);
         }
         for (String member : conference.members)
         {
             ConferenceRequest present = conferenceRequest(MessageConstants.CODE_PUBLIC_CONFERENCE_CONFIRM_REQUEST,
                     member, topic, "ADDJOINED");
-            setShort(present, PRIVILEGE_OFFSET, conference.privilegeOf(from));
+            present.setPrivilege(conference.privilegeOf(from));
             present.setReserved(new byte[] { (byte) (conference.blocked.contains(member) && from.equals(conference.moderator) ? 4 : 0) });
             send(from, present);
             ConferenceRequest joined = conferenceRequest(MessageConstants.CODE_PUBLIC_CONFERENCE_CONFIRM_REQUEST,
                     from, topic, "ADDJOINED");
-            setShort(joined, PRIVILEGE_OFFSET, conference.privilegeOf(member));
+            joined.setPrivilege(conference.privilegeOf(member));
             joined.setReserved(new byte[] { (byte) (conference.blocked.contains(from) && member.equals(conference.moderator) ? 4 : 0) });
             send(member, joined);
         }
@@ -1056,47 +1020,35 @@ public class CollaborationServerStub
         request.setCreationDate(community.creationDate);
         request.setModifiedBy(community.createdBy);
         request.setModificationDate(community.creationDate);
-        setText(request, MessageConstants.LEN_MSG_HEADER, errorDescription);
+        request.setErrorDescription(errorDescription);
         return request;
     }
 
     CommunityMessage communityList(int code, Community community)
     {
-        // CommunityEntry has getters only: the entry is read from its bytes, written in its layout
-        ByteBuffer bytes = ByteBuffer.allocate(MessageConstants.LEN_MAX_MESSAGE_SIZE);
-        bytes.putInt(community.members.size());
-        bytes.putInt(community.id);
-        bytes.put(Arrays.copyOf(community.name.getBytes(), MessageConstants.LEN_TOPIC));
-        bytes.putShort(community.type);
-        bytes.put(Arrays.copyOf(community.description.getBytes(), MessageConstants.LEN_STATUS_MESSAGE));
-        bytes.putInt(community.maxMembers);
-        bytes.putInt(community.statusFlag);
-        bytes.put(Arrays.copyOf(community.key.getBytes(), MessageConstants.LEN_USER_ID));
-        bytes.put(Arrays.copyOf(community.icon.getBytes(), MessageConstants.LEN_USER_ID));
-        bytes.put(Arrays.copyOf(community.createdBy.getBytes(), MessageConstants.LEN_USER_ID));
-        bytes.putInt(community.creationDate);
-        bytes.put(Arrays.copyOf(community.createdBy.getBytes(), MessageConstants.LEN_USER_ID));
-        bytes.putInt(community.creationDate);
-        putUsers(bytes, community.members);
-        bytes.putInt(community.admins.size());
-        putUsers(bytes, community.admins);
-        bytes.putInt(community.invited.size());
-        putUsers(bytes, community.invited.keySet());
-        bytes.flip();
         CommunityEntry entry = new CommunityEntry();
-        entry.fromBytes(bytes);
+        entry.setCommunityId(community.id);
+        entry.setCommunityName(community.name);
+        entry.setCommunityType(community.type);
+        entry.setCommunityDescription(community.description);
+        entry.setMaxMembersAllowed(community.maxMembers);
+        entry.setStatusFlag(community.statusFlag);
+        entry.setEncriptionKey(community.key);
+        entry.setCommunityIcon(community.icon);
+        entry.setCreatedBy(community.createdBy);
+        entry.setCreationDate(community.creationDate);
+        entry.setModifiedBy(community.createdBy);
+        entry.setModificationDate(community.creationDate);
+        entry.setNoOfParticipant(community.members.size());
+        entry.setConfirmedMembers(new ArrayList<String>(community.members));
+        entry.setNoOfCommunityAdminUsers(community.admins.size());
+        entry.setCommunityAdminUsers(new ArrayList<String>(community.admins));
+        entry.setNoOfUnconfirmedMembers(community.invited.size());
+        entry.setUnConfirmedMembers(new ArrayList<String>(community.invited.keySet()));
         CommunityMessage message = new CommunityMessage();
         message.setCode(code);
         message.getRosterEntries().add(entry);
         return message;
-    }
-
-    static void putUsers(ByteBuffer bytes, Collection<String> users)
-    {
-        for (String user : users)
-        {
-            bytes.put(Arrays.copyOf(user.getBytes(), MessageConstants.LEN_USER_ID));
-        }
     }
 
     void onCommunity(String from, CommunityRequest request)
@@ -1185,9 +1137,10 @@ public class CollaborationServerStub
                 return;
             }
             community.members.add(from);
-            send(from, communityList(MessageConstants.CODE_COMMUNITY_FRIEND_LIST, community));
             for (String member : community.members)
             {
+                // the client takes its confirmed members and admins only from the community list
+                send(member, communityList(MessageConstants.CODE_COMMUNITY_FRIEND_LIST, community));
                 if (!member.equals(from) && !member.equals(inviter))
                 {
                     send(member, communityRequest(code, from, community, "ADDJOINED"));
@@ -1294,7 +1247,7 @@ public class CollaborationServerStub
         int id = ++lastId;
         chat.setSender(from);
         chat.setTopic(String.valueOf(community.id));
-        setInt(chat, MessageConstants.LEN_GROUP_CHAT + MessageConstants.LEN_INT, id);
+        chat.setNewChatId(id);
         chat.setTimeStamp(AbstractMessage.getMsgTimeStamp());
         community.history.add(new String[] { String.valueOf(id), from, chat.getBody(),
                 String.valueOf(chat.getTimeStamp()), String.valueOf(MessageConstants.CODE_ADD_COMMUNITY_CHAT_MESSAGE_REQUEST) });
@@ -1411,12 +1364,16 @@ public class CollaborationServerStub
         }
         else if (code == MessageConstants.CODE_CHANNEL_ADD_FRIEND_REQUEST)
         {
-            // join: the channel first, then the join to everyone in it
+            // join: the channel to the joiner, the join to the others in it (a join at the joiner would open
+            // its tab, and an open tab is not filled with the channel's history when the joiner opens it)
             channel.members.add(from);
             send(from, channelList(MessageConstants.CODE_JOIN_CHANNEL_MEMBER_REQUEST, channel));
             for (String member : channel.members)
             {
-                send(member, channelRequest(code, from, channel));
+                if (!member.equals(from))
+                {
+                    send(member, channelRequest(code, from, channel));
+                }
             }
         }
         else if (code == MessageConstants.CODE_ADD_CHANNEL_MEMBER_REQUEST)
@@ -1518,7 +1475,7 @@ public class CollaborationServerStub
         chat.setTopic(channel.name);
         chat.setTimeStamp(AbstractMessage.getMsgTimeStamp());
         channel.history.add(new String[] { String.valueOf(++lastId), from, chat.getBody(),
-                String.valueOf(chat.getTimeStamp()), "" });
+                String.valueOf(chat.getTimeStamp()), String.valueOf(MessageConstants.CODE_ADD_CHANNEL_CHAT_MESSAGE_REQUEST) });
         for (String member : channel.members)
         {
             if (!member.equals(from))

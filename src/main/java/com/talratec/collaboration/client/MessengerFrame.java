@@ -3,6 +3,7 @@ package com.talratec.collaboration.client;
 import com.talratec.collaboration.client.ui.ClientMessenger;
 import com.talratec.collaboration.client.ui.FancyJFrame;
 import com.talratec.collaboration.util.Logging;
+import com.talratec.collaboration.util.ui.Tray;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -178,6 +179,7 @@ public class MessengerFrame extends JApplet implements WindowListener
             m_objClientMessenger = new ClientMessenger(frame);
             m_objClientMessenger.setLoginState(false, "Logging on to chat");
             InitlizedFrame();
+            Tray.init(frame, "Ticker Chat", ClientConstants.ICON_TITLEIMAGE);
             isAppletInitialized = true;
             System.out.println("Init  End..........");
         }

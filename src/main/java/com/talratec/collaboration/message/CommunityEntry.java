@@ -45,9 +45,19 @@ public class CommunityEntry extends AbstractMessage
         return communityId;
     }
 
+    public void setCommunityId(int communityId)
+    {
+        this.communityId = communityId;
+    }
+
     public String getCommunityName()
     {
         return getString(communityName);
+    }
+
+    public void setCommunityName(String communityName)
+    {
+        setBytes(communityName, this.communityName);
     }
 
     public short getCommunityType()
@@ -55,9 +65,19 @@ public class CommunityEntry extends AbstractMessage
         return communityType;
     }
 
+    public void setCommunityType(short communityType)
+    {
+        this.communityType = communityType;
+    }
+
     public String getCommunityDescription()
     {
         return getString(communityDescription);
+    }
+
+    public void setCommunityDescription(String communityDescription)
+    {
+        setBytes(communityDescription, this.communityDescription);
     }
 
     public int getMaxMembersAllowed()
@@ -65,9 +85,19 @@ public class CommunityEntry extends AbstractMessage
         return maxMembersAllowed;
     }
 
+    public void setMaxMembersAllowed(int maxMembersAllowed)
+    {
+        this.maxMembersAllowed = maxMembersAllowed;
+    }
+
     public int getStatusFlag()
     {
         return statusFlag;
+    }
+
+    public void setStatusFlag(int statusFlag)
+    {
+        this.statusFlag = statusFlag;
     }
 
     public String getEncriptionKey()
@@ -75,9 +105,19 @@ public class CommunityEntry extends AbstractMessage
         return getString(encriptionKey);
     }
 
+    public void setEncriptionKey(String encriptionKey)
+    {
+        setBytes(encriptionKey, this.encriptionKey);
+    }
+
     public String getCommunityIcon()
     {
         return getString(communityIcon);
+    }
+
+    public void setCommunityIcon(String communityIcon)
+    {
+        setBytes(communityIcon, this.communityIcon);
     }
 
     public String getCreatedBy()
@@ -85,9 +125,19 @@ public class CommunityEntry extends AbstractMessage
         return getString(createdBy);
     }
 
+    public void setCreatedBy(String createdBy)
+    {
+        setBytes(createdBy, this.createdBy);
+    }
+
     public int getCreationDate()
     {
         return creationDate;
+    }
+
+    public void setCreationDate(int creationDate)
+    {
+        this.creationDate = creationDate;
     }
 
     public String getModifiedBy()
@@ -95,9 +145,19 @@ public class CommunityEntry extends AbstractMessage
         return getString(modifiedBy);
     }
 
+    public void setModifiedBy(String modifiedBy)
+    {
+        setBytes(modifiedBy, this.modifiedBy);
+    }
+
     public int getModificationDate()
     {
         return modificationDate;
+    }
+
+    public void setModificationDate(int modificationDate)
+    {
+        this.modificationDate = modificationDate;
     }
 
     public int getNoOfParticipant()
@@ -105,9 +165,19 @@ public class CommunityEntry extends AbstractMessage
         return noOfParticipant;
     }
 
+    public void setNoOfParticipant(int noOfParticipant)
+    {
+        this.noOfParticipant = noOfParticipant;
+    }
+
     public List<String> getConfirmedMembers()
     {
         return toStrings(confirmedMembers);
+    }
+
+    public void setConfirmedMembers(List<String> users)
+    {
+        fromStrings(users, confirmedMembers);
     }
 
     public int getNoOfCommunityAdminUsers()
@@ -115,9 +185,19 @@ public class CommunityEntry extends AbstractMessage
         return noOfCommunityAdminUsers;
     }
 
+    public void setNoOfCommunityAdminUsers(int noOfCommunityAdminUsers)
+    {
+        this.noOfCommunityAdminUsers = noOfCommunityAdminUsers;
+    }
+
     public List<String> getCommunityAdminUsers()
     {
         return toStrings(communityAdminUsers);
+    }
+
+    public void setCommunityAdminUsers(List<String> users)
+    {
+        fromStrings(users, communityAdminUsers);
     }
 
     public int getNoOfUnconfirmedMembers()
@@ -125,9 +205,19 @@ public class CommunityEntry extends AbstractMessage
         return noOfUnconfirmedMembers;
     }
 
+    public void setNoOfUnconfirmedMembers(int noOfUnconfirmedMembers)
+    {
+        this.noOfUnconfirmedMembers = noOfUnconfirmedMembers;
+    }
+
     public List<String> getUnConfirmedMembers()
     {
         return toStrings(unConfirmedMembers);
+    }
+
+    public void setUnConfirmedMembers(List<String> users)
+    {
+        fromStrings(users, unConfirmedMembers);
     }
 
     private static List<String> toStrings(List<byte[]> users)
@@ -138,6 +228,17 @@ public class CommunityEntry extends AbstractMessage
             list.add(getString(user));
         }
         return list;
+    }
+
+    private static void fromStrings(List<String> users, List<byte[]> list)
+    {
+        list.clear();
+        for (String user : users)
+        {
+            byte data[] = new byte[50];
+            setBytes(user, data);
+            list.add(data);
+        }
     }
 
     private static void readUsers(ByteBuffer buf, int count, List<byte[]> users)

@@ -41,6 +41,11 @@ public class CommunityGroupChatMessage extends GroupChatMessage
         return newChatId;
     }
 
+    public void setNewChatId(int newChatId)
+    {
+        this.newChatId = newChatId;
+    }
+
     public void fromBytes(ByteBuffer _buf)
     {
         super.fromBytes(_buf);

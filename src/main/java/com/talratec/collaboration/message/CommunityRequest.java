@@ -47,6 +47,11 @@ public class CommunityRequest extends AbstractMessage
         return getString(errorDescription);
     }
 
+    public void setErrorDescription(String errorDescription)
+    {
+        setBytes(errorDescription, this.errorDescription);
+    }
+
     public int getCommunityId()
     {
         return communityId;

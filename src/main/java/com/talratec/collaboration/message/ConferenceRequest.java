@@ -48,6 +48,11 @@ public class ConferenceRequest extends AbstractMessage
         return privilege;
     }
 
+    public void setPrivilege(short privilege)
+    {
+        this.privilege = privilege;
+    }
+
     public String getTopic()
     {
         return getString(topic);

@@ -711,7 +711,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
     }
 
     public void onCommunityGroupChat() {
-        if (CommunityManager.communityHash.size() > CommunityManager.maxNoOfCommunitiesAllowed) {
+        if (CommunityManager.communityHash.size() >= CommunityManager.maxNoOfCommunitiesAllowed) {
             new DialogFrame("Error", "Your Max Community limit has reached.");
         } else {
             new UIUtilities.UserInputDialog(ClientMessenger.this) {

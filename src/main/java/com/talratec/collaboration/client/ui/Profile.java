@@ -2,6 +2,7 @@ package com.talratec.collaboration.client.ui;
 
 import com.talratec.collaboration.client.ClientConstants;
 import com.talratec.collaboration.client.ClientProperties;
+import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.util.Logging;
 import com.talratec.collaboration.util.ui.UIUtilities;
 
@@ -94,6 +95,7 @@ public class Profile {
         } else {
             frame.add(editorPanel, BorderLayout.CENTER);
         }
+        frame.add(buttonPanel, BorderLayout.SOUTH);
     }
 
     public void render() {
@@ -104,7 +106,7 @@ public class Profile {
 
                 InputStream stream = null;
 
-                connection = new URL(String.format(ClientConstants.USER_PROFILE_WEB_ADDRESS, "DEMOUSER0001")).openConnection();
+                connection = new URL(String.format(ClientConstants.USER_PROFILE_WEB_ADDRESS, ClientSession.getUserId())).openConnection();
                 stream = connection.getInputStream();
                 InputStreamReader streamReader = new InputStreamReader(stream);
                 reader = new BufferedReader(streamReader);

@@ -123,7 +123,7 @@ public class PublicConferenceList implements ActionListener{
 	}
 	
 	public void removePublicConference() {
-		
+		model.clear();
 	}
 
 	public void setVisible(boolean visible) {

@@ -6,19 +6,39 @@ import com.talratec.collaboration.client.ClientConfiguration;
 import com.talratec.collaboration.client.ClientMessageHandler;
 import com.talratec.collaboration.client.MessengerFrame;
 import com.talratec.collaboration.client.net.NewTcpClient;
+import com.talratec.collaboration.client.roster.RosterTree;
 import com.talratec.collaboration.message.AbstractMessage;
 import com.talratec.collaboration.message.LoginRequestMessage;
+import com.talratec.collaboration.message.LogonResponseMessage;
+import com.talratec.collaboration.message.PresenceMessage;
 import com.talratec.collaboration.message.ZipMessageSerializer;
 import com.talratec.stubs.AppletHost;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
 
 /**
  * What the job tests share: the server stand-in in its own process, the client started through the host stand-in
@@ -80,6 +100,160 @@ public class JobSupport
     public static ClientMessenger messenger()
     {
         return ClientMessenger.getInstance();
+    }
+
+    /** The components of a type anywhere inside a container, e.g. the buttons of a window. */
+    public static <T extends Component> List<T> find(Container root, Class<T> type)
+    {
+        List<T> found = new ArrayList<T>();
+        for(Component component : root.getComponents())
+        {
+            if(type.isInstance(component))
+                found.add(type.cast(component));
+            if(component instanceof Container)
+                found.addAll(find((Container) component, type));
+        }
+        return found;
+    }
+
+    /** The toolbar's (ButtonBar) button with that action command. */
+    public static JButton toolbarButton(String command)
+    {
+        for(JButton button : find(messenger().buttonBar, JButton.class))
+            if(command.equals(button.getActionCommand()))
+                return button;
+        return null;
+    }
+
+    /** Runs the code on the EDT and waits for it. */
+    public static void onEdt(Runnable code)
+    {
+        try
+        {
+            SwingUtilities.invokeAndWait(code);
+        }
+        catch(Exception e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether a label, a button or a text component inside the container holds the text. */
+    public static boolean shows(Container root, String text)
+    {
+        for(JComponent component : find(root, JComponent.class))
+        {
+            String shown = component instanceof JLabel ? ((JLabel) component).getText()
+                    : component instanceof AbstractButton ? ((AbstractButton) component).getText()
+                    : component instanceof JTextComponent ? ((JTextComponent) component).getText() : null;
+            if(shown != null && shown.contains(text))
+                return true;
+        }
+        return false;
+    }
+
+    /** Waits for a showing window (a frame or a dialog) that shows the text. */
+    public static Window window(String text)
+    {
+        Window[] found = new Window[1];
+        waitFor(() -> {
+            for(Window window : Window.getWindows())
+                if(window.isShowing() && shows(window, text))
+                    found[0] = window;
+            return found[0] != null;
+        }, "a window showing \"" + text + "\"");
+        return found[0];
+    }
+
+    /** Clicks the button of that text inside the container, later on the EDT as a user does: it may open a modal dialog. */
+    public static void click(Container root, String text)
+    {
+        for(AbstractButton button : find(root, AbstractButton.class))
+            if(text.equals(String.valueOf(button.getText()).trim()))
+            {
+                SwingUtilities.invokeLater(button::doClick);
+                return;
+            }
+        fail("No button " + text);
+    }
+
+    /** Selects the roster row of a group or of a contact (by its id), as a click on it does; the groups are expanded. */
+    public static RosterTree selectInRoster(String name)
+    {
+        RosterTree tree = find(messenger(), RosterTree.class).get(0);
+        waitFor(() -> {
+            onEdt(() -> {
+                tree.expandAll();
+                for(int row = 0; row < tree.getRowCount(); row++)
+                    if(name.equals(tree.getPathForRow(row).getLastPathComponent().toString()))
+                        tree.setSelectionRow(row);
+            });
+            TreePath selected = tree.getSelectionPath();
+            return selected != null && name.equals(selected.getLastPathComponent().toString());
+        }, name + " in the roster");
+        return tree;
+    }
+
+    /** A second user logged in and shown Available to its contacts. */
+    public static Peer online(String userId, String password) throws Exception
+    {
+        Peer peer = new Peer(userId, password);
+        peer.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "the login");
+        PresenceMessage presence = new PresenceMessage();
+        presence.setStatus((short) 2);
+        presence.setStatusMessage("");
+        peer.send(presence);
+        return peer;
+    }
+
+    /** Types a name (and a description, for a community) into the input dialog with the prompt and presses Ok. */
+    public static void enter(String prompt, String name, String description)
+    {
+        Window dialog = window(prompt);
+        onEdt(() -> {
+            find(dialog, JTextField.class).get(0).setText(name);
+            if(description != null)
+                find(dialog, JTextArea.class).get(0).setText(description);
+        });
+        click(dialog, "Ok");
+    }
+
+    /** Selects a member (by id) in the member list of a conference, community or channel tab. */
+    public static void selectMember(ChatDialog tab, String userId)
+    {
+        waitFor(() -> {
+            onEdt(() -> {
+                for(int i = 0; i < tab.list.getModel().getSize(); i++)
+                    if(userId.equals(String.valueOf(tab.list.getModel().getElementAt(i))))
+                        tab.list.setSelectedIndex(i);
+            });
+            return userId.equals(String.valueOf(tab.list.getSelectedValue()));
+        }, userId + " in the member list");
+    }
+
+    /** The text a chat tab shows. */
+    public static String transcript(ChatDialog tab)
+    {
+        try
+        {
+            return tab.editorPane.getDocument().getText(0, tab.editorPane.getDocument().getLength());
+        }
+        catch(BadLocationException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Closes a chat tab as a click on the close icon of its tab does. */
+    public static void closeTab(ChatDialog tab)
+    {
+        onEdt(() -> {
+            ClosableTabbedPane pane = tab.getContainer().tabbedPane;
+            pane.paintImmediately(0, 0, pane.getWidth(), pane.getHeight());
+            Rectangle cross = ((ClosableTabbedPane.CloseTabIcon) pane.getIconAt(pane.indexOfComponent(tab))).bounds;
+            pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    (int) cross.getCenterX(), (int) cross.getCenterY(), 1, false, MouseEvent.BUTTON1));
+        });
     }
 
     /** The text the login panel shows, e.g. the server's reply to a refused login. */

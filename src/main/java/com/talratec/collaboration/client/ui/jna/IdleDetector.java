@@ -70,7 +70,11 @@ public class IdleDetector extends Thread {
     public void run() {
         while (true) {
             onTimer(idleTimer.getIdleTimeMillis() / 1000);			
-            Utils.delay(3000);
+            try {
+                sleep(3000);
+            } catch (InterruptedException e) {
+                return; // startIdleTimer(false): the detector of this login ends
+            }
         }
     }
 
