@@ -21,8 +21,8 @@ class NotificationServiceTest
     void oneAnIdRetryStaysClearEmpties() throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
-            NotificationService.showNotification("Do you want to add dave to your contact list ?", null, "daveconffriend");
-            NotificationService.showNotification("Do you want to add dave to your contact list ?", null, "daveconffriend");
+            NotificationService.showNotification("Do you want to add DAVE to your contact list ?", null, "daveconffriend");
+            NotificationService.showNotification("Do you want to add DAVE to your contact list ?", null, "daveconffriend");
             JButton retry = new JButton("Retry");
             JButton cancel = new JButton("Cancel");
             NotificationService.showNotification("Please leave a conference and try again", new JButton[] { retry, cancel }, "DESKRetryConf");

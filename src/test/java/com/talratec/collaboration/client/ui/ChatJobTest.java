@@ -60,11 +60,11 @@ class ChatJobTest
     static void start() throws Exception
     {
         JobSupport.startServer();
-        JobSupport.startClient("alice", "alice123");
-        bob = new JobSupport.Peer("bob", "bob12345");
-        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && ClientSession.getRoster().containsContact("carol"), "alice's roster");
-        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "bob", null, true, false, 0, false));
-        tab = ChatContainer.getTab("bob", null);
+        JobSupport.startClient("ALICE", "alice123");
+        bob = new JobSupport.Peer("BOB", "bob12345");
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && ClientSession.getRoster().containsContact("CAROL"), "ALICE's roster");
+        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "BOB", null, true, false, 0, false));
+        tab = ChatContainer.getTab("BOB", null);
     }
 
     @AfterAll
@@ -147,7 +147,7 @@ class ChatJobTest
     {
         // send, with the typing indicator at bob; a long message comes in 140-character fragments
         send("Gold is up");
-        bob.await(ActivityMessage.class, m -> m.getCode() == 10040 && "alice".equals(m.getSender()), "alice typing");
+        bob.await(ActivityMessage.class, m -> m.getCode() == 10040 && "ALICE".equals(m.getSender()), "ALICE typing");
         bob.await(ChatMessage.class, m -> "Gold is up".equals(m.getBody()), "the message");
         String text = "0123456789".repeat(20);
         send(text);
@@ -159,11 +159,11 @@ class ChatJobTest
         // receive, with bob's typing indicator at alice
         ActivityMessage typing = new ActivityMessage();
         typing.setCode(10040);
-        typing.setReceiver("alice");
+        typing.setReceiver("ALICE");
         bob.send(typing);
-        JobSupport.waitFor(() -> "bob is typing a message...".equals(tab.activityLabel.getText()), "bob typing");
-        bob.send(chat("alice", "Silver too", 0, 0));
-        JobSupport.waitFor(() -> transcript().contains("Silver too"), "bob's message");
+        JobSupport.waitFor(() -> "BOB is typing a message...".equals(tab.activityLabel.getText()), "BOB typing");
+        bob.send(chat("ALICE", "Silver too", 0, 0));
+        JobSupport.waitFor(() -> transcript().contains("Silver too"), "BOB's message");
 
         // sent messages recalled
         assertEquals(text, key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK));
@@ -196,8 +196,8 @@ class ChatJobTest
         assertTrue(html.contains("<font") && html.contains(text) && !txt.contains("<font") && txt.contains(text));
 
         // carol is offline: her tab shows the notice; the tab menu on two tabs
-        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "carol", null, true, false, 0, false));
-        ChatDialog carol = ChatContainer.getTab("carol", null);
+        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "CAROL", null, true, false, 0, false));
+        ChatDialog carol = ChatContainer.getTab("CAROL", null);
         assertTrue(carol.offLineArea.isShowing() && carol.offLineArea.getText().contains("currently offline"));
         ChatContainer window = tab.getContainer();
         JobSupport.onEdt(window.bottomMenuItem::doClick);
@@ -215,11 +215,11 @@ class ChatJobTest
         assertEquals(1, ChatContainer.windowHash.size());
         SwingUtilities.invokeLater(window.closeMenuItem::doClick);
         JobSupport.click(JobSupport.window("Are you sure you want to close this tab ?"), "OK");
-        JobSupport.waitFor(() -> ChatContainer.getTab("carol", null) == null, "carol's tab to close");
+        JobSupport.waitFor(() -> ChatContainer.getTab("CAROL", null) == null, "CAROL's tab to close");
 
         JobSupport.Peer admin = new JobSupport.Peer("ADMIN", "admin123");
         admin.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "ADMIN's login");
-        admin.send(chat("alice", "Markets close early today", 0, 0));
+        admin.send(chat("ALICE", "Markets close early today", 0, 0));
         Window message = JobSupport.window("Markets close early today");
         assertEquals("Ticker Chat - Message from admin", ((Frame) message).getTitle());
     }
@@ -230,7 +230,7 @@ class ChatJobTest
     {
         String text = "A".repeat(140) + "B".repeat(140) + "C".repeat(20);
         for(int fragment : new int[] { 2, 0, 1 })
-            bob.send(chat("alice", text.substring(fragment * 140, Math.min(text.length(), fragment * 140 + 140)), 3, fragment));
+            bob.send(chat("ALICE", text.substring(fragment * 140, Math.min(text.length(), fragment * 140 + 140)), 3, fragment));
         JobSupport.waitFor(() -> transcript().contains(text), "the whole message");
         assertEquals(transcript().indexOf("C".repeat(20)), transcript().lastIndexOf("C".repeat(20)));
     }

@@ -37,10 +37,10 @@ class FindUserJobTest
     static void start() throws Exception
     {
         JobSupport.startServer();
-        JobSupport.startClient("dave", "dave1234");
+        JobSupport.startClient("DAVE", "dave1234");
         JobSupport.waitFor(() -> JobSupport.toolbarButton("addFriendButton") != null
-                && JobSupport.toolbarButton("addFriendButton").isEnabled(), "dave's login");
-        alice = new JobSupport.Peer("alice", "alice123");
+                && JobSupport.toolbarButton("addFriendButton").isEnabled(), "DAVE's login");
+        alice = new JobSupport.Peer("ALICE", "alice123");
     }
 
     @AfterAll
@@ -76,10 +76,10 @@ class FindUserJobTest
         openSearch();
         assertEquals("Search Result : 1", search("ali"));
         JList<?> list = JobSupport.find(search, JList.class).get(0);
-        assertEquals("alice (Alice Adams)", list.getModel().getElementAt(0));
+        assertEquals("ALICE (Alice Adams)", list.getModel().getElementAt(0));
         JobSupport.onEdt(() -> list.setSelectedIndex(0));
         JobSupport.click(search, "Add as Friend");
-        return alice.await(ModifyFriendMessage.class, m -> m.getCode() == MessageConstants.CODE_CONFIRM_REQUEST, "dave's request");
+        return alice.await(ModifyFriendMessage.class, m -> m.getCode() == MessageConstants.CODE_CONFIRM_REQUEST, "DAVE's request");
     }
 
     /** Alice's answer, as the Yes and No of her notification send it. */
@@ -87,9 +87,9 @@ class FindUserJobTest
     {
         ModifyFriendMessage answer = new ModifyFriendMessage();
         answer.setCode(MessageConstants.CODE_CONFIRM_REQUEST);
-        answer.setSender("alice");
-        answer.setReceiver("dave");
-        answer.setUserID("dave");
+        answer.setSender("ALICE");
+        answer.setReceiver("DAVE");
+        answer.setUserID("DAVE");
         answer.setGroupID(request.getGroupID());
         answer.setError(error);
         alice.send(answer);
@@ -106,17 +106,17 @@ class FindUserJobTest
 
         answer(askAlice(), "REJECTED");
         JobSupport.waitFor(() -> JobSupport.shows(NotificationService.getInstance(), "Alice Adams has declined"), "the refusal");
-        assertFalse(ClientSession.getRoster().containsContact("alice"));
+        assertFalse(ClientSession.getRoster().containsContact("ALICE"));
 
         answer(askAlice(), "");
-        JobSupport.waitFor(() -> ClientSession.getRoster().containsContact("alice"), "alice in dave's roster");
-        alice.await(PresenceMessage.class, p -> "dave".equals(p.getSender()), "dave in alice's roster");
+        JobSupport.waitFor(() -> ClientSession.getRoster().containsContact("ALICE"), "ALICE in DAVE's roster");
+        alice.await(PresenceMessage.class, p -> "DAVE".equals(p.getSender()), "DAVE in ALICE's roster");
 
         openSearch();
         search("ali");
         JobSupport.onEdt(() -> JobSupport.find(search, JList.class).get(0).setSelectedIndex(0));
         JobSupport.click(search, "Add as Friend");
-        JobSupport.click(JobSupport.window("alice already exists in your contact list"), "OK");
+        JobSupport.click(JobSupport.window("ALICE already exists in your contact list"), "OK");
         JobSupport.click(search, "Close");
     }
 

@@ -45,8 +45,8 @@ class GroupJobTest
     static void start() throws Exception
     {
         JobSupport.startServer();
-        JobSupport.startClient("alice", "alice123");
-        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && ClientSession.getRoster().containsContact("carol"), "alice's roster");
+        JobSupport.startClient("ALICE", "alice123");
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && ClientSession.getRoster().containsContact("CAROL"), "ALICE's roster");
         roster = ClientSession.getRoster();
     }
 
@@ -102,8 +102,8 @@ class GroupJobTest
         assertTrue(roster.containsGroup("Metals") && !roster.containsGroup("Desk"));
 
         // bob dragged onto Metals: the tree's drop listener gets what a drag of bob's row brings
-        RosterTree tree = JobSupport.selectInRoster("bob");
-        Contact bob = roster.getContact("bob");
+        RosterTree tree = JobSupport.selectInRoster("BOB");
+        Contact bob = roster.getContact("BOB");
         JobSupport.onEdt(() -> {
             Rectangle metals = null;
             for(int row = 0; row < tree.getRowCount(); row++)
@@ -118,17 +118,17 @@ class GroupJobTest
                 }
             });
         });
-        assertEquals("Metals", JobSupport.selectInRoster("bob").getSelectionPath().getParentPath().getLastPathComponent().toString());
+        assertEquals("Metals", JobSupport.selectInRoster("BOB").getSelectionPath().getParentPath().getLastPathComponent().toString());
 
         JobSupport.selectInRoster("Metals");
         JobSupport.click(menu("DeleteGroup", "Are you sure you want to delete the"), "Keep contacts");
-        JobSupport.waitFor(() -> !roster.containsGroup("Metals") && roster.containsContact("bob"), "Metals gone, bob kept");
+        JobSupport.waitFor(() -> !roster.containsGroup("Metals") && roster.containsContact("BOB"), "Metals gone, BOB kept");
         JobSupport.selectInRoster("Work");
         JobSupport.click(menu("DeleteGroup", "Are you sure you want to delete the"), "Delete contacts");
-        JobSupport.waitFor(() -> !roster.containsGroup("Work") && !roster.containsContact("carol"), "Work and carol gone");
+        JobSupport.waitFor(() -> !roster.containsGroup("Work") && !roster.containsContact("CAROL"), "Work and CAROL gone");
 
         // the next login of alice gets the roster as she left it
-        JobSupport.Peer alice = new JobSupport.Peer("alice", "alice123");
+        JobSupport.Peer alice = new JobSupport.Peer("ALICE", "alice123");
         Set<String> groups = new HashSet<String>();
         Map<String, String> contacts = new HashMap<String, String>();
         for(RosterEntry entry : alice.await(RosterMessage.class, r -> true, "the roster").getRosterEntries())
@@ -137,6 +137,6 @@ class GroupJobTest
             else
                 contacts.put(entry.getUserID(), entry.getGroupID());
         assertEquals(Set.of("Friends"), groups);
-        assertEquals(Map.of("bob", "DEFAULT"), contacts);
+        assertEquals(Map.of("BOB", "DEFAULT"), contacts);
     }
 }

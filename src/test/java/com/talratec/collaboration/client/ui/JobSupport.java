@@ -12,6 +12,7 @@ import com.talratec.collaboration.message.LoginRequestMessage;
 import com.talratec.collaboration.message.LogonResponseMessage;
 import com.talratec.collaboration.message.PresenceMessage;
 import com.talratec.collaboration.message.ZipMessageSerializer;
+import com.talratec.collaboration.util.NotificationService;
 import com.talratec.stubs.AppletHost;
 
 import java.awt.Component;
@@ -254,6 +255,34 @@ public class JobSupport
             pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
                     (int) cross.getCenterX(), (int) cross.getCenterY(), 1, false, MouseEvent.BUTTON1));
         });
+    }
+
+    /** A double click on a channel in the roster: a channel not open opens on its history. */
+    public static ChatDialog openChannel(String name)
+    {
+        RosterTree tree = selectInRoster(name);
+        onEdt(() -> {
+            Rectangle row = tree.getRowBounds(tree.getSelectionRows()[0]);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    row.x + 5, row.y + 5, 2, false, MouseEvent.BUTTON1));
+        });
+        waitFor(() -> ChatDialog.groupDialogHash.containsKey(name + "_CHANNEL"), "the channel tab " + name);
+        return ChatDialog.groupDialogHash.get(name + "_CHANNEL");
+    }
+
+    /** Clicks a button (by its name) of the notification that shows the text. */
+    public static void answer(String text, String button)
+    {
+        waitFor(() -> {
+            for(NotificationService.Notification shown : find(NotificationService.getInstance(), NotificationService.Notification.class))
+                for(JButton candidate : find(shown, JButton.class))
+                    if(shows(shown, text) && button.equals(candidate.getToolTipText()))
+                    {
+                        onEdt(candidate::doClick);
+                        return true;
+                    }
+            return false;
+        }, "the notification " + text);
     }
 
     /** The text the login panel shows, e.g. the server's reply to a refused login. */

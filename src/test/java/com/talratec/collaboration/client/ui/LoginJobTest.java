@@ -38,7 +38,7 @@ class LoginJobTest
     {
         JobSupport.chatPort = JobSupport.freePort();
         JobSupport.httpPort = JobSupport.freePort();
-        messengerFrame = JobSupport.startClient("alice", "alice123");
+        messengerFrame = JobSupport.startClient("ALICE", "alice123");
         assertEquals(0, messengerFrame.isAppletInitialized());
         JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(JobSupport.messenger());
         assertTrue(frame.isVisible());
@@ -51,12 +51,12 @@ class LoginJobTest
     void wrongPasswordShowsServerReplyThenLoginShowsRoster() throws Exception
     {
         JobSupport.startServer();
-        messengerFrame.initParameter("alice", "wrong", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
+        messengerFrame.initParameter("ALICE", "wrong", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
         messengerFrame.MessengerLogIn();
         JobSupport.waitFor(() -> "Wrong password.".equals(JobSupport.loginMessage()), "the refusal");
         assertFalse(JobSupport.messenger().isLoggedIn);
 
-        messengerFrame.initParameter("alice", "alice123", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
+        messengerFrame.initParameter("ALICE", "alice123", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
         messengerFrame.MessengerLogIn();
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.messenger().centerPanel.isShowing(), "the roster");
     }
@@ -65,10 +65,10 @@ class LoginJobTest
     @Order(3)
     void logoutIsSeenOfflineByContact() throws Exception
     {
-        JobSupport.Peer bob = new JobSupport.Peer("bob", "bob12345");
-        bob.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "bob's login");
+        JobSupport.Peer bob = new JobSupport.Peer("BOB", "bob12345");
+        bob.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "BOB's login");
         assertEquals(0, messengerFrame.MessengerLogOut());
-        bob.await(PresenceMessage.class, p -> "alice".equals(p.getSender()) && p.getStatus() == MessageConstants.STATUS_OFFLINE, "alice offline");
+        bob.await(PresenceMessage.class, p -> "ALICE".equals(p.getSender()) && p.getStatus() == MessageConstants.STATUS_OFFLINE, "ALICE offline");
         assertFalse(JobSupport.messenger().isLoggedIn);
     }
 }

@@ -54,7 +54,7 @@ class NotificationsJobTest
         trayManager = new ProcessBuilder("trayer", "--edge", "bottom", "--align", "right").inheritIO().start();
         JobSupport.waitFor(SystemTray::isSupported, "the tray manager");
         JobSupport.startServer();
-        JobSupport.startClient("alice", "alice123");
+        JobSupport.startClient("ALICE", "alice123");
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && SystemTray.getSystemTray().getTrayIcons().length == 1, "the roster and the tray icon");
 
         TrayIcon icon = SystemTray.getSystemTray().getTrayIcons()[0];
@@ -64,15 +64,15 @@ class NotificationsJobTest
         SwingUtilities.invokeAndWait(() -> leftClick(icon, frame));
         assertTrue(frame.isVisible());
 
-        JobSupport.Peer bob = login("bob", "bob12345");
+        JobSupport.Peer bob = login("BOB", "bob12345");
         ChatMessage chat = new ChatMessage();
         chat.setCode(10007);
-        chat.setReceiver("alice");
+        chat.setReceiver("ALICE");
         chat.setBody("Gold is up");
         bob.send(chat);
         JobSupport.waitFor(() -> balloonShows("Incomming Message"), "the balloon");
 
-        JobSupport.Peer dave = login("dave", "dave1234");
+        JobSupport.Peer dave = login("DAVE", "dave1234");
         dave.send(friendRequest(MessageConstants.CODE_ADD_FRIEND_REQUEST, "DEFAULT"));
         waitForCount(1);
         ConferenceRequest conference = new ConferenceRequest();
@@ -80,10 +80,10 @@ class NotificationsJobTest
         conference.setTopic("DESK");
         bob.send(conference);
         conference.setCode(MessageConstants.CODE_CONFERENCE_INVITE_REQUEST);
-        conference.setReceiver("alice");
+        conference.setReceiver("ALICE");
         bob.send(conference);
         waitForCount(2);
-        login("carol", "carol123").send(friendRequest(MessageConstants.CODE_DELETE_FRIEND_REQUEST, "Work"));
+        login("CAROL", "carol123").send(friendRequest(MessageConstants.CODE_DELETE_FRIEND_REQUEST, "Work"));
         waitForCount(3);
         login("DEMOUSER0001", "demo1234").send(friendRequest(MessageConstants.CODE_ADD_FRIEND_REQUEST, "DEFAULT"));
         waitForCount(4);
@@ -93,7 +93,7 @@ class NotificationsJobTest
         assertEquals("[Yes, No]", buttons(shown.get(0)).toString());
         assertEquals("[Yes, No]", buttons(shown.get(1)).toString());
         assertEquals("[Close]", buttons(shown.get(2)).toString());
-        assertTrue(text(shown.get(2)).contains("carol has removed you"), text(shown.get(2)));
+        assertTrue(text(shown.get(2)).contains("CAROL has removed you"), text(shown.get(2)));
 
         SwingUtilities.invokeAndWait(() -> button(shown.get(2), "Close").doClick());
         List<Notification> left = JobSupport.find(NotificationService.getInstance(), Notification.class);
@@ -101,8 +101,8 @@ class NotificationsJobTest
         assertTrue(text(left.get(2)).contains("add DEMOUSER0001"), text(left.get(2)));
 
         SwingUtilities.invokeAndWait(() -> button(left.get(0), "Yes").doClick());
-        dave.await(ModifyFriendMessage.class, m -> "alice".equals(m.getSender()) && !"REJECTED".equals(m.getError()), "alice's yes");
-        assertTrue(ClientSession.getRoster().getContact("dave") != null);
+        dave.await(ModifyFriendMessage.class, m -> "ALICE".equals(m.getSender()) && !"REJECTED".equals(m.getError()), "ALICE's yes");
+        assertTrue(ClientSession.getRoster().getContact("DAVE") != null);
         assertEquals(2, JobSupport.find(NotificationService.getInstance(), Notification.class).size());
     }
 
@@ -136,7 +136,7 @@ class NotificationsJobTest
         ModifyFriendMessage request = new ModifyFriendMessage();
         request.setCode(code);
         request.setReceiver("Server");
-        request.setUserID("alice");
+        request.setUserID("ALICE");
         request.setGroupID(group);
         return request;
     }

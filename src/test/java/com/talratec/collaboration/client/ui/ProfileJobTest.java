@@ -28,7 +28,7 @@ class ProfileJobTest
     void profileButtonShowsOwnProfile() throws Exception
     {
         JobSupport.startServer();
-        JobSupport.startClient("bob", "bob12345");
+        JobSupport.startClient("BOB", "bob12345");
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.toolbarButton("profilePageButton").isEnabled(), "the roster");
 
         SwingUtilities.invokeAndWait(() -> JobSupport.toolbarButton("profilePageButton").doClick());

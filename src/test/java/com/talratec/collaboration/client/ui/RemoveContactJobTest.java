@@ -28,7 +28,7 @@ class RemoveContactJobTest
 
     static Window confirmRemoval()
     {
-        JobSupport.selectInRoster("bob");
+        JobSupport.selectInRoster("BOB");
         SwingUtilities.invokeLater(JobSupport.toolbarButton("removeFriendButton")::doClick);
         return JobSupport.window("from your contact list?");
     }
@@ -37,21 +37,21 @@ class RemoveContactJobTest
     void removeContactClosesItsChat() throws Exception
     {
         JobSupport.startServer();
-        JobSupport.startClient("alice", "alice123");
-        JobSupport.Peer bob = new JobSupport.Peer("bob", "bob12345");
+        JobSupport.startClient("ALICE", "alice123");
+        JobSupport.Peer bob = new JobSupport.Peer("BOB", "bob12345");
         JobSupport.waitFor(() -> JobSupport.toolbarButton("removeFriendButton") != null
-                && JobSupport.toolbarButton("removeFriendButton").isEnabled(), "alice's roster");
-        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "bob", null, true, false, 0, false));
-        assertNotNull(ChatContainer.getTab("bob", null));
+                && JobSupport.toolbarButton("removeFriendButton").isEnabled(), "ALICE's roster");
+        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "BOB", null, true, false, 0, false));
+        assertNotNull(ChatContainer.getTab("BOB", null));
 
         Window confirmation = confirmRemoval();
         JobSupport.click(confirmation, "No");
         JobSupport.waitFor(() -> !confirmation.isShowing(), "the confirmation to close");
-        assertTrue(ClientSession.getRoster().containsContact("bob"));
-        assertNotNull(ChatContainer.getTab("bob", null));
+        assertTrue(ClientSession.getRoster().containsContact("BOB"));
+        assertNotNull(ChatContainer.getTab("BOB", null));
 
         JobSupport.click(confirmRemoval(), "Yes");
-        JobSupport.waitFor(() -> !ClientSession.getRoster().containsContact("bob") && ChatContainer.getTab("bob", null) == null, "bob and his tab to go");
-        bob.await(ModifyFriendMessage.class, m -> m.getCode() == MessageConstants.CODE_DELETE_FRIEND_REQUEST && "alice".equals(m.getSender()), "alice's removal");
+        JobSupport.waitFor(() -> !ClientSession.getRoster().containsContact("BOB") && ChatContainer.getTab("BOB", null) == null, "BOB and his tab to go");
+        bob.await(ModifyFriendMessage.class, m -> m.getCode() == MessageConstants.CODE_DELETE_FRIEND_REQUEST && "ALICE".equals(m.getSender()), "ALICE's removal");
     }
 }

@@ -68,10 +68,10 @@ class SoundsJobTest
             }
         });
         JobSupport.startServer();
-        JobSupport.startClient("alice", "alice123");
+        JobSupport.startClient("ALICE", "alice123");
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.toolbarButton("audioButton").isEnabled(), "the roster");
         assertEquals(ClientConstants.STR_TOOLTIP_SOUNDON, JobSupport.toolbarButton("audioButton").getToolTipText());
-        bob = new JobSupport.Peer("bob", "bob12345");
+        bob = new JobSupport.Peer("BOB", "bob12345");
         bob.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "the login");
 
         receive("one");
@@ -96,20 +96,20 @@ class SoundsJobTest
     {
         ChatMessage chat = new ChatMessage();
         chat.setCode(10007);
-        chat.setReceiver("alice");
+        chat.setReceiver("ALICE");
         chat.setBody(body);
         bob.send(chat);
         JobSupport.waitFor(() -> {
             try
             {
-                Document transcript = ChatContainer.getTab("bob", null).editorPane.getDocument();
+                Document transcript = ChatContainer.getTab("BOB", null).editorPane.getDocument();
                 return transcript.getText(0, transcript.getLength()).contains(body);
             }
             catch(Exception e)
             {
                 return false;
             }
-        }, "alice's chat to show " + body);
+        }, "ALICE's chat to show " + body);
         Thread.sleep(1000);
     }
 }

@@ -30,7 +30,7 @@ class ToolbarFirstRunTest
         settings.remove("toolbarlocation");
         settings.flush();
         JobSupport.startServer();
-        JobSupport.startClient("dave", "dave1234");
+        JobSupport.startClient("DAVE", "dave1234");
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.toolbarButton("addFriendButton").isEnabled(), "the roster");
         ClientMessenger messenger = JobSupport.messenger();
         assertEquals(SwingConstants.HORIZONTAL, messenger.buttonBar.getOrientation());

@@ -42,7 +42,7 @@ class ToolbarJobTest
         settings.putInt("windowlocationy", 45);
         settings.flush();
         JobSupport.startServer();
-        JobSupport.startClient("carol", "carol123");
+        JobSupport.startClient("CAROL", "carol123");
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.toolbarButton("addFriendButton").isEnabled(), "the roster");
         ClientMessenger messenger = JobSupport.messenger();
         assertEquals(SwingConstants.VERTICAL, messenger.buttonBar.getOrientation());
