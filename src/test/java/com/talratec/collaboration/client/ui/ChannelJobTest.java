@@ -1,0 +1,118 @@
+package com.talratec.collaboration.client.ui;
+
+import com.talratec.collaboration.client.ChannelManager;
+import com.talratec.collaboration.client.ClientSession;
+import com.talratec.collaboration.message.ChannelRequest;
+import com.talratec.collaboration.message.GroupChatMessage;
+import com.talratec.collaboration.message.RemoveChannelMemberMessage;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * J14 Channels: alice creates FOREX; she searches bob's METALS, joins it and opens it on its history; in FOREX she
+ * chats with bob, makes him admin and not, removes him; she leaves METALS and, as FOREX's only admin, deletes it.
+ */
+class ChannelJobTest
+{
+    static JobSupport.Peer bob;
+
+    @AfterAll
+    static void stop() throws Exception
+    {
+        JobSupport.stopServer();
+    }
+
+    static ChannelRequest request(int code, String name)
+    {
+        ChannelRequest request = new ChannelRequest();
+        request.setCode(code);
+        request.setReceiver("Server");
+        request.setChannelName(name);
+        request.setEncriptionKey("");
+        request.setChannelIcon("");
+        request.setCreatedBy("BOB");
+        return request;
+    }
+
+    /** An admin action on bob, from the button the tab shows for him, confirmed; bob is told. */
+    static void onBob(ChatDialog tab, JButton button, String question, int code)
+    {
+        JobSupport.selectMember(tab, "BOB");
+        JobSupport.waitFor(button::isShowing, "the button for BOB");
+        SwingUtilities.invokeLater(button::doClick);
+        JobSupport.click(JobSupport.window(question), "OK");
+        bob.await(RemoveChannelMemberMessage.class, m -> m.getCode() == code && "BOB".equals(m.getUserID()), "the notice " + code);
+    }
+
+    static void leave(String name)
+    {
+        JobSupport.selectInRoster(name);
+        SwingUtilities.invokeLater(() -> JobSupport.messenger().actionPerformed(new ActionEvent(JobSupport.messenger(), 0, "LeaveChannel")));
+        JobSupport.click(JobSupport.window("Are you sure you want to Leave " + name + " Channel ?"), "Yes");
+    }
+
+    @Test
+    void createSearchJoinHistoryChatAdminsLeaveAndDelete() throws Exception
+    {
+        JobSupport.startServer();
+        JobSupport.startClient("ALICE", "alice123");
+        bob = JobSupport.online("BOB", "bob12345");
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.toolbarButton("channelChatButton").isEnabled(),
+                "ALICE's login");
+
+        SwingUtilities.invokeLater(JobSupport.toolbarButton("channelChatButton")::doClick);
+        JobSupport.enter("Please enter Channel name.", "forex", null);
+        JobSupport.waitFor(() -> ClientSession.getRoster().getContact("FOREX") != null, "FOREX in the roster");
+
+        bob.send(request(101, "METALS"));
+        bob.await(ChannelRequest.class, m -> m.getCode() == 101 && "METALS".equals(m.getChannelName()), "METALS");
+        GroupChatMessage chat = new GroupChatMessage("METALS", "Gold at 2300");
+        chat.setCode(104);
+        chat.setReceiver("METALS");
+        bob.send(chat);
+
+        SwingUtilities.invokeLater(JobSupport.toolbarButton("channelSearchButton")::doClick);
+        JobSupport.waitFor(() -> ClientMessenger.findChannelDialogBox != null && ClientMessenger.findChannelDialogBox.isVisible(),
+                "the channel search");
+        FindUserDialog search = ClientMessenger.findChannelDialogBox;
+        JobSupport.onEdt(() -> {
+            search.searchTextField.setText("met");
+            search.searchTextField.dispatchEvent(new KeyEvent(search.searchTextField, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+        });
+        JobSupport.waitFor(() -> search.userList.getModel().getSize() == 1, "METALS found");
+        JobSupport.onEdt(() -> search.userList.setSelectedIndex(0));
+        JobSupport.onEdt(search.addFriendButton::doClick);
+        JobSupport.waitFor(() -> ClientSession.getRoster().getContact("METALS") != null, "METALS in the roster");
+        ChatDialog metals = JobSupport.openChannel("METALS");
+        JobSupport.waitFor(() -> JobSupport.transcript(metals).contains("Gold at 2300"), "the history");
+
+        bob.send(request(106, "FOREX"));
+        JobSupport.waitFor(() -> ChannelManager.getChannel("FOREX").confirmedMembers.contains("BOB"), "BOB in FOREX");
+        ChatDialog forex = JobSupport.openChannel("FOREX");
+        JobSupport.onEdt(() -> {
+            forex.textArea.setText("EURUSD 1.08");
+            forex.sendButton.doClick();
+        });
+        bob.await(GroupChatMessage.class, m -> m.getCode() == 104 && "EURUSD 1.08".equals(m.getBody()), "ALICE's message");
+        onBob(forex, forex.makeChannelAdminButton, "Are you sure you want to make this user as Admin of this Channel ?", 110);
+        onBob(forex, forex.removeChannelAdminButton, "Are you sure you want to Remove this user as Admin of this Channel ?", 111);
+        onBob(forex, forex.removeButton, "Are you sure you want to remove this user ?", 109);
+
+        leave("METALS");
+        bob.await(ChannelRequest.class, m -> m.getCode() == 108 && "ALICE".equals(m.getSender()), "ALICE's leave");
+
+        bob.send(request(106, "FOREX"));
+        JobSupport.waitFor(() -> ChannelManager.getChannel("FOREX").confirmedMembers.contains("BOB"), "BOB in FOREX again");
+        leave("FOREX");
+        JobSupport.click(JobSupport.window("You can not leave this Channel, Are you sure you want to delete FOREX Channel ?"), "Yes");
+        bob.await(ChannelRequest.class, m -> m.getCode() == 112 && "FOREX".equals(m.getChannelName()), "the deletion");
+    }
+}
