@@ -147,13 +147,12 @@ public class CollaborationServerStub
         }
     }
 
-    static class Community
+    // what a community and a channel both keep
+    static class Room
     {
         int id;
         String name;
         short type;
-        String description;
-        int maxMembers;
         int statusFlag;
         String key;
         String icon;
@@ -161,24 +160,19 @@ public class CollaborationServerStub
         int creationDate;
         final Set<String> members = new LinkedHashSet<String>();
         final Set<String> admins = new LinkedHashSet<String>();
-        // invitee -> inviter, kept until the invitee answers
-        final Map<String, String> invited = new LinkedHashMap<String, String>();
         final List<String[]> history = new ArrayList<String[]>();
     }
 
-    static class Channel
+    static class Community extends Room
     {
-        int id;
-        String name;
-        short type;
-        int statusFlag;
-        String key;
-        String icon;
-        String createdBy;
-        int creationDate;
-        final Set<String> members = new LinkedHashSet<String>();
-        final Set<String> admins = new LinkedHashSet<String>();
-        final List<String[]> history = new ArrayList<String[]>();
+        String description;
+        int maxMembers;
+        // invitee -> inviter, kept until the invitee answers
+        final Map<String, String> invited = new LinkedHashMap<String, String>();
+    }
+
+    static class Channel extends Room
+    {
     }
 
     void load(String file) throws IOException
@@ -340,6 +334,18 @@ public class CollaborationServerStub
         }
     }
 
+    // the same message to each of the members but the one excepted (to all when it is null)
+    void sendToMembers(Set<String> members, String except, AbstractMessage message)
+    {
+        for (String member : members)
+        {
+            if (!member.equals(except))
+            {
+                send(member, message);
+            }
+        }
+    }
+
     synchronized void handle(Session session, AbstractMessage message)
     {
         if (message.getCode() == MessageConstants.CODE_LOGIN_REQUEST)
@@ -438,7 +444,7 @@ public class CollaborationServerStub
             onChannelMember(from, (RemoveChannelMemberMessage) message);
             break;
         case 114:
-            sendChannelHistory(from, findChannel(((ChannelChatMessage) message).getChannelName()));
+            sendChannelHistory(from, find(channels, ((ChannelChatMessage) message).getChannelName()));
             break;
         default:
             // 10008 keep-alive and whatever else the client sends need no answer
@@ -913,10 +919,7 @@ public class CollaborationServerStub
         conference.invited.remove(userId);
         if (conference.members.remove(userId))
         {
-            for (String member : conference.members)
-            {
-                send(member, conferenceRequest(MessageConstants.CODE_CONFERENCE_LEAVE_REQUEST, userId, conference.topic, ""));
-            }
+            sendToMembers(conference.members, null, conferenceRequest(MessageConstants.CODE_CONFERENCE_LEAVE_REQUEST, userId, conference.topic, ""));
         }
     }
 
@@ -943,13 +946,7 @@ public class CollaborationServerStub
         }
         chat.setSender(from);
         chat.setTimeStamp(AbstractMessage.getMsgTimeStamp());
-        for (String member : conference.members)
-        {
-            if (!member.equals(from))
-            {
-                send(member, chat);
-            }
-        }
+        sendToMembers(conference.members, from, chat);
     }
 
     void sendConferenceList(String from)
@@ -999,6 +996,84 @@ public class CollaborationServerStub
             conference.blocked.remove(target);
             leave(conference, target);
         }
+    }
+
+    // ---------------------------------------------------------------- what communities and channels share
+
+    // a community or channel by its id, as the client gives it for private ones, or by its name
+    static <T extends Room> T find(Map<Integer, T> rooms, String idOrName)
+    {
+        for (T room : rooms.values())
+        {
+            if (String.valueOf(room.id).equals(idOrName) || room.name.equals(idOrName))
+            {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    // a new community or channel under a new id, made now by "from", its first member and admin
+    <T extends Room> T open(Map<Integer, T> rooms, T room, String from)
+    {
+        room.id = ++lastId;
+        room.createdBy = from;
+        room.creationDate = AbstractMessage.getMsgTimeStamp();
+        room.members.add(from);
+        room.admins.add(from);
+        rooms.put(room.id, room);
+        return room;
+    }
+
+    // a member leaves a community or channel (and its admins), one left empty is dropped: true when others are left to tell
+    boolean leaveRoom(Map<Integer, ? extends Room> rooms, Room room, String userId)
+    {
+        if (!room.members.remove(userId))
+        {
+            return false;
+        }
+        room.admins.remove(userId);
+        if (room.members.isEmpty())
+        {
+            rooms.remove(room.id);
+            return false;
+        }
+        return true;
+    }
+
+    // remove member, make admin or remove admin, by an admin; every member is told
+    void changeMember(Room room, String from, String member, AbstractMessage message, int makeAdminCode, int removeCode)
+    {
+        if (room == null || !room.admins.contains(from) || !room.members.contains(member))
+        {
+            return;
+        }
+        message.setSender(from);
+        sendToMembers(room.members, null, message);
+        if (message.getCode() == makeAdminCode)
+        {
+            room.admins.add(member);
+        }
+        else
+        {
+            room.admins.remove(member);
+            if (message.getCode() == removeCode)
+            {
+                room.members.remove(member);
+            }
+        }
+    }
+
+    // stamps a member's chat to a community or channel and keeps it in the history: the id it is kept under
+    int keep(Room room, String from, GroupChatMessage chat, String topic, int code)
+    {
+        int id = ++lastId;
+        chat.setSender(from);
+        chat.setTopic(topic);
+        chat.setTimeStamp(AbstractMessage.getMsgTimeStamp());
+        room.history.add(new String[] { String.valueOf(id), from, chat.getBody(),
+                String.valueOf(chat.getTimeStamp()), String.valueOf(code) });
+        return id;
     }
 
     // ---------------------------------------------------------------- communities
@@ -1074,8 +1149,7 @@ public class CollaborationServerStub
                 refuse(from, answer, exists ? "COMMEXISTS" : "USERMAXCOMM");
                 return;
             }
-            community = new Community();
-            community.id = ++lastId;
+            community = open(communities, new Community(), from);
             community.name = request.getCommunityName();
             community.type = request.getCommunityType();
             community.description = request.getCommunityDescription();
@@ -1083,11 +1157,6 @@ public class CollaborationServerStub
             community.statusFlag = request.getStatusFlag();
             community.key = request.getEncriptionKey();
             community.icon = request.getCommunityIcon();
-            community.createdBy = from;
-            community.creationDate = AbstractMessage.getMsgTimeStamp();
-            community.members.add(from);
-            community.admins.add(from);
-            communities.put(community.id, community);
             send(from, communityRequest(code, from, community, ""));
         }
         else if (community == null)
@@ -1152,14 +1221,8 @@ public class CollaborationServerStub
         }
         else if (code == MessageConstants.CODE_COMMUNITY_LEAVE_REQUEST)
         {
-            if (!community.members.remove(from))
+            if (!leaveRoom(communities, community, from))
             {
-                return;
-            }
-            community.admins.remove(from);
-            if (community.members.isEmpty())
-            {
-                communities.remove(community.id);
                 return;
             }
             String admin = "";
@@ -1173,10 +1236,7 @@ public class CollaborationServerStub
                 made.setSender(from);
                 made.setUserID(admin);
                 made.setCommunityID(String.valueOf(community.id));
-                for (String member : community.members)
-                {
-                    send(member, made);
-                }
+                sendToMembers(community.members, null, made);
             }
             for (String member : community.members)
             {
@@ -1186,76 +1246,28 @@ public class CollaborationServerStub
         else if (code == MessageConstants.CODE_COMMUNITY_DELETE_REQUEST && community.admins.contains(from))
         {
             communities.remove(community.id);
-            for (String member : community.members)
-            {
-                if (!member.equals(from))
-                {
-                    send(member, communityRequest(code, from, community, ""));
-                }
-            }
+            sendToMembers(community.members, from, communityRequest(code, from, community, ""));
         }
     }
 
     // remove member 10063, make admin 10073, remove admin 10074, by an admin; every member is told
     void onCommunityMember(String from, RemoveMemberMessage message)
     {
-        Community community = communities.get(Integer.valueOf(message.getCommunityID().trim()));
-        String member = message.getUserID();
-        if (community == null || !community.admins.contains(from) || !community.members.contains(member))
-        {
-            return;
-        }
-        message.setSender(from);
-        for (String other : community.members)
-        {
-            send(other, message);
-        }
-        if (message.getCode() == MessageConstants.CODE_MAKE_USER_AS_ADMIN_REQUEST)
-        {
-            community.admins.add(member);
-        }
-        else
-        {
-            community.admins.remove(member);
-            if (message.getCode() == MessageConstants.CODE_REMOVE_MEMBER_REQUEST)
-            {
-                community.members.remove(member);
-            }
-        }
-    }
-
-    // a community by its id, as the client gives it for private communities, or by its name
-    Community findCommunity(String idOrName)
-    {
-        for (Community community : communities.values())
-        {
-            if (String.valueOf(community.id).equals(idOrName) || community.name.equals(idOrName))
-            {
-                return community;
-            }
-        }
-        return null;
+        changeMember(communities.get(Integer.valueOf(message.getCommunityID().trim())), from, message.getUserID(), message,
+                MessageConstants.CODE_MAKE_USER_AS_ADMIN_REQUEST, MessageConstants.CODE_REMOVE_MEMBER_REQUEST);
     }
 
     void onCommunityChat(String from, CommunityGroupChatMessage chat)
     {
-        Community community = findCommunity(chat.getTopic());
+        Community community = find(communities, chat.getTopic());
         if (community == null || !community.members.contains(from))
         {
             return;
         }
-        int id = ++lastId;
-        chat.setSender(from);
-        chat.setTopic(String.valueOf(community.id));
-        chat.setNewChatId(id);
-        chat.setTimeStamp(AbstractMessage.getMsgTimeStamp());
-        community.history.add(new String[] { String.valueOf(id), from, chat.getBody(),
-                String.valueOf(chat.getTimeStamp()), String.valueOf(MessageConstants.CODE_ADD_COMMUNITY_CHAT_MESSAGE_REQUEST) });
+        chat.setNewChatId(keep(community, from, chat, String.valueOf(community.id),
+                MessageConstants.CODE_ADD_COMMUNITY_CHAT_MESSAGE_REQUEST));
         // the sender too: its copy carries the id the message is stored under
-        for (String member : community.members)
-        {
-            send(member, chat);
-        }
+        sendToMembers(community.members, null, chat);
     }
 
     void sendCommunityHistory(String from, Community community)
@@ -1278,19 +1290,6 @@ public class CollaborationServerStub
     }
 
     // ---------------------------------------------------------------- channels
-
-    // a channel by its name, or by its id as the client gives it for private channels
-    Channel findChannel(String nameOrId)
-    {
-        for (Channel channel : channels.values())
-        {
-            if (channel.name.equals(nameOrId) || String.valueOf(channel.id).equals(nameOrId))
-            {
-                return channel;
-            }
-        }
-        return null;
-    }
 
     ChannelRequest channelRequest(int code, String sender, Channel channel)
     {
@@ -1333,7 +1332,7 @@ public class CollaborationServerStub
 
     void onChannel(String from, ChannelRequest request)
     {
-        Channel channel = findChannel(request.getChannelName());
+        Channel channel = find(channels, request.getChannelName());
         int code = request.getCode();
         if (code == MessageConstants.CODE_CHANNEL_CREATE_REQUEST)
         {
@@ -1344,18 +1343,12 @@ public class CollaborationServerStub
                 refuse(from, answer, "CONFEXISTS");
                 return;
             }
-            channel = new Channel();
-            channel.id = ++lastId;
+            channel = open(channels, new Channel(), from);
             channel.name = request.getChannelName();
             channel.type = request.getChannelType();
             channel.statusFlag = request.getStatusFlag();
             channel.key = new String(request.getEncriptionKey()).trim();
             channel.icon = request.getChannelIcon();
-            channel.createdBy = from;
-            channel.creationDate = AbstractMessage.getMsgTimeStamp();
-            channel.members.add(from);
-            channel.admins.add(from);
-            channels.put(channel.id, channel);
             send(from, channelRequest(code, from, channel));
         }
         else if (channel == null)
@@ -1368,13 +1361,7 @@ public class CollaborationServerStub
             // its tab, and an open tab is not filled with the channel's history when the joiner opens it)
             channel.members.add(from);
             send(from, channelList(MessageConstants.CODE_JOIN_CHANNEL_MEMBER_REQUEST, channel));
-            for (String member : channel.members)
-            {
-                if (!member.equals(from))
-                {
-                    send(member, channelRequest(code, from, channel));
-                }
-            }
+            sendToMembers(channel.members, from, channelRequest(code, from, channel));
         }
         else if (code == MessageConstants.CODE_ADD_CHANNEL_MEMBER_REQUEST)
         {
@@ -1383,68 +1370,30 @@ public class CollaborationServerStub
             {
                 return;
             }
-            for (String member : channel.members)
-            {
-                send(member, channelRequest(MessageConstants.CODE_CHANNEL_ADD_FRIEND_REQUEST, added, channel));
-            }
+            sendToMembers(channel.members, null, channelRequest(MessageConstants.CODE_CHANNEL_ADD_FRIEND_REQUEST, added, channel));
             channel.members.add(added);
             send(added, channelList(MessageConstants.CODE_JOIN_CHANNEL_MEMBER_REQUEST, channel));
             send(added, channelRequest(code, from, channel));
         }
         else if (code == MessageConstants.CODE_CHANNEL_LEAVE_REQUEST)
         {
-            if (channel.members.remove(from))
+            if (leaveRoom(channels, channel, from))
             {
-                channel.admins.remove(from);
-                for (String member : channel.members)
-                {
-                    send(member, channelRequest(code, from, channel));
-                }
-                if (channel.members.isEmpty())
-                {
-                    channels.remove(channel.id);
-                }
+                sendToMembers(channel.members, null, channelRequest(code, from, channel));
             }
         }
         else if (code == MessageConstants.CODE_DELETE_CHANNEL_USER_AS_ADMIN_REQUEST && channel.admins.contains(from))
         {
             channels.remove(channel.id);
-            for (String member : channel.members)
-            {
-                if (!member.equals(from))
-                {
-                    send(member, channelRequest(code, from, channel));
-                }
-            }
+            sendToMembers(channel.members, from, channelRequest(code, from, channel));
         }
     }
 
     // remove member 109, make admin 110, remove admin 111, by an admin; every member is told
     void onChannelMember(String from, RemoveChannelMemberMessage message)
     {
-        Channel channel = channels.get(Integer.valueOf(message.getChannelID().trim()));
-        String member = message.getUserID();
-        if (channel == null || !channel.admins.contains(from) || !channel.members.contains(member))
-        {
-            return;
-        }
-        message.setSender(from);
-        for (String other : channel.members)
-        {
-            send(other, message);
-        }
-        if (message.getCode() == MessageConstants.CODE_MAKE_CHANNEL_USER_AS_ADMIN_REQUEST)
-        {
-            channel.admins.add(member);
-        }
-        else
-        {
-            channel.admins.remove(member);
-            if (message.getCode() == MessageConstants.CODE_CHANNEL_ADMIN_REMOVE_MEMBER_REQUEST)
-            {
-                channel.members.remove(member);
-            }
-        }
+        changeMember(channels.get(Integer.valueOf(message.getChannelID().trim())), from, message.getUserID(), message,
+                MessageConstants.CODE_MAKE_CHANNEL_USER_AS_ADMIN_REQUEST, MessageConstants.CODE_CHANNEL_ADMIN_REMOVE_MEMBER_REQUEST);
     }
 
     void onChannelSearch(String from, ChannelSearchRequest request)
@@ -1466,23 +1415,13 @@ public class CollaborationServerStub
 
     void onChannelChat(String from, GroupChatMessage chat)
     {
-        Channel channel = findChannel(chat.getTopic());
+        Channel channel = find(channels, chat.getTopic());
         if (channel == null || !channel.members.contains(from))
         {
             return;
         }
-        chat.setSender(from);
-        chat.setTopic(channel.name);
-        chat.setTimeStamp(AbstractMessage.getMsgTimeStamp());
-        channel.history.add(new String[] { String.valueOf(++lastId), from, chat.getBody(),
-                String.valueOf(chat.getTimeStamp()), String.valueOf(MessageConstants.CODE_ADD_CHANNEL_CHAT_MESSAGE_REQUEST) });
-        for (String member : channel.members)
-        {
-            if (!member.equals(from))
-            {
-                send(member, chat);
-            }
-        }
+        keep(channel, from, chat, channel.name, MessageConstants.CODE_ADD_CHANNEL_CHAT_MESSAGE_REQUEST);
+        sendToMembers(channel.members, from, chat);
     }
 
     void sendChannelHistory(String from, Channel channel)
