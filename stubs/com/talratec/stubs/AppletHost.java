@@ -25,8 +25,10 @@ public class AppletHost
         MessengerFrame messenger = new MessengerFrame();
         if(userId == null)
         {
-            // the login panel is enabled only for the ticker suite; keep what Remember me saved
-            ClientSession.setAuth("", ClientConfiguration.getInstance().getPassword(), "", host, chatPort, "", 0, -1, "", "", 64, PRODUCT_VERSION);
+            // the login panel is enabled only for the ticker suite; keep what Remember me and the proxy settings saved
+            ClientConfiguration stored = ClientConfiguration.getInstance();
+            ClientSession.setAuth("", stored.getPassword(), "", host, chatPort, stored.getProxyIp(), stored.getProxyPort(),
+                    stored.isProxyEnabled() ? 1 : -1, stored.getProxyUser(), stored.getProxyPass(), 64, PRODUCT_VERSION);
             messenger.init();
             return messenger;
         }

@@ -1025,6 +1025,10 @@ public class ClientMessageHandler extends RspHandler {
 		} else {
 
 			setLoggedin(true);
+			if (ClientSession.getNewPassword().length() > 0) {
+				ClientSession.setPassword(ClientSession.getNewPassword());
+				ClientSession.setNewPassword("");
+			}
 			ClientController.startKeepAliveTimer();
 			
 		}

@@ -155,11 +155,11 @@ public class ClientMessenger extends JPanel implements ActionListener {
                 setMinimumSize(new Dimension(300, 600));
 
                 initParameter(userId, password, newPassword, ClientSession.getServerIP(), ClientSession.getServerPort(),
-                        ip, port, isProxy, userName, pwd, "", 0x2, "1.4.09");
+                        ip, port, isProxy, userName, pwd, "", ClientSession.getProductID(), "1.4.09");
                 MessengerLogIn();
                 preference.setRemember(rememberMeCheckBox.isSelected());
                 if (rememberMeCheckBox.isSelected()) {
-                    preference.setPassword(password);
+                    preference.setPassword(newPassword.length() > 0 ? newPassword : password);
                     preference.setUserid(userId);
                 } else {
                     preference.clearAll();

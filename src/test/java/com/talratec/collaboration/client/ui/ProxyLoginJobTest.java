@@ -2,6 +2,8 @@ package com.talratec.collaboration.client.ui;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talratec.collaboration.client.ClientConfiguration;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -21,6 +23,7 @@ class ProxyLoginJobTest
     static void stop() throws Exception
     {
         proxy.destroy();
+        ClientConfiguration.getInstance().setProxyEnabled(false); // the other typed logins go direct
         JobSupport.stopServer();
     }
 
