@@ -1106,7 +1106,7 @@ public class ChatDialog
    public static void disposeDialog( String userId) {
       if ( dialogHash.containsKey(userId))
       {
-         dialogHash.remove(userId).getContainer().detachTab();
+         ChatContainer.disposeDialog(dialogHash.remove(userId), false);
       }
 
    }
@@ -1558,7 +1558,6 @@ public static void setStatus(String userId, short status, String statusMsg)
           }else
          ClientController.sendPrivateChatMessage( otherUserId, msg,0, false,false,false);
          textArea.setCaretPosition(0);
-      }
       if (hist.size() < numHist)
       {
          hist.add( periviousMsg);
@@ -1567,6 +1566,7 @@ public static void setStatus(String userId, short status, String statusMsg)
       {
          hist.removeFirst();
          hist.addLast( periviousMsg);
+      }
       }
    }
 
@@ -1859,8 +1859,8 @@ public static void setStatus(String userId, short status, String statusMsg)
 
       if( !hist.isEmpty())
       {
-         prevMsg = hist.removeFirst();
-         hist.addLast( prevMsg);
+         hist.addLast( hist.removeFirst());
+         prevMsg = hist.getFirst();
       }
 
       return prevMsg;

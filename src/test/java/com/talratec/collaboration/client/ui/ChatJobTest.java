@@ -20,7 +20,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Comparator;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
@@ -165,10 +164,13 @@ class ChatJobTest
         bob.send(chat("ALICE", "Silver too", 0, 0));
         JobSupport.waitFor(() -> transcript().contains("Silver too"), "BOB's message");
 
-        // sent messages recalled
+        // sent messages recalled; an Enter on the empty field is not one
+        send("Copper is flat");
+        JobSupport.onEdt(() -> tab.textArea.dispatchEvent(new KeyEvent(tab.textArea, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n')));
+        assertEquals("Copper is flat", key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK));
         assertEquals(text, key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK));
-        assertEquals("Gold is up", key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK));
-        assertTrue(List.of(text, "Gold is up").contains(key(KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK)));
+        assertEquals("Copper is flat", key(KeyEvent.VK_DOWN, InputEvent.CTRL_DOWN_MASK));
 
         // a smiley inserted, sent and shown
         JobSupport.onEdt(() -> {

@@ -1,6 +1,8 @@
 package com.talratec.collaboration.client.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talratec.collaboration.client.ClientSession;
@@ -15,8 +17,9 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J9 Remove a contact: alice removes bob (a second user) with the toolbar button, says No and then Yes to the
- * confirmation; bob's chat tab closes and bob is told.
+ * J9 Remove a contact: alice, with chat tabs for bob (a second user) and carol in one window, carol's selected, removes
+ * bob with the toolbar button, says No and then Yes to the confirmation; bob's tab closes, carol's stays in its window
+ * and bob is told.
  */
 class RemoveContactJobTest
 {
@@ -42,7 +45,11 @@ class RemoveContactJobTest
         JobSupport.waitFor(() -> JobSupport.toolbarButton("removeFriendButton") != null
                 && JobSupport.toolbarButton("removeFriendButton").isEnabled(), "ALICE's roster");
         JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "BOB", null, true, false, 0, false));
-        assertNotNull(ChatContainer.getTab("BOB", null));
+        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "CAROL", null, true, false, 0, false));
+        ChatDialog carol = ChatContainer.getTab("CAROL", null);
+        ChatContainer window = carol.getContainer();
+        JobSupport.onEdt(() -> window.tabbedPane.setSelectedComponent(carol));
+        assertSame(window, ChatContainer.getTab("BOB", null).getContainer());
 
         Window confirmation = confirmRemoval();
         JobSupport.click(confirmation, "No");
@@ -52,6 +59,8 @@ class RemoveContactJobTest
 
         JobSupport.click(confirmRemoval(), "Yes");
         JobSupport.waitFor(() -> !ClientSession.getRoster().containsContact("BOB") && ChatContainer.getTab("BOB", null) == null, "BOB and his tab to go");
+        assertSame(window, carol.getContainer());
+        assertEquals(1, window.tabbedPane.getTabCount());
         bob.await(ModifyFriendMessage.class, m -> m.getCode() == MessageConstants.CODE_DELETE_FRIEND_REQUEST && "ALICE".equals(m.getSender()), "ALICE's removal");
     }
 }
