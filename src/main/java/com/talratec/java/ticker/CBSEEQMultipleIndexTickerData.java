@@ -40,6 +40,7 @@ public class CBSEEQMultipleIndexTickerData extends TickerData {
 			m_nIndexCode=Short.parseShort(m_objGeneralMthds.convert(1302,strTickerData)); 
 			
 			m_nIndexValue=Integer.parseInt(m_objGeneralMthds.convert(1301,strTickerData)); 
+			m_nLTP = m_nIndexValue;
 			if( m_nLTP <= 0 )
 				return -1;
 			m_nPreviousCloseIndexValue=Integer.parseInt(m_objGeneralMthds.convert(2557,strTickerData)); 
@@ -49,7 +50,7 @@ public class CBSEEQMultipleIndexTickerData extends TickerData {
 		}	
 		DecimalFormat formatter = new DecimalFormat();
 		formatter = new DecimalFormat("#0");
-		m_nLTP = m_nCloseIndexValue * 1.0/100.0;
+		m_nLTP = m_nIndexValue * 1.0/100.0;
 		m_strIndexName = "BSE SENSITIVE"; 
 		if( m_nLTP == 0.0 || m_nPreviousCloseIndexValue == 0 )
 			m_nNetChange = 0;

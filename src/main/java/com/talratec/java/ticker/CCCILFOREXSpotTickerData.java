@@ -58,15 +58,15 @@ public class CCCILFOREXSpotTickerData extends TickerData {
             m_nFTCode = Integer.parseInt(m_objGeneralMthds.convert(700, token));
             m_strCompositeSymbol = m_objGeneralMthds.convert(2501, token);
             m_nPriceMultiplier = Double.parseDouble(m_objGeneralMthds.convert(2562, token));
-            m_nOpenPrice = Integer.parseInt(m_objGeneralMthds.convert(2512, token));
-            m_nHighPrice = Integer.parseInt(m_objGeneralMthds.convert(2513, token));
-            m_nLowPrice = Integer.parseInt(m_objGeneralMthds.convert(2514, token));
-            m_nClosePrice = Integer.parseInt(m_objGeneralMthds.convert(2515, token));
+            m_nOpenPrice = Double.parseDouble(m_objGeneralMthds.convert(2512, token));
+            m_nHighPrice = Double.parseDouble(m_objGeneralMthds.convert(2513, token));
+            m_nLowPrice = Double.parseDouble(m_objGeneralMthds.convert(2514, token));
+            m_nClosePrice = Double.parseDouble(m_objGeneralMthds.convert(2515, token));
             m_nLTP = m_nClosePrice;
             if (m_nLTP <= 0) {
                 return -1;
             }
-            m_nPreviousClosePrice = Integer.parseInt(m_objGeneralMthds.convert(2565, token));
+            m_nPreviousClosePrice = Double.parseDouble(m_objGeneralMthds.convert(2565, token));
         } catch (CStringElementNotFoundException ex) {
             return -1;
         }

@@ -59,6 +59,8 @@ public class CMCXSPOTIndexTickerData extends TickerData
 					m_nNetChange = (m_nLTP - (m_nPreviousCloseIndexValue * 1.0 / 100)); 	
 
 				nf = new DecimalFormat("#0.00");
+				m_strLTP = nf.format(m_nLTP);
+				m_bNetChangePositiveFlag = m_nNetChange > 0;
   			
 				if(m_nNetChange > 0)
 				m_strNetChange = "+" + nf.format(m_nNetChange);

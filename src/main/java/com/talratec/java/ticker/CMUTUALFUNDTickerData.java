@@ -93,7 +93,8 @@ public class CMUTUALFUNDTickerData extends TickerData
 			return -1;
 		}
 		DecimalFormat   objDecimalFormat4PT;
-		double          nPreviousDayActualNAV = 0;
+		double          nPreviousDayActualNAV = m_nPreviousDayNAV;
+		m_nLTP = m_nCurrentNAV;
 		objDecimalFormat4PT = new DecimalFormat("#0.0000");
 		if(m_nPriceMultiplier > 0)
 		{

@@ -97,7 +97,7 @@ public class CNCXIRDTickerData extends TickerData {
 			     return -1;
 			m_strInstrument = m_objGeneralMthds.convert(2552, strData);
 			m_nExpiryDate = Integer.parseInt(m_objGeneralMthds.convert(1014, strData));
-			m_nStrikePrice = Integer.parseInt(m_objGeneralMthds.convert(2541, strData));
+			m_nkeyStrikePrice = Integer.parseInt(m_objGeneralMthds.convert(2541, strData));
 
 			m_strMarketType = m_objGeneralMthds.convert(2540, strData);
 			if(!m_strMarketType.trim().equalsIgnoreCase("N"))

@@ -97,7 +97,7 @@ public class CNSEFAOTickerData extends TickerData	{
         // All field Conversions to be done here
         NumberFormat nfLTP;
         nfLTP=new DecimalFormat("#0");
-        m_nStrikePrice=(double)(m_nStrikePrice*1)/100;
+        m_nStrikePrice=(double)(m_nkeyStrikePrice*1)/100;
         m_nLTP=(double)(m_nLTP*1)/100;
         
         if(m_nLTP!=0 && m_nPreviousClosePrice!=0)

@@ -114,7 +114,7 @@ public class CTPContributorsFOREXCrossCurrencySpotTickerData extends TickerData
 		nTempVol = Integer.valueOf(this.m_strVolume);
 		if (Math.round(nTempVol/1000) > 0)
 		{
-			this.m_strVolume = objDecFormat.format(Math.round((nTempVol * 1.0)/1000)) + "K";
+			this.m_strVolume = objDecFormat.format((nTempVol * 1.0)/1000) + "K";
 		}
 		else if (nTempVol > 0)
 		{

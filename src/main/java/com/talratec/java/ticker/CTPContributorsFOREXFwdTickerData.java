@@ -118,7 +118,7 @@ public class CTPContributorsFOREXFwdTickerData extends TickerData
 		if (Math.round(nTempVol/1000) > 0)
 		{
 			
-			this.m_strVolume = objDecFormat.format(Math.round((nTempVol * 1.0)/1000)) + "K";
+			this.m_strVolume = objDecFormat.format((nTempVol * 1.0)/1000) + "K";
 		}
 		else if (nTempVol > 0)
 		{

@@ -119,7 +119,7 @@ public class CTPContributorsFOREXMIOISTickerData extends TickerData
 		if (Math.round(nTempVol/1000) > 0)
 		{
 			
-			this.m_strVolume = objDecFormat.format(Math.round((nTempVol * 1.0)/1000)) + "K";
+			this.m_strVolume = objDecFormat.format((nTempVol * 1.0)/1000) + "K";
 		}
 		else if (nTempVol > 0)
 		{

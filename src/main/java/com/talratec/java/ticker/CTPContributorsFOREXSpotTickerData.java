@@ -89,7 +89,7 @@ public class CTPContributorsFOREXSpotTickerData extends TickerData{
 			int nVolume = Integer.valueOf(m_strVolume);
 			if( (Math.round((nVolume)/1000))>0)
 			{			
-				m_strVolume = ((objPriceFormat.format(Math.round((nVolume * 1.0)/1000.0)))+"K");
+				m_strVolume = ((objPriceFormat.format((nVolume * 1.0)/1000.0))+"K");
 			}
 			
 			else if ((nVolume)>0)

@@ -376,8 +376,8 @@ public class GeneralMethods {
         String strVal = "";
         StringBuffer objStringBuffer = new StringBuffer(strData.trim()).insert(0, '|').append('|');
         strData = new String(objStringBuffer).trim();
-        int nTagLength = (String.valueOf(nTag) + "=").length();
-        int nTagStartPos = (strData.indexOf(String.valueOf(nTag) + "=", 0));
+        int nTagLength = ("|" + String.valueOf(nTag) + "=").length();
+        int nTagStartPos = (strData.indexOf("|" + String.valueOf(nTag) + "=", 0));
         if (nTagStartPos > -1) {
             nTagStartPos = nTagStartPos + nTagLength;
             int nTagEndPos = strData.indexOf('|', nTagStartPos);
