@@ -69,6 +69,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
     static int lastSearchIndex = 0;
 
     private boolean IsAppletInitlized;
+    private boolean settingsHookAdded = false;
 
     private FindUserDialog findUserDialogBox;
     public static FindUserDialog findChannelDialogBox;
@@ -251,12 +252,15 @@ public class ClientMessenger extends JPanel implements ActionListener {
     }
 
     private void restoreToolbar() {
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            @Override
-            public void run() {
-                storeSettings();
-            }
-        });
+        if (!settingsHookAdded) {
+            settingsHookAdded = true;
+            Runtime.getRuntime().addShutdownHook(new Thread() {
+                @Override
+                public void run() {
+                    storeSettings();
+                }
+            });
+        }
 
         try {
             container.setLocation(configuration.getWindowLocation());
@@ -937,7 +941,6 @@ public class ClientMessenger extends JPanel implements ActionListener {
                 statusSelector.setEnabled(true);
                 if (Utils.isJava16())
                     ClientMessengerFrame.addFriendMenuItem.setEnabled(true);
-                statusSelector.startIdleTimer(true);
                 initKeyMaps();
             } else {
                 if (loginMesg.length() <= 0) {
@@ -1015,6 +1018,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
         instance.statusSelector.setVisible(true);
         instance.statusSelector.restoreStatus();
         ClientController.sendPresence((Status) instance.statusSelector.getSelectedItem());
+        instance.statusSelector.startIdleTimer(true); // after the restore: the first look sees the user's own status
         instance.buttonBar.addButton();
         instance.buttonBar.setEnabled(true);
         instance.buttonBar.setConnectButton(true);

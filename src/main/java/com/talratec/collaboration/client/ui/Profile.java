@@ -100,19 +100,17 @@ public class Profile {
 
     public void render() {
         try {
-            BufferedReader reader;
-            do {
-                URLConnection connection;
+            URLConnection connection;
 
-                InputStream stream = null;
+            InputStream stream = null;
 
-                connection = new URL(String.format(ClientConstants.USER_PROFILE_WEB_ADDRESS, ClientSession.getUserId())).openConnection();
-                stream = connection.getInputStream();
-                InputStreamReader streamReader = new InputStreamReader(stream);
-                reader = new BufferedReader(streamReader);
-            } while (!reader.ready());
-            ((HTMLEditorKit) editorPane.getEditorKit()).read(reader, editorPane.getDocument(),
-                editorPane.getDocument().getLength());
+            connection = new URL(String.format(ClientConstants.USER_PROFILE_WEB_ADDRESS, ClientSession.getUserId())).openConnection();
+            stream = connection.getInputStream();
+            InputStreamReader streamReader = new InputStreamReader(stream);
+            try (BufferedReader reader = new BufferedReader(streamReader)) {
+                ((HTMLEditorKit) editorPane.getEditorKit()).read(reader, editorPane.getDocument(),
+                    editorPane.getDocument().getLength());
+            }
             editorPane.setCaretPosition(editorPane.getDocument().getLength());
         } catch (Exception e) {
             Logging.exception(frame, e);

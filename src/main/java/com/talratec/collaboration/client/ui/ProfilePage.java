@@ -213,8 +213,9 @@ public class ProfilePage extends JFrame implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == saveButton) {
 			
-			compulsoryFieldValidation();
-			emailValidation();
+			if (!compulsoryFieldValidation() || !emailValidation()) {
+				return;
+			}
 	
 			String	firstName = firstNameText.getText();
 			String	lastName= lastNameText.getText();
@@ -249,23 +250,28 @@ public class ProfilePage extends JFrame implements ActionListener {
 
 	}
 
-	// Shows a message for the first required field that is blank.
-	public void compulsoryFieldValidation() {
+	// Shows a message for the first required field that is blank; true when none is.
+	public boolean compulsoryFieldValidation() {
 		if(firstNameText.getText().length()<=0){
 			JOptionPane.showMessageDialog(this, "Please Enter First Name. ","",JOptionPane.INFORMATION_MESSAGE);
 		}else if(nickNameText.getText().length()<=0){
 			JOptionPane.showMessageDialog(this, "Please Enter Nick Name. ","",JOptionPane.INFORMATION_MESSAGE);
 		}else	if (emailText.getText().length()<=0) {
 				JOptionPane.showMessageDialog(this, "Please Enter E-Mail Id. " , "",JOptionPane.INFORMATION_MESSAGE);
+		}else{
+			return true;
 		}
+		return false;
 	}
 
-	public void emailValidation(){
+	public boolean emailValidation(){
 		String mailText = emailText.getText();
 		if (!mailText.contains("@") || !mailText.contains(".")) {
 			JOptionPane.showMessageDialog(this, "Please Enter proper E-mail Id. \nExample: abc.xyz@company.example.","",JOptionPane.INFORMATION_MESSAGE);
 			emailText.setText("");
+			return false;
 		}
+		return true;
 	}
 
 }// end main class

@@ -64,8 +64,8 @@ public class SettingsMenu implements ActionListener {
             String fileName = SaveFileChooser.getSelectedFile().getPath();
             String extension = SaveFileChooser.getFileFilter().getDescription();
             // remove the extension from file and add it again in actual file
-            if (fileName.contains(extension)) {
-                fileName = fileName.replace(extension, "");
+            if (fileName.endsWith(extension)) {
+                fileName = fileName.substring(0, fileName.length() - extension.length());
             }
             File file = new File(fileName + extension);
             if (file.isFile()) {
@@ -99,12 +99,14 @@ public class SettingsMenu implements ActionListener {
 
 			}
 			
-			FileOutputStream fileOut = new FileOutputStream(file);
-			fileOut.write(fileContent.getBytes());
-			fileOut.close();
+			try (FileOutputStream fileOut = new FileOutputStream(file)) {
+				fileOut.write(fileContent.getBytes());
+			}
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(newChatDialog, "The conversation was not saved.\n" + ex.getMessage(),
+                    "Save Conversation", JOptionPane.ERROR_MESSAGE);
         }
 
     }

@@ -175,6 +175,7 @@ public class StatusSelector12 extends JPanel {
 
     public void setMessage(String text) {
 
+        statusMessage.setText(text);
         if (statusMessage.getText().trim().equals("")) {
             statusMessage.setText(DEFAULT_TEXT);
         }

@@ -43,7 +43,8 @@ public class ThemeManager {
             } else if (LOOKANDFEEL.equals("GTK")) {
                 lookAndFeel = "com.sun.java.swing.plaf.gtk.GTKLookAndFeel";
             } else if (LOOKANDFEEL.equals("TickerTheme")) {
-                lookAndFeel = "com.talratec.collaboration.client.ui.TickerTheme";
+                lookAndFeel = UIManager.getCrossPlatformLookAndFeelClassName();
+                MetalLookAndFeel.setCurrentTheme(new TickerTheme());
             } else if (LOOKANDFEEL.equals("Nimbus")) {
                 lookAndFeel = "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel";
             } else {
@@ -94,8 +95,8 @@ public class ThemeManager {
 
         File themeFile = new File(DEFAULT_THEME_FILE);
         if (themeFile.canRead()) {
-            try {
-                themeProperties.load(new FileInputStream(themeFile));
+            try (FileInputStream in = new FileInputStream(themeFile)) {
+                themeProperties.load(in);
             } catch (Exception ex) {
                 Logger.getLogger(ThemeManager.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -116,6 +117,7 @@ public class ThemeManager {
             Color drcolor = Color.decode(color);
 
             themeProperties.put("defaultBackground", color);
+            themeProperties.store(writer, null);
 
 
             JFrame frame = new JFrame();

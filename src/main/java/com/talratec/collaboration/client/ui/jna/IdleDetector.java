@@ -30,8 +30,8 @@ public class IdleDetector extends Thread {
     private void onTimer(int idletime) {
         Status currentStatus = (Status) statusSelector.getSelectedItem();
         if (idletime > idleTimeOut) {
-            // status 4 is away; statuses 4 and 1 are left alone once a previous status is stored
-            if (prevStatus == null || currentStatus.status != 4 && currentStatus.status != 1) {
+            // status 4 is away and 1 invisible; both are left alone
+            if (currentStatus.status != 4 && currentStatus.status != 1) {
 		Status status = currentStatus; 
 		setStatusAway(status);
             }
