@@ -119,7 +119,7 @@ public class ChannelManager {
 	        }
 	
 	        return channel;
-    	} else {
+    	} else if (sChannelName.matches("\\d+")) {
     		
     		removeChannelById(sChannelName);
     	}

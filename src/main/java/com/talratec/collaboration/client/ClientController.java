@@ -396,7 +396,7 @@ public class ClientController {
         
         if (sPassword == null || sPassword.length() == 0) {
             throw new IllegalArgumentException("Enter a valid password.");
-        } else if (sPassword.length() < 8 || sPassword.length() > 8) {
+        } else if (sPassword.length() < 8) {
             throw new IllegalArgumentException("Password should be of minimum 8 characters.");
         }
         return 0;
@@ -547,7 +547,7 @@ public class ClientController {
         
         bodyLen = body.length();
         fragNum = 0;
-        chatid = (short) Math.random();
+        chatid = (short) (Math.random() * Short.MAX_VALUE);
 
         if (isGroup) {
             GroupChatMessage gm = new GroupChatMessage(strReceiverId, "");

@@ -590,6 +590,9 @@ public class ClientMessageHandler extends RspHandler {
 		if (!checkError(conferenceConfirmMessage)) {
 			Conference conference = ConferenceManager.getConference(conf_topic);
 			Contact contact = ClientSession.getRoster().getContact(from);
+			if (contact == null) {
+				contact = new Contact(from);
+			}
 
 			String messages = "";
 			ChatContainer.showGroupChatDialog(null, null, null, conference, false, true, reserved, (short)0);
@@ -705,7 +708,8 @@ public class ClientMessageHandler extends RspHandler {
 		String conf_topic = request.getTopic();
 		Conference conference = ConferenceManager.getConference(conf_topic);
 		ChatDialog tab = ChatContainer.getTab(conf_topic, conference);
-		tab.textArea.setEditable(false);
+		if (tab != null)
+			tab.textArea.setEditable(false);
 
 		ChatDialog.appendConferenceMessage(conference, "", "ADMIN", "ADMIN", new Date(), "Public conference has been terminated.");
 
@@ -751,7 +755,7 @@ public class ClientMessageHandler extends RspHandler {
 				String name = from;
 				if(contact != null)
 					name = contact.getDisplayName();
-				ChatDialog tab = ChatContainer.getTab(topic, conference);
+				ChatDialog tab = ChatContainer.getCreateTab(topic, conference, 0, (short) 0);
 				ChatDialog.appendConferenceMessage(conference, "", from, name, new Date(), "You have been blocked by "+ name);
 				tab.setActivated(false);
 			}
@@ -774,7 +778,7 @@ public class ClientMessageHandler extends RspHandler {
 				String name = from;
 				if(contact != null)
 					name = contact.getDisplayName();
-				ChatDialog tab = ChatContainer.getTab(topic, conference);
+				ChatDialog tab = ChatContainer.getCreateTab(topic, conference, 0, (short) 0);
 				ChatDialog.appendConferenceMessage(conference, "", from, name, new Date(), "You have been unblocked by "
 						+ name);
 				tab.setActivated(true);
@@ -1062,6 +1066,9 @@ public class ClientMessageHandler extends RspHandler {
 		if (!checkError(message)) {
 			Channel conference = ChannelManager.getChannel(conf_topic);
 			Contact contact = ClientSession.getRoster().getContact(from);
+			if (contact == null) {
+				contact = new Contact(from);
+			}
 			String messages = "";
 			ChatContainer.showChannelChatDialog(null, null, null, conference, false, true, reserved, (short)0);
 			if (status.equals("JOINED")) {
@@ -1081,12 +1088,13 @@ public class ClientMessageHandler extends RspHandler {
 						
 						 messages = mem.getDisplayName() + " has added you into the community.";
 					
-					} else if (status.equals("ADDJOINED")) {
-						ChannelManager.addMember(conf_topic, from);
-						CommunityManager.confirmMember(conf_topic, from);
-					} else if (status.equals("ADD")) {
-						CommunityManager.addMember(conf_topic, from);
 					}
+			} else if (status.equals("ADDJOINED")) {
+				ChannelManager.addMember(conf_topic, from);
+				if (conference != null && !conference.confirmedMembers.contains(from))
+					conference.confirmedMembers.add(from);
+			} else if (status.equals("ADD")) {
+				ChannelManager.addMember(conf_topic, from);
 			}
 		}
 		System.out.println("added member response message");

@@ -34,13 +34,13 @@ public class ClientProperties {
     public static void setBackgroundColor(Color color) {
         backgroundColor = color;
 
-        if (senderColor.equals(backgroundColor)) {
+        if (Color.RED.equals(backgroundColor)) {
             senderColor = getContrastColor(Color.RED);
         } else {
             senderColor = Color.RED;
         }
 
-        if (receiverColor.equals(backgroundColor)) {
+        if (Color.BLUE.equals(backgroundColor)) {
             receiverColor = getContrastColor(Color.BLUE);
         } else {
             receiverColor = Color.BLUE;

@@ -35,7 +35,8 @@ public class CommunityManager {
         Community community = communityHash.get(topic);
         if (community != null) {
             Contact contact = ClientSession.getRoster().getContact(userId);
-            community.unconfirmedMembers.add(userId);
+            if (!community.unconfirmedMembers.contains(userId))
+                community.unconfirmedMembers.add(userId);
             if (contact != null) {
                 community.addContact(contact.clone());
             } else if (community.isPublic)

@@ -205,6 +205,16 @@ public class MessengerFrame extends JApplet implements WindowListener
     }
 
     @Override
+    public void start()
+    {
+        if(m_objClientMessenger == null && ClientMessenger.getInstance() != null)
+        {
+            m_objClientMessenger = ClientMessenger.getInstance();
+            isAppletInitialized = true;
+        }
+    }
+
+    @Override
     public void destroy()
     {
         try

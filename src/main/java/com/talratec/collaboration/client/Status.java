@@ -72,4 +72,9 @@ public class Status implements Serializable
 		}
 		return false;
 	}
+
+	public int hashCode()
+	{
+		return status;
+	}
 }

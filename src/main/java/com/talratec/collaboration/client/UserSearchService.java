@@ -45,11 +45,9 @@ public class UserSearchService
 			int nNetDataLen = urlConnection.getContentLength();
 			int i = 0;
 			byte[] buffer = new byte[0];
-			byte[] temp = new byte[0];
-			while (is.available() > 0 || buffer.length < nNetDataLen) 
+			byte[] temp = new byte[4096];
+			while ((i = is.read(temp)) != -1) 
 			{
-				temp = new byte[is.available()];
-				i = is.read(temp);
 				if (null != buffer
 						&& buffer.length > 0) {
 					byte[] buffer2 = new byte[buffer.length + i];

@@ -49,6 +49,8 @@ public class ProxyHandler
 
 			Authenticator.setDefault ( new Authenticator() {
 				protected PasswordAuthentication getPasswordAuthentication() {
+					if (getRequestorType() != RequestorType.PROXY)
+						return null;
 					return new PasswordAuthentication(proxyUserID, proxyPassword.toCharArray());
 				}
 			});

@@ -1,10 +1,14 @@
 package com.talratec.collaboration.client.ui;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.talratec.collaboration.client.ChannelManager;
+import com.talratec.collaboration.client.ClientMessageHandler;
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.message.ChannelRequest;
 import com.talratec.collaboration.message.GroupChatMessage;
 import com.talratec.collaboration.message.RemoveChannelMemberMessage;
+import com.talratec.collaboration.message.ZipMessageSerializer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -18,6 +22,7 @@ import org.junit.jupiter.api.Test;
 /**
  * J14 Channels: alice creates FOREX; she searches bob's METALS, joins it and opens it on its history; in FOREX she
  * chats with bob, makes him admin and not, removes him; she leaves METALS and, as FOREX's only admin, deletes it.
+ * The server's word of members added to FOREX, which the stand-in does not send, goes to the client's handler.
  */
 class ChannelJobTest
 {
@@ -39,6 +44,12 @@ class ChannelJobTest
         request.setChannelIcon("");
         request.setCreatedBy("BOB");
         return request;
+    }
+
+    /** A server's message the stand-in does not send, taken as the client's handler takes it. */
+    static void fromServer(ChannelRequest message)
+    {
+        assertTrue(new ClientMessageHandler(new ZipMessageSerializer()).handleMessage(message));
     }
 
     /** An admin action on bob, from the button the tab shows for him, confirmed; bob is told. */
@@ -105,6 +116,20 @@ class ChannelJobTest
         onBob(forex, forex.makeChannelAdminButton, "Are you sure you want to make this user as Admin of this Channel ?", 110);
         onBob(forex, forex.removeChannelAdminButton, "Are you sure you want to Remove this user as Admin of this Channel ?", 111);
         onBob(forex, forex.removeButton, "Are you sure you want to remove this user ?", 109);
+        JobSupport.waitFor(() -> !ChannelManager.getChannel("FOREX").confirmedMembers.contains("BOB"), "BOB out of FOREX");
+        ChannelRequest added = request(103, "FOREX");
+        added.setSender("DAVE");
+        added.setCreatedBy("ALICE");
+        added.setErrorDescription("JOINED".getBytes());
+        fromServer(added); // alice added dave, who is not in her roster
+        added.setSender("CAROL");
+        added.setErrorDescription("ADDJOINED".getBytes());
+        fromServer(added);
+        added.setSender("DAVE");
+        added.setErrorDescription("ADD".getBytes());
+        fromServer(added);
+        assertTrue(ChannelManager.getChannel("FOREX").confirmedMembers.contains("CAROL"));
+        assertTrue(ChannelManager.getChannel("FOREX").getContact("DAVE") != null);
 
         leave("METALS");
         bob.await(ChannelRequest.class, m -> m.getCode() == 108 && "ALICE".equals(m.getSender()), "ALICE's leave");

@@ -2,11 +2,14 @@ package com.talratec.collaboration.client.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talratec.collaboration.client.ClientMessageHandler;
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.client.ConferenceManager;
 import com.talratec.collaboration.message.ConferenceRequest;
 import com.talratec.collaboration.message.GroupChatMessage;
+import com.talratec.collaboration.message.ZipMessageSerializer;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -17,7 +20,8 @@ import org.junit.jupiter.api.Test;
 /**
  * J12 Conferences: alice creates one, invites bob (who declines, then accepts), they chat, she ignores him and
  * leaves; she joins the public conference she moderates and blocks, unblocks, kicks and bans bob; at logout the
- * public conference list is cleared.
+ * public conference list is cleared. Notices the server stand-in does not send go to the client's handler: a join by
+ * one not in her roster, the end of a conference she is not in, a block in one she knows whose tab is not open.
  */
 class ConferenceJobTest
 {
@@ -35,6 +39,12 @@ class ConferenceJobTest
         request.setCode(code);
         request.setTopic(topic);
         return request;
+    }
+
+    /** A server's message the stand-in does not send in this state, taken as the client's handler takes it. */
+    static void fromServer(ConferenceRequest message)
+    {
+        assertTrue(new ClientMessageHandler(new ZipMessageSerializer()).handleMessage(message));
     }
 
     static GroupChatMessage chat(String body)
@@ -87,6 +97,11 @@ class ConferenceJobTest
         JobSupport.waitFor(() -> JobSupport.transcript(tab).contains("Bob Brown has declined"), "the refusal");
         invite(tab, "");
         JobSupport.waitFor(() -> JobSupport.transcript(tab).contains("Bob Brown has joined the conference."), "the join");
+        ConferenceRequest joined = request(10017, "Gold desk");
+        joined.setSender("DAVE");
+        joined.setErrorDescription("JOINED");
+        fromServer(joined); // one not in alice's roster
+        JobSupport.waitFor(() -> JobSupport.transcript(tab).contains("DAVE has joined the conference."), "DAVE's join");
 
         JobSupport.onEdt(() -> {
             tab.textArea.setText("Gold is up");
@@ -128,6 +143,17 @@ class ConferenceJobTest
         moderate(markets, markets.kickButton, 1038, "KICKED");
         bob.send(request(10031, "MARKETS"));
         moderate(markets, markets.banButton, 1037, "BANUSER");
+
+        // notices for conferences whose tab is not open: the end of one alice is not in, a block in one she knows
+        fromServer(request(10030, "BULLION"));
+        ConferenceManager.addConference("Copper desk", false);
+        ConferenceRequest blocked = request(1036, "Copper desk");
+        blocked.setSender("BOB");
+        blocked.setError("BLOCKUSER");
+        fromServer(blocked);
+        ChatDialog copper = ChatDialog.groupDialogHash.get("Copper desk");
+        JobSupport.waitFor(() -> JobSupport.transcript(copper).contains("You have been blocked by Bob Brown"), "the block");
+        assertFalse(copper.textArea.isEditable());
 
         assertEquals(0, JobSupport.messenger().MessengerLogOut());
         assertEquals(0, list.list.getModel().getSize());

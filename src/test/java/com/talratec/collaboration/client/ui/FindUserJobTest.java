@@ -3,6 +3,9 @@ package com.talratec.collaboration.client.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.talratec.collaboration.client.ClientConstants;
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.message.ModifyFriendMessage;
@@ -11,10 +14,14 @@ import com.talratec.collaboration.util.NotificationService;
 
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -129,5 +136,60 @@ class FindUserJobTest
         assertEquals(0, JobSupport.find(search, JList.class).get(0).getModel().getSize());
         assertEquals("Search Result : No match found", search("xyz"));
         JobSupport.click(search, "Close");
+    }
+
+    /** A search through a web server of the test's own that answers as the handler says; the result line it shows. */
+    static void searchAt(HttpHandler answer, String result) throws Exception
+    {
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/chatsuite/", answer);
+        web.start();
+        String address = ClientConstants.SEARCH_USER_WEB_ADDRESS;
+        ClientConstants.SEARCH_USER_WEB_ADDRESS = "http://127.0.0.1:" + web.getAddress().getPort() + "/chatsuite/";
+        try
+        {
+            openSearch();
+            JTextField field = JobSupport.find(search, JTextField.class).get(0);
+            SwingUtilities.invokeLater(() -> {
+                field.setText("car");
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n'));
+            });
+            JobSupport.waitFor(() -> JobSupport.shows(search, result), "\"" + result + "\"");
+            JobSupport.click(search, "Close");
+        }
+        finally
+        {
+            ClientConstants.SEARCH_USER_WEB_ADDRESS = address;
+            web.stop(0);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void answerWithoutLengthThatComesSlowlyIsReadWhole() throws Exception
+    {
+        searchAt(exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            for(String line : new String[] { "BOB|Bob Brown\n", "CAROL|Carol Chen\n" })
+            {
+                exchange.getResponseBody().write(line.getBytes());
+                exchange.getResponseBody().flush();
+                LockSupport.parkNanos(500000000L);
+            }
+            exchange.close();
+        }, "Search Result : 2");
+    }
+
+    @Test
+    @Order(4)
+    void answerEndingShortOfItsLengthEndsTheSearch() throws Exception
+    {
+        searchAt(exchange -> {
+            exchange.sendResponseHeaders(200, 40);
+            exchange.getResponseBody().write("BOB|Bob Brown\n".getBytes());
+            exchange.getResponseBody().flush();
+            LockSupport.parkNanos(500000000L);
+            exchange.close();
+        }, "Search Result : 1");
     }
 }

@@ -19,7 +19,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J1 start, J2 login with the host's credentials, J4 logout: one client, driven as the host drives MessengerFrame.
+ * J1 start, J2 login with the host's credentials, J4 logout: one client, driven as the host drives MessengerFrame; the
+ * host stops the applet when the user leaves its page and starts it again on the return, then logs in again.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class LoginJobTest
@@ -70,5 +71,22 @@ class LoginJobTest
         assertEquals(0, messengerFrame.MessengerLogOut());
         bob.await(PresenceMessage.class, p -> "ALICE".equals(p.getSender()) && p.getStatus() == MessageConstants.STATUS_OFFLINE, "ALICE offline");
         assertFalse(JobSupport.messenger().isLoggedIn);
+    }
+
+    @Test
+    @Order(4)
+    void afterStopAndStartTheHostLogsInAgain() throws Exception
+    {
+        messengerFrame.initParameter("ALICE", "alice123", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
+        messengerFrame.MessengerLogIn();
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn, "the login");
+        messengerFrame.stop();
+        assertFalse(JobSupport.messenger().isLoggedIn);
+
+        messengerFrame.start();
+        assertEquals(0, messengerFrame.isAppletInitialized());
+        assertEquals(0, messengerFrame.initParameter("ALICE", "alice123", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09"));
+        assertEquals(0, messengerFrame.MessengerLogIn());
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.messenger().centerPanel.isShowing(), "the roster again");
     }
 }

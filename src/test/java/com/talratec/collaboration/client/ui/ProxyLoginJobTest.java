@@ -1,20 +1,28 @@
 package com.talratec.collaboration.client.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talratec.collaboration.client.ClientConfiguration;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J3: a typed login through an HTTP CONNECT proxy with basic authentication (Debian's tinyproxy on 127.0.0.1).
+ * J3: a typed login through an HTTP CONNECT proxy with basic authentication (Debian's tinyproxy on 127.0.0.1); a user
+ * search through it, to a web server that asks for a password, does not hand that server the proxy's password.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ProxyLoginJobTest
 {
     static Process proxy;
@@ -28,6 +36,7 @@ class ProxyLoginJobTest
     }
 
     @Test
+    @Order(1)
     void typedLoginThroughProxy() throws Exception
     {
         JobSupport.startServer();
@@ -53,5 +62,21 @@ class ProxyLoginJobTest
         });
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn, "the login through the proxy");
         assertTrue(Files.readString(log.toPath()).contains("Established connection to host \"127.0.0.1\""));
+    }
+
+    @Test
+    @Order(2)
+    void searchServerAskingForAPasswordGetsNoProxyPassword() throws Exception
+    {
+        List<String> authorizations = new CopyOnWriteArrayList<String>();
+        JobSupport.waitFor(() -> JobSupport.toolbarButton("addFriendButton") != null
+                && JobSupport.toolbarButton("addFriendButton").isEnabled(), "the Add friend button");
+        FindUserJobTest.searchAt(exchange -> {
+            authorizations.add(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"search\"");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        }, "Search Result : No match found");
+        assertEquals(List.of("null"), authorizations);
     }
 }

@@ -99,4 +99,11 @@ class TypedLoginJobTest
         JobSupport.Peer again = new JobSupport.Peer("ALICE", restored);
         again.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "a login with the restored password");
     }
+
+    @Test
+    void passwordOfEightOrMoreCharactersIsValid()
+    {
+        assertEquals(0, ClientController.passwordValidation("alice999"));
+        assertEquals(0, ClientController.passwordValidation("alice12345"));
+    }
 }
