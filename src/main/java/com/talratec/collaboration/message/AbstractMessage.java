@@ -248,7 +248,7 @@ public abstract class AbstractMessage implements Serializable {
      */
     public void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
         byte[] bbuf = new byte[this.getLength()];
-        s.read(bbuf);
+        s.readFully(bbuf);
         this.fromBytes(ByteBuffer.wrap(bbuf));
     }
 
@@ -303,13 +303,13 @@ public abstract class AbstractMessage implements Serializable {
         } else {
             stringBytes = in.getBytes();
         }
-        if (stringBytes.length < bytes.length) {
+        if (stringBytes.length < bytes.length - bsOff) {
             System.arraycopy(stringBytes, 0, bytes, bsOff, stringBytes.length);
             bytes[stringBytes.length + bsOff] = 0;
             return stringBytes.length;
         } else {
-            System.arraycopy(stringBytes, 0, bytes, bsOff, bytes.length);
-            return bytes.length;
+            System.arraycopy(stringBytes, 0, bytes, bsOff, bytes.length - bsOff);
+            return bytes.length - bsOff;
         }
     }
 

@@ -10,7 +10,7 @@ public class ChannelMessage extends AbstractMessage {
     private short noOfFragments;
     private short fragmentNo;
     private short noOfChannelEntry;
-    private List<ChannelEntry> channelEntries;
+    private List<ChannelEntry> channelEntries = new ArrayList<ChannelEntry>();
 
     public ChannelMessage() {
         setLength(172);
@@ -86,8 +86,11 @@ public class ChannelMessage extends AbstractMessage {
     }
 
     public int getLength() {
-        return 172 + getNoOfEntry() * (385);
-
+        int length = 172;
+        for (ChannelEntry entry : channelEntries) {
+            length += entry.getLength();
+        }
+        return length;
     }
 
     public boolean authRequired() {

@@ -1,6 +1,7 @@
 package com.talratec.collaboration.message;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class ChannelRequest extends AbstractMessage {
 	private MessageHeader header = new MessageHeader();
@@ -82,7 +83,7 @@ public class ChannelRequest extends AbstractMessage {
 	}
 
 	public void setErrorDescription(byte[] errorDescription) {
-		this.errorDescription = errorDescription;
+		this.errorDescription = Arrays.copyOf(errorDescription, this.errorDescription.length);
 	}
 
 	public MessageHeader getHeader() {

@@ -1,5 +1,6 @@
 package com.talratec.collaboration.message;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 public final class ChatLogMessage extends GroupChatMessage {
@@ -22,6 +23,9 @@ public final class ChatLogMessage extends GroupChatMessage {
     public void fromBytes(ByteBuffer _buf) {
         super.fromBytes(_buf);
         numParticipants = _buf.getInt();
+        if (numParticipants < 0 || numParticipants > _buf.remaining() / 50) {
+            throw new BufferUnderflowException();
+        }
         participants = new byte[numParticipants][50];
         for (int i = 0; i < numParticipants; i++) {
             _buf.get(participants[i]);
@@ -59,7 +63,7 @@ public final class ChatLogMessage extends GroupChatMessage {
         for (int i = 0; i < numParticipants; i++) {
             setBytes(part[i], participants[i]);
         }
-        setLength(170 + numParticipants * 50);
+        setLength(MessageConstants.LEN_GROUP_CHAT + 4 + numParticipants * 50);
     }
 
     public int getNumParticipants() {

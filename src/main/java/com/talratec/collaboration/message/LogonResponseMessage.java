@@ -16,7 +16,7 @@ public class LogonResponseMessage extends AbstractMessage {
 	private int noOfCommunitiesAllowed;
 
 	public LogonResponseMessage() {
-		this.setLength(335);
+		this.setLength(339);
 		this.setCode(10002);
 	}
 

@@ -28,7 +28,7 @@ public class RoomListMessage extends AbstractMessage
    */
 	private short noOfEntry;
 
-	private List<ConferenceEntry> conferenceEntries;
+	private List<ConferenceEntry> conferenceEntries = new ArrayList<ConferenceEntry>();
 
 	public RoomListMessage()
 	{

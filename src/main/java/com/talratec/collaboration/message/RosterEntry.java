@@ -29,7 +29,8 @@ public class RosterEntry extends AbstractMessage
 
     public int getLength()
 	{
-		return 292;
+		// 2 more bytes for each flag that toBytes writes
+		return 292 + (this.isCommunity == 1 ? 2 : 0) + (this.isChannel == 3 ? 2 : 0);
 	}
 
     public MessageHeader getHeader()

@@ -15,7 +15,7 @@ public class RosterMessage extends AbstractMessage
     private short noOfFragments;
     private short fragmentNo;
     private short noOfEntry;
-    private List<RosterEntry> rosterEntries;
+    private List<RosterEntry> rosterEntries = new ArrayList<RosterEntry>();
 
     public RosterMessage()
     {
@@ -103,9 +103,13 @@ public class RosterMessage extends AbstractMessage
 
     public int getLength()
 	{
-		// each roster entry takes 292 bytes
-		return 172
-                + getNoOfEntry() * 292;
+		// each roster entry takes 292 bytes, 2 more for each flag it carries
+		int length = 172;
+		for (RosterEntry rosterEntry: this.rosterEntries)
+		{
+			length += rosterEntry.getLength();
+		}
+		return length;
 	}
 
 	public boolean authRequired()

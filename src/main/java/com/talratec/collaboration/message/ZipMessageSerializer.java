@@ -22,7 +22,7 @@ public class ZipMessageSerializer extends MessageSerializer
    */
   public void serialize(AbstractMessage msg,ByteBuffer buffer)  throws Exception
   {
-     // some messages write more than their length
+     // at least LEN_MAX_MESSAGE_SIZE bytes: room for any message
      final ByteBuffer plain = ByteBuffer.allocate(Math.max(msg.getLength(), MessageConstants.LEN_MAX_MESSAGE_SIZE));
      super.serialize(msg, plain);
      final ByteArrayOutputStream byteArrayOutStream = new ByteArrayOutputStream();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -221,5 +222,75 @@ class MessageSerializerTest {
             buf.flip();
             assertThrows(ClassNotFoundException.class, () -> serializer.deserialize(buf));
         }
+    }
+
+    // a chat log record (code 900); a participant count its bytes cannot hold is refused as a short message
+    @Test
+    void chatLogRoundTripAndWrongParticipantCountRefused() throws Exception {
+        ChatLogMessage log = new ChatLogMessage(new GroupChatMessage("DESK", "Gold is up"), new String[] {"ALICE", "BOB"});
+        for (MessageSerializer serializer : SERIALIZERS) {
+            assertArrayEquals(new String[] {"ALICE", "BOB"}, ((ChatLogMessage) roundTrip(serializer, log)).getParticipants());
+        }
+        for (int count : new int[] {-1, Integer.MAX_VALUE}) {
+            byte[] wire = bytes(log);
+            ByteBuffer.wrap(wire).putInt(MessageConstants.LEN_GROUP_CHAT, count);
+            assertThrows(BufferUnderflowException.class, () -> new MessageSerializer().deserialize(ByteBuffer.wrap(wire)));
+        }
+    }
+
+    // J14: a channel of five members, one of them its admin, as the server lists it
+    @Test
+    void channelListWithMembersFitsItsLength() throws Exception {
+        List<String> members = List.of("ALICE", "BOB", "CAROL", "DAVE", "DEMOUSER0001");
+        ChannelEntry entry = new ChannelEntry();
+        entry.setChannelName("METALS");
+        entry.setNoOfParticipant(members.size());
+        entry.setConfirmedMembers(members);
+        entry.setNoOfChannelAdmminUsers(1);
+        entry.setChannelAdminUsers(List.of("ALICE"));
+        ChannelMessage list = new ChannelMessage();
+        list.setRosterEntries(List.of(entry));
+        for (MessageSerializer serializer : SERIALIZERS) {
+            ByteBuffer body = ByteBuffer.allocate(list.getLength());
+            serializer.serialize(list, body);
+            ChannelMessage back = (ChannelMessage) serializer.deserialize(ByteBuffer.wrap(body.array(), 0, body.position()));
+            assertEquals(members, back.getRosterEntries().get(0).getConfirmedMembers());
+            assertEquals(List.of("ALICE"), back.getRosterEntries().get(0).getChannelAdminUsers());
+        }
+    }
+
+    // J6: a roster with a contact, a community and a channel, as the server sends it at login
+    @Test
+    void rosterWithCommunityAndChannelEntriesFitsItsLength() throws Exception {
+        RosterEntry contact = new RosterEntry("BOB", (short) 2);
+        contact.setGroupID("Friends");
+        RosterEntry community = new RosterEntry("42", (short) 5);
+        community.setUserName("Bullion club");
+        community.setCommunityFlag((short) 1);
+        RosterEntry channel = new RosterEntry("", (short) 1);
+        channel.setUserName("METALS");
+        channel.setChannelFlag((short) 3);
+        RosterMessage roster = new RosterMessage();
+        roster.setRosterEntries(List.of(contact, community, channel));
+        for (MessageSerializer serializer : SERIALIZERS) {
+            List<RosterEntry> back = ((RosterMessage) roundTrip(serializer, roster)).getRosterEntries();
+            assertEquals("Friends", back.get(0).getGroupID());
+            assertEquals(1, back.get(1).getCommunityFlag());
+            assertEquals(3, back.get(2).getChannelFlag());
+        }
+    }
+
+    // J14: the error description of a channel request is a 50-byte field whatever array is set
+    @Test
+    void channelRequestWithShortErrorDescriptionRoundTrip() throws Exception {
+        ChannelRequest join = new ChannelRequest();
+        join.setCode(103);
+        join.setErrorDescription("JOINED".getBytes());
+        join.setChannelName("METALS");
+        join.setCreatedBy("ALICE");
+        ChannelRequest back = (ChannelRequest) roundTrip(new ZipMessageSerializer(), join);
+        assertEquals("JOINED", back.getErrorDescription());
+        assertEquals("METALS", back.getChannelName());
+        assertEquals("ALICE", back.getCreatedBy());
     }
 }

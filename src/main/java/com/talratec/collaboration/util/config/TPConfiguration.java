@@ -61,13 +61,13 @@ public class TPConfiguration
 
         if (fileLogging) {
             preferenceFilename = xmlPath + "Prefs.xml";
-            try {
-                Preferences.importPreferences(new FileInputStream(preferenceFilename));
+            try (FileInputStream in = new FileInputStream(preferenceFilename)) {
+                Preferences.importPreferences(in);
             } catch (Exception e) {
                 Logging.debug("Failed to read preferences from xml." + ":" + preferenceFilename + e.getMessage());
             }
-            try {
-                configuration.exportNode(new FileOutputStream(preferenceFilename));
+            try (FileOutputStream out = new FileOutputStream(preferenceFilename)) {
+                configuration.exportNode(out);
             } catch (Exception e) {
                 Logging.debug("Failed to read preferences from xml." + ":" + preferenceFilename + e.getMessage());
             }
@@ -216,8 +216,8 @@ public class TPConfiguration
         try {
             this.configuration.flush();
             if (fileLogging) {
-                try {
-                    this.configuration.exportNode(new FileOutputStream(preferenceFilename));
+                try (FileOutputStream out = new FileOutputStream(preferenceFilename)) {
+                    this.configuration.exportNode(out);
                 } catch (Exception e) {
                     Logging.debug("Flush:Failed to write preferences to xml." + e.getMessage());
                 }

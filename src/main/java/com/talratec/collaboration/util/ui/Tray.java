@@ -97,6 +97,7 @@ public class Tray
                             tray.add(trayIcon);
                         } catch (AWTException err) {
                             System.err.println("Can't add to tray");
+                            frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
                         }
                     }
                     catch (Exception e)

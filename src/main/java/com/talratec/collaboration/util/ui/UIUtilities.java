@@ -414,7 +414,13 @@ public class UIUtilities
             
     	this.parent = parent;
     	
-    	UIUtilities.centerInParent(this, parent);
+    	// shown later on the event thread, not from inside the constructor
+    	SwingUtilities.invokeLater(new Runnable() {
+    	    public void run()
+    	    {
+    	        UIUtilities.centerInParent(UserInputDialog.this, parent);
+    	    }
+    	});
        }
         
         public UserInputDialog(Container parent, String message)
@@ -491,7 +497,13 @@ public class UIUtilities
             
     		this.parent = parent;
     		
-    		UIUtilities.centerInParent(this, parent);
+    		// shown later on the event thread, not from inside the constructor
+    		SwingUtilities.invokeLater(new Runnable() {
+    		    public void run()
+    		    {
+    		        UIUtilities.centerInParent(UserInputDialog.this, parent);
+    		    }
+    		});
            }
         
         public abstract void onOk();
