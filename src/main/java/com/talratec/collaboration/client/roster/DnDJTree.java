@@ -65,7 +65,7 @@ public class DnDJTree extends JTree
 	public void dragGestureRecognized(DragGestureEvent e) {
 		RosterNode node = getSelectedNode();
 		// Don't allow drag of communities or channels
-		Contact currContact = node != null ? (Contact)node.getUserObject() : null;
+		Contact currContact = node != null && node.getUserObject() instanceof Contact ? (Contact)node.getUserObject() : null;
 		if(currContact!=null){
 			if(currContact.isCommunity()){
 				return;
@@ -113,6 +113,7 @@ public class DnDJTree extends JTree
 			 // flavor not supported, reject drop
 			if (!tr.isDataFlavorSupported(Contact.CONTACT_FLAVOR)) {
 				e.rejectDrop();
+				return;
 			}
 			Contact transferedRosterNode  = (Contact)tr.getTransferData(Contact.CONTACT_FLAVOR);
 			
@@ -181,8 +182,12 @@ public class DnDJTree extends JTree
 			treeModel.reload(targetNode);
 			this.expandPath(new TreePath(targetNode.getPath()));
 
-			ClientSession.getRoster().moveContact((Contact)targetRoster.getUserObject(),
-					(Group)parent.getUserObject(),(Group)targetNode.getUserObject());
+			if (copyAction) {
+				((Group)targetNode.getUserObject()).addContact((Contact)targetRoster.getUserObject());
+			} else {
+				ClientSession.getRoster().moveContact((Contact)targetRoster.getUserObject(),
+						(Group)parent.getUserObject(),(Group)targetNode.getUserObject());
+			}
 			
 			ClientController.sendAddGroupContactRequest(targetNode.toString(),parent.toString(),targetRoster.toString());
 			

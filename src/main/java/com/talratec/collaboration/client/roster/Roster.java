@@ -30,13 +30,13 @@ public class Roster extends Observable {
      */
     public Contact addContact(Contact c, String groupName, boolean mute) {
         Contact contact = addContact(c.contactId, groupName, c.getStatus(),
-                c.getStatusMessage(), c.getUserName(), false, true);
+                c.getStatusMessage(), c.getUserName(), c.isCommunity(), c.isChannel());
         return contact;
     }
 
     public Contact addContact(Contact c, String groupName) {
         Contact contact = addContact(c.contactId, groupName, c.getStatus(),
-                c.getStatusMessage(), c.getUserName(), false);
+                c.getStatusMessage(), c.getUserName(), c.isCommunity());
         return contact;
     }
 
@@ -126,6 +126,7 @@ public class Roster extends Observable {
             group.addContact(contact);
             evtContent = (int) RosterEvent.ADDED;
         }
+        contact.setCommunityFlag(isCommunity);
         if (isChannel) {
             contact.setChannelFlag(true);
         } else {

@@ -113,7 +113,7 @@ public class RosterTree extends DnDJTree {
         List<Contact> contacts = new LinkedList<Contact>();
         for (TreePath path : paths)
             if (path.getPathCount() > 0) {
-                Object tmp = path.getPathComponent(1);
+                Object tmp = ((RosterNode) path.getLastPathComponent()).getUserObject();
                 if (tmp instanceof Contact)
                     contacts.add((Contact) tmp);
             }

@@ -86,7 +86,7 @@ public class RosterTreeModel extends DefaultTreeModel implements Observer {
     }
 
     @Override
-    public synchronized void update(Observable o, Object arg) {
+    public void update(Observable o, Object arg) {
         if (!(arg instanceof RosterEvent))
             return;
 

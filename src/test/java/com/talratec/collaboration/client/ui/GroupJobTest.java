@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.client.roster.Contact;
+import com.talratec.collaboration.client.roster.Group;
 import com.talratec.collaboration.client.roster.Roster;
+import com.talratec.collaboration.client.roster.RosterNode;
 import com.talratec.collaboration.client.roster.RosterTree;
 import com.talratec.collaboration.message.RosterEntry;
 import com.talratec.collaboration.message.RosterMessage;
@@ -33,8 +35,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * J10 Groups: alice (friends bob in Friends and carol in Work) creates, renames and deletes groups and drags bob;
- * the server keeps her roster for the next login.
+ * J10 Groups: alice (friends bob in Friends and carol in Work) creates, renames and deletes groups and drags bob
+ * (a move, then a copy); the server keeps her roster for the next login.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class GroupJobTest
@@ -71,6 +73,33 @@ class GroupJobTest
         JobSupport.waitFor(() -> refusal == null ? !dialog.isShowing() : JobSupport.shows(dialog, refusal), name + ": " + refusal);
     }
 
+    /** The contact dragged onto the group (a move, or a copy with Ctrl): the tree's drop listener gets what a drag of its row brings. */
+    static void drop(String contact, String group, int action)
+    {
+        RosterTree tree = JobSupport.selectInRoster(contact);
+        Contact dragged = roster.getContact(contact);
+        JobSupport.onEdt(() -> {
+            Rectangle target = null;
+            for(int row = 0; row < tree.getRowCount(); row++)
+                if(group.equals(tree.getPathForRow(row).getLastPathComponent().toString()))
+                    target = tree.getRowBounds(row);
+            tree.drop(new DropTargetDropEvent(tree.getDropTarget().getDropTargetContext(), new Point(target.x + 5, target.y + 5),
+                    action, DnDConstants.ACTION_COPY_OR_MOVE)
+            {
+                public Transferable getTransferable()
+                {
+                    return dragged;
+                }
+            });
+        });
+    }
+
+    /** The roster group of that group row. */
+    static Group group(String name)
+    {
+        return (Group) ((RosterNode) JobSupport.selectInRoster(name).getSelectionPath().getLastPathComponent()).getUserObject();
+    }
+
     @Test
     @Order(1)
     void blankOrExistingNamesRefusedOnRenameAndBlankOnCreate()
@@ -101,24 +130,12 @@ class GroupJobTest
         enter(menu("RenameGroup", "Please enter new group name."), "Metals", null);
         assertTrue(roster.containsGroup("Metals") && !roster.containsGroup("Desk"));
 
-        // bob dragged onto Metals: the tree's drop listener gets what a drag of bob's row brings
-        RosterTree tree = JobSupport.selectInRoster("BOB");
-        Contact bob = roster.getContact("BOB");
-        JobSupport.onEdt(() -> {
-            Rectangle metals = null;
-            for(int row = 0; row < tree.getRowCount(); row++)
-                if("Metals".equals(tree.getPathForRow(row).getLastPathComponent().toString()))
-                    metals = tree.getRowBounds(row);
-            tree.drop(new DropTargetDropEvent(tree.getDropTarget().getDropTargetContext(), new Point(metals.x + 5, metals.y + 5),
-                    DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE)
-            {
-                public Transferable getTransferable()
-                {
-                    return bob;
-                }
-            });
-        });
+        drop("BOB", "Metals", DnDConstants.ACTION_MOVE);
         assertEquals("Metals", JobSupport.selectInRoster("BOB").getSelectionPath().getParentPath().getLastPathComponent().toString());
+        // a copy (Ctrl held) onto Friends leaves bob in Metals too; the stand-in keeps one group a contact: bob back on Metals there
+        drop("BOB", "Friends", DnDConstants.ACTION_COPY);
+        assertTrue(group("Friends").getContact("BOB") != null && group("Metals").getContact("BOB") != null);
+        drop("BOB", "Metals", DnDConstants.ACTION_MOVE);
 
         JobSupport.selectInRoster("Metals");
         JobSupport.click(menu("DeleteGroup", "Are you sure you want to delete the"), "Keep contacts");
