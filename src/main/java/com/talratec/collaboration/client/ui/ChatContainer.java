@@ -26,6 +26,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDropEvent;
@@ -160,7 +161,9 @@ public class ChatContainer {
 					Transferable tr = dtde.getTransferable();
 					if (!tr.isDataFlavorSupported(Contact.CONTACT_FLAVOR)) {
 						dtde.rejectDrop();
+						return;
 					}
+					dtde.acceptDrop(DnDConstants.ACTION_COPY);
 					Contact contact = (Contact) tr
 							.getTransferData(Contact.CONTACT_FLAVOR);
 					if(contact.isCommunity()){
@@ -168,6 +171,7 @@ public class ChatContainer {
 					}else{
 						showChatDialog(null, contact.toString(), null, true, false, 0,false);
 					}
+					dtde.dropComplete(true);
 
 				} catch (Exception ex) {
 					Logging.exception(this, ex);
@@ -601,6 +605,7 @@ public class ChatContainer {
 												.hashCode()));
 
 								frame.dispose();
+								lastActiveWindow = null;
 							} else {
 								setTitle();
 							}
@@ -632,6 +637,7 @@ public class ChatContainer {
 		tabHash.clear();
 		frame.setVisible(false);
 		windowHash.remove(Integer.toString(this.hashCode()));
+		lastActiveWindow = null;
 
 	}
 
@@ -674,7 +680,7 @@ public class ChatContainer {
 		} 
 		else {
 			Contact contact = ClientSession.getRoster().getContact(dialog.toString());
-			tabbedPane.addTab(contact.getDisplayName(), dialog.getStatusIcon(), dialog);
+			tabbedPane.addTab(contact == null ? dialog.toString() : contact.getDisplayName(), dialog.getStatusIcon(), dialog);
 			tabHash.put(dialog.toString(), dialog);
 		}
 
@@ -756,7 +762,7 @@ public class ChatContainer {
 							data[2], false);
 				} else {
 					chatDialog1.appendData(
-							messageDate, contactId,
+							messageDate, senderContact != null ? senderContact.getDisplayName() : sender,
 							data[2], true);
 				}
 			}
@@ -834,7 +840,7 @@ public class ChatContainer {
 										data[2], false);
 							} else {
 								chatDialog.appendData(
-										messageDate, fromUserId,
+										messageDate, senderContact != null ? senderContact.getDisplayName() : sender,
 										data[2], true);
 							}
 						} else if (Integer.valueOf(data[4]) == 115) {
@@ -1390,7 +1396,7 @@ public class ChatContainer {
 				}
 			}
 			if (currentDialog.isCommunity()) {
-				ChatDialog.dialogHash.remove(currentDialog.toString());
+				ChatDialog.dialogHash.remove(currentDialog.getCommunityId());
 				ChatDialog.groupDialogHash.remove(currentDialog
 						.getCommunityId());
 			}  else if(currentDialog.isChannel()){
@@ -1577,6 +1583,9 @@ public class ChatContainer {
 						sender)) {
 					chatDialog.appendData(msgDateTime, "Me",
 							data[2], false);
+				} else {
+					chatDialog.appendData(msgDateTime, sender,
+							data[2], true);
 				}
 			}
 		} else {

@@ -1057,7 +1057,7 @@ public class ChatDialog
          if((!this.isConference() && showMsg.length() != 0) || (!this.isCommunity() && showMsg.length() != 0))
          {
             if(!bool){
-               msg = ClientSession.getRoster().getContact(showMsg).getDisplayName();
+               msg = contact.getDisplayName();
                msg = String.format("%1$s is currently offline, your message will be delivered when %1$s is online.", msg);
                offLineArea.setText(msg);
                editorAndTextPanel.add(offLineArea,BorderLayout.PAGE_END);
@@ -1218,6 +1218,7 @@ public class ChatDialog
                dialog = new ChatDialog(key);
             }
          }
+         dialogHash.put( key, dialog);
       }
       catch (Exception e)
       {
@@ -1437,7 +1438,7 @@ public static void setStatus(String userId, short status, String statusMsg)
       return;
         }
         String userID = list.getSelectedValue().toString();
-        ClientController.sendKickUserRequest(conference.getTopic(),userID);
+        ClientController.sendKickUserRequest(title,userID);
         list.removeSelectionInterval( 0, list.getModel().getSize());
 
       }
@@ -1608,7 +1609,7 @@ public static void setStatus(String userId, short status, String statusMsg)
          else
          {
             short status = 2;
-            if ((contact == null) && (contact != null)) {
+            if (contact != null) {
                status = contact.getStatus();
             }
             return Utilities.getIconForStatus(status);

@@ -159,10 +159,7 @@ public class InviteFriendDialog extends JFrame implements ActionListener
 						this.dispose();
 						JOptionPane.showMessageDialog(this, String.format("You Can not add more than %s members into this community",community.m_objCommunityMaster.getMaxMembersAllowed()));
 					}
-				}
-				
-			}else{
-				if(chatDialog.isChannel()){
+				}else if(chatDialog.isChannel()){
 					Channel channel = ChannelManager.getChannel(this.topic);
 
 					if(channel.containsContact(selected.toString()) && !selected.isIgnored()){

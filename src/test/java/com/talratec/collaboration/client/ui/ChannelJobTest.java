@@ -20,8 +20,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * J14 Channels: alice creates FOREX; she searches bob's METALS, joins it and opens it on its history; in FOREX she
- * chats with bob, makes him admin and not, removes him; she leaves METALS and, as FOREX's only admin, deletes it.
+ * J14 Channels: alice creates FOREX; she searches bob's METALS, joins it and opens it on its history, bob's message
+ * shown as his, also when a member added opens it again; in FOREX she chats with bob, makes him admin and not, removes
+ * him, adds him again and kicks him from the tab the server opens in mode 2; she leaves METALS and, as FOREX's
+ * only admin, deletes it.
  * The server's word of members added to FOREX, which the stand-in does not send, goes to the client's handler.
  */
 class ChannelJobTest
@@ -104,6 +106,13 @@ class ChannelJobTest
         JobSupport.waitFor(() -> ClientSession.getRoster().getContact("METALS") != null, "METALS in the roster");
         ChatDialog metals = JobSupport.openChannel("METALS");
         JobSupport.waitFor(() -> JobSupport.transcript(metals).contains("Gold at 2300"), "the history");
+        assertTrue(JobSupport.transcript(metals).matches("(?s).*Bob Brown\\s*:\\s*Gold at 2300.*"));
+        JobSupport.closeTab(metals);
+        ChannelRequest joined = request(103, "METALS");
+        joined.setSender("CAROL");
+        joined.setErrorDescription("ADD".getBytes());
+        fromServer(joined); // bob added carol: the closed tab opens again on the history
+        assertTrue(JobSupport.transcript(ChatDialog.groupDialogHash.get("METALS_CHANNEL")).matches("(?s).*Bob Brown\\s*:\\s*Gold at 2300.*"));
 
         bob.send(request(106, "FOREX"));
         JobSupport.waitFor(() -> ChannelManager.getChannel("FOREX").confirmedMembers.contains("BOB"), "BOB in FOREX");
@@ -130,6 +139,26 @@ class ChannelJobTest
         fromServer(added);
         assertTrue(ChannelManager.getChannel("FOREX").confirmedMembers.contains("CAROL"));
         assertTrue(ChannelManager.getChannel("FOREX").getContact("DAVE") != null);
+
+        // the tab the server opens in mode 2 shows invite and kick: Invite with no one selected does nothing, with bob
+        // selected adds him again; a kick of him goes out
+        JobSupport.closeTab(forex);
+        added.setReserved(new byte[] { 2 });
+        fromServer(added);
+        ChatDialog moderated = ChatDialog.groupDialogHash.get("FOREX_CHANNEL");
+        JobSupport.onEdt(moderated.inviteButton::doClick);
+        InviteFriendDialog dialog = ChatDialog.inviteFrienddialog;
+        JButton invite = JobSupport.find(dialog, JButton.class).stream().filter(b -> "Invite Friend".equals(b.getText())).findFirst().get();
+        JobSupport.onEdt(invite::doClick);
+        JobSupport.onEdt(() -> {
+            for(int i = 0; i < dialog.list.getModel().getSize(); i++)
+                if("BOB".equals(String.valueOf(dialog.list.getModel().getElementAt(i))))
+                    dialog.list.setSelectedIndex(i);
+            invite.doClick();
+        });
+        bob.await(ChannelRequest.class, m -> m.getCode() == 103 && "FOREX".equals(m.getChannelName()), "the invitation");
+        JobSupport.selectMember(moderated, "BOB");
+        JobSupport.onEdt(moderated.kickButton::doClick);
 
         leave("METALS");
         bob.await(ChannelRequest.class, m -> m.getCode() == 108 && "ALICE".equals(m.getSender()), "ALICE's leave");

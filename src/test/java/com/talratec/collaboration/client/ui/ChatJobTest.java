@@ -5,19 +5,32 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talratec.collaboration.client.ClientMessageHandler;
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.message.ActivityMessage;
 import com.talratec.collaboration.message.ChatMessage;
 import com.talratec.collaboration.message.LogonResponseMessage;
+import com.talratec.collaboration.message.PresenceMessage;
+import com.talratec.collaboration.message.ZipMessageSerializer;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Point;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Comparator;
 import java.util.stream.Collectors;
@@ -44,7 +57,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * J11 One-to-one chat: alice chats with bob (a second user), saves the chat, uses the tab menu with a second tab
- * for carol (offline), and gets a message from ADMIN.
+ * for carol (offline), and gets a message from ADMIN; a save into a missing folder tells her it failed; carol dropped
+ * on the chat window opens her tab, also after her detached window was closed; dave, not in the roster, writes and
+ * goes offline.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ChatJobTest
@@ -138,6 +153,34 @@ class ChatJobTest
         File file = new File(folder, "chat" + extension);
         JobSupport.waitFor(file::isFile, file.toString());
         return new String(Files.readAllBytes(file.toPath()));
+    }
+
+    /** A drop from another program onto a chat window: as in AWT, its data can be read only once it is accepted. */
+    static class Drop extends DropTargetDropEvent implements Transferable
+    {
+        final Transferable data;
+        boolean accepted, rejected, completed, read;
+
+        Drop(DropTarget target, Transferable data)
+        {
+            super(target.getDropTargetContext(), new Point(5, 5), DnDConstants.ACTION_MOVE, DnDConstants.ACTION_COPY_OR_MOVE);
+            this.data = data;
+        }
+
+        public Transferable getTransferable() { return this; }
+        public DataFlavor[] getTransferDataFlavors() { return data.getTransferDataFlavors(); }
+        public boolean isDataFlavorSupported(DataFlavor flavor) { return data.isDataFlavorSupported(flavor); }
+        public void acceptDrop(int action) { accepted = true; }
+        public void rejectDrop() { rejected = true; }
+        public void dropComplete(boolean success) { completed = success; }
+
+        public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException, IOException
+        {
+            read = true;
+            if(!accepted)
+                throw new InvalidDnDOperationException("No drop current");
+            return data.getTransferData(flavor);
+        }
     }
 
     @Test
@@ -235,5 +278,67 @@ class ChatJobTest
             bob.send(chat("ALICE", text.substring(fragment * 140, Math.min(text.length(), fragment * 140 + 140)), 3, fragment));
         JobSupport.waitFor(() -> transcript().contains(text), "the whole message");
         assertEquals(transcript().indexOf("C".repeat(20)), transcript().lastIndexOf("C".repeat(20)));
+    }
+
+    @Test
+    @Order(4)
+    void contactDroppedOnTheChatWindowOpensItsTabOtherDataIsRefused() throws Exception
+    {
+        DropTarget target = tab.getContainer().frame.getDropTarget();
+        Drop text = new Drop(target, new StringSelection("Gold"));
+        JobSupport.onEdt(() -> target.drop(text));
+        assertTrue(text.rejected && !text.read);
+        Drop carol = new Drop(target, ClientSession.getRoster().getContact("CAROL"));
+        JobSupport.onEdt(() -> target.drop(carol));
+        assertTrue(carol.accepted && carol.completed);
+        assertSame(tab.getContainer(), ChatContainer.getTab("CAROL", null).getContainer());
+    }
+
+    @Test
+    @Order(5)
+    void chatAfterItsDetachedWindowWasClosedOpensInAShownWindow() throws Exception
+    {
+        ChatDialog carol = ChatContainer.getTab("CAROL", null);
+        ChatContainer window = carol.getContainer();
+        JobSupport.onEdt(() -> {
+            window.tabbedPane.setSelectedComponent(carol);
+            window.detachMenuItem.doClick();
+        });
+        assertNotSame(window, carol.getContainer());
+        JobSupport.closeTab(carol);
+        JobSupport.onEdt(() -> ChatContainer.showChatDialog(null, "CAROL", null, true, false, 0, false));
+        assertSame(window, ChatContainer.getTab("CAROL", null).getContainer());
+    }
+
+    @Test
+    @Order(6)
+    void writerMissingInTheRosterGetsATabThatShowsHimGoOffline() throws Exception
+    {
+        // dave, not in alice's roster, writes to her as to the support desk (category 2); the server tells her he left
+        JobSupport.Peer dave = new JobSupport.Peer("DAVE", "dave1234");
+        dave.await(LogonResponseMessage.class, r -> r.getErrorCode() == 0, "DAVE's login");
+        ChatMessage hello = chat("ALICE", "Hello from Dave", 0, 0);
+        hello.setCategory((short) 2);
+        dave.send(hello);
+        JobSupport.waitFor(() -> ChatContainer.getTab("DAVE", null) != null, "DAVE's tab");
+        PresenceMessage offline = new PresenceMessage();
+        offline.setSender("DAVE");
+        offline.setStatus((short) 1);
+        offline.setStatusMessage("");
+        new ClientMessageHandler(new ZipMessageSerializer()).handleMessage(offline);
+        assertTrue(ChatContainer.getTab("DAVE", null).offLineArea.getText().startsWith("DAVE is currently offline"));
+    }
+
+    @Test
+    @Order(3)
+    void saveIntoMissingFolderTellsTheUser() throws Exception
+    {
+        SwingUtilities.invokeLater(tab.saveButton::doClick);
+        JFileChooser chooser = JobSupport.find(JobSupport.window("Files of Type"), JFileChooser.class).get(0);
+        JobSupport.onEdt(() -> {
+            chooser.setSelectedFile(new File(folder, "missing/chat"));
+            chooser.approveSelection();
+        });
+        JobSupport.click(JobSupport.window("The conversation was not saved."), "OK");
     }
 }
