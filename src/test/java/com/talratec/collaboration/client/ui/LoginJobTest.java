@@ -9,6 +9,8 @@ import com.talratec.collaboration.message.LogonResponseMessage;
 import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.message.PresenceMessage;
 
+import java.util.Arrays;
+
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -73,15 +75,26 @@ class LoginJobTest
         assertFalse(JobSupport.messenger().isLoggedIn);
     }
 
+    /** The server ends the connection at a logout: waits until the client's message threads have taken that notice. */
+    static void awaitLogoutHandled()
+    {
+        JobSupport.waitFor(() -> Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> "ClientMessageHandler".equals(thread.getKey().getName()))
+                .allMatch(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> "take".equals(frame.getMethodName()))),
+                "the logout's disconnect handled");
+    }
+
     @Test
     @Order(4)
     void afterStopAndStartTheHostLogsInAgain() throws Exception
     {
+        awaitLogoutHandled();
         messengerFrame.initParameter("ALICE", "alice123", "127.0.0.1", JobSupport.chatPort, "", 0, -1, "", "", "", 2, "1.4.09");
         messengerFrame.MessengerLogIn();
-        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn, "the login");
+        JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.messenger().centerPanel.isShowing(), "the roster");
         messengerFrame.stop();
         assertFalse(JobSupport.messenger().isLoggedIn);
+        awaitLogoutHandled();
 
         messengerFrame.start();
         assertEquals(0, messengerFrame.isAppletInitialized());
