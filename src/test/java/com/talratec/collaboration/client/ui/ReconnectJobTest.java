@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.talratec.collaboration.client.ClientController;
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.message.MessageConstants;
+import com.talratec.collaboration.message.PresenceMessage;
 import com.talratec.collaboration.message.RosterMessage;
 
 import java.lang.reflect.Constructor;
@@ -57,7 +58,10 @@ class ReconnectJobTest
         JobSupport.waitFor(() -> JobSupport.messenger().isLoggedIn && JobSupport.messenger().centerPanel.isShowing(), "the login again");
         assertFalse(ClientController.keepAliveTimer.isShutdown());
         JobSupport.Peer bob = new JobSupport.Peer("BOB", "bob12345");
-        bob.await(RosterMessage.class, r -> r.getRosterEntries().stream()
-                .anyMatch(e -> "ALICE".equals(e.getUserID()) && e.getStatus() != MessageConstants.STATUS_OFFLINE), "ALICE online");
+        // in bob's roster, or in the presence alice sends once her roster is in
+        JobSupport.waitFor(() -> bob.received.stream().anyMatch(m -> m instanceof RosterMessage && ((RosterMessage) m).getRosterEntries().stream()
+                .anyMatch(e -> "ALICE".equals(e.getUserID()) && e.getStatus() != MessageConstants.STATUS_OFFLINE)
+                || m instanceof PresenceMessage && "ALICE".equals(m.getSender()) && ((PresenceMessage) m).getStatus() != MessageConstants.STATUS_OFFLINE),
+                "ALICE online at BOB");
     }
 }
