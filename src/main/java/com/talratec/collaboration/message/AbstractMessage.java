@@ -382,8 +382,7 @@ public abstract class AbstractMessage implements Serializable {
     public static int getMsgTimeStamp() {
         long nowMillis = System.currentTimeMillis();
         long nowSeconds = nowMillis / 1000L;
-        int msTimeStamp = (int) (nowSeconds - 315513000L);
-        return msTimeStamp;
+        return (int) (nowSeconds - 315513000L);
     }
 
     /**
@@ -393,8 +392,7 @@ public abstract class AbstractMessage implements Serializable {
      * @return Value of the msg timestamp.
      */
     public static int getMsgTimeStamp(long timestamp) {
-        int msTimeStamp = (int) ((timestamp / 1000L) - 315513000L);
-        return msTimeStamp;
+        return (int) ((timestamp / 1000L) - 315513000L);
     }
 
     /**

@@ -20,9 +20,7 @@ public class ChannelChatMessage extends AbstractMessage {
 	 */
 	public ChannelChatMessage() {
 		header = new MessageHeader();
-		// message length
-		int messageLength = 228 + getNoOfChannelMessages() * 4 * 2;
-		this.setLength(messageLength);
+		this.setLength(228 + getNoOfChannelMessages() * 4 * 2);
 		this.setCode(114);
 	}
 

@@ -32,9 +32,7 @@ public class MessageSerializer
      final ObjectOutputStream objectOutStream = new ObjectOutputStream(byteArrayOutStream);
      objectOutStream.writeObject(msg);
      objectOutStream.close();
-     byte[] bytes=byteArrayOutStream.toByteArray();
-
-     return bytes;
+     return byteArrayOutStream.toByteArray();
   }
 
   public AbstractMessage fromBytesEx(byte[] arr)  throws IOException,ClassNotFoundException
@@ -226,7 +224,7 @@ public class MessageSerializer
         LinkedList list = null;
         if(chatFragmentHash.containsKey(chatId))
         {
-            list = (LinkedList)chatFragmentHash.get(chatId);
+            list = chatFragmentHash.get(chatId);
         }
         else
         {
