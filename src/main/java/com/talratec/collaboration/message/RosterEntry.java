@@ -84,7 +84,7 @@ public class RosterEntry extends AbstractMessage
 		{
 			final short tempIsCommunity = buf.getShort();
 			//If failed to read a community then revert back else read it.
-			if( tempIsCommunity ==  Short.valueOf("1").shortValue())
+			if( tempIsCommunity == 1)
 			{
 			  buf.position(buf.position() - 2);
 			  this.isCommunity = buf.getShort();
@@ -99,7 +99,7 @@ public class RosterEntry extends AbstractMessage
 		{
 			final short tempIsChannel = buf.getShort();
 			//If failed to read a channel then revert back else read it.
-			if( tempIsChannel ==  Short.valueOf("3").shortValue())
+			if( tempIsChannel == 3)
 			{
 			  buf.position(buf.position() - 2);
 			  this.isChannel = buf.getShort();
@@ -119,10 +119,10 @@ public class RosterEntry extends AbstractMessage
 		buf.put(this.statusMessage);
 		buf.put(this.userName);
 
-		if( Short.valueOf("1").shortValue() == this.isCommunity )
+		if( 1 == this.isCommunity )
 		  buf.putShort(this.isCommunity);
 
-		if( Short.valueOf("3").shortValue() == this.isChannel )
+		if( 3 == this.isChannel )
 		  buf.putShort(this.isChannel);
     }
 
