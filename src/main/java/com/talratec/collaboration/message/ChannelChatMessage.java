@@ -99,17 +99,17 @@ public class ChannelChatMessage extends AbstractMessage {
 			throw new BufferUnderflowException();
 		}
 		for (int i = 0; i < noOfChannelMessages; i++) {
-			byte[] messageData = new byte[50];
-			bytes.get(messageData);
+			byte[] messageId = new byte[50];
+			bytes.get(messageId);
 			byte[] sender = new byte[50];
 			bytes.get(sender);
-			byte[] date = new byte[140];
-			bytes.get(date);
-			byte[] displayName = new byte[50];
-			bytes.get(displayName);
+			byte[] text = new byte[140];
+			bytes.get(text);
+			byte[] timeStamp = new byte[50];
+			bytes.get(timeStamp);
 			byte[] reserved = new byte[50];
 			bytes.get(reserved);
-			byte[][] channelChatMessage = new byte[][] { messageData, sender, date, displayName, reserved };
+			byte[][] channelChatMessage = new byte[][] { messageId, sender, text, timeStamp, reserved };
 			channelChatMessages.add(channelChatMessage);
 		}
 
@@ -161,12 +161,12 @@ public class ChannelChatMessage extends AbstractMessage {
 	public List<String[]> getChannelChatMessages() {
 		List<String[]> messageList = new ArrayList<String[]>(channelChatMessages.size());
 		for (int i = 0; i < channelChatMessages.size(); i++) {
-			String message = getString(channelChatMessages.get(i)[0]).trim();
+			String messageId = getString(channelChatMessages.get(i)[0]).trim();
 			String sender = getString(channelChatMessages.get(i)[1]).trim();
-			String date = getString(channelChatMessages.get(i)[2]).trim();
-			String displayName = getString(channelChatMessages.get(i)[3]).trim();
+			String text = getString(channelChatMessages.get(i)[2]).trim();
+			String timeStamp = getString(channelChatMessages.get(i)[3]).trim();
 			String reserved = getString(channelChatMessages.get(i)[4]).trim();
-			messageList.add(new String[] { message, sender, date, displayName, reserved });
+			messageList.add(new String[] { messageId, sender, text, timeStamp, reserved });
 		}
 		return messageList;
 	}
@@ -174,17 +174,17 @@ public class ChannelChatMessage extends AbstractMessage {
 	public void setChannelChatMessages(List<String[]> messageList) {
 		this.channelChatMessages.clear();
 		for (int i = 0; i < messageList.size(); i++) {
-			byte messageData[] = new byte[50];
-			byte author[] = new byte[50];
-			byte roomNameOrdate[] = new byte[140];
-			byte authorDisplayName[] = new byte[50];
+			byte messageId[] = new byte[50];
+			byte sender[] = new byte[50];
+			byte text[] = new byte[140];
+			byte timeStamp[] = new byte[50];
 			byte reserved[] = new byte[50];
-			setBytes(messageList.get(i)[0], messageData);
-			setBytes(messageList.get(i)[1], author);
-			setBytes(messageList.get(i)[2], roomNameOrdate);
-			setBytes(messageList.get(i)[3], authorDisplayName);
+			setBytes(messageList.get(i)[0], messageId);
+			setBytes(messageList.get(i)[1], sender);
+			setBytes(messageList.get(i)[2], text);
+			setBytes(messageList.get(i)[3], timeStamp);
 			setBytes(messageList.get(i)[4], reserved);
-			byte [][] channelChatMessage = new byte[][]{messageData,author,roomNameOrdate,authorDisplayName,reserved};
+			byte [][] channelChatMessage = new byte[][]{messageId,sender,text,timeStamp,reserved};
 			channelChatMessages.add(channelChatMessage);
 		}
 	}

@@ -60,17 +60,17 @@ public class CommunityChatMessage extends AbstractMessage {
         communityId = _buf.getInt();
         noOfCommunityMessages = _buf.getInt();
         for (int i = 0; i < noOfCommunityMessages; i++) {
-            byte roomNameCopy[] = new byte[50];
-            _buf.get(roomNameCopy);
-            byte participantsCopy[] = new byte[50];
-            _buf.get(participantsCopy);
-            byte threadCopy[] = new byte[140];
-            _buf.get(threadCopy);
-            byte roomOwnerCopy[] = new byte[50];
-            _buf.get(roomOwnerCopy);
-            byte passWordCopy[] = new byte[50];
-            _buf.get(passWordCopy);
-            byte[][] communityEntry = {roomNameCopy, participantsCopy, threadCopy, roomOwnerCopy, passWordCopy};
+            byte messageId[] = new byte[50];
+            _buf.get(messageId);
+            byte sender[] = new byte[50];
+            _buf.get(sender);
+            byte text[] = new byte[140];
+            _buf.get(text);
+            byte timeStamp[] = new byte[50];
+            _buf.get(timeStamp);
+            byte reserved[] = new byte[50];
+            _buf.get(reserved);
+            byte[][] communityEntry = {messageId, sender, text, timeStamp, reserved};
             communityChatMessages.add(communityEntry);
         }
     }
@@ -105,12 +105,12 @@ public class CommunityChatMessage extends AbstractMessage {
     public List<String[]> getCommunityChatMessages() {
         List<String[]> communityStringBeans = new ArrayList<String[]>(communityChatMessages.size());
         for (int i = 0; i < communityChatMessages.size(); i++) {
-            String roomName = getString(communityChatMessages.get(i)[0]).trim();
-            String participants = getString(communityChatMessages.get(i)[1]).trim();
-            String thread = getString(communityChatMessages.get(i)[2]).trim();
-            String roomOwner = getString(communityChatMessages.get(i)[3]).trim();
-            String passWord = getString(communityChatMessages.get(i)[4]).trim();
-            communityStringBeans.add(new String[]{roomName, participants, thread, roomOwner, passWord});
+            String messageId = getString(communityChatMessages.get(i)[0]).trim();
+            String sender = getString(communityChatMessages.get(i)[1]).trim();
+            String text = getString(communityChatMessages.get(i)[2]).trim();
+            String timeStamp = getString(communityChatMessages.get(i)[3]).trim();
+            String reserved = getString(communityChatMessages.get(i)[4]).trim();
+            communityStringBeans.add(new String[]{messageId, sender, text, timeStamp, reserved});
         }
         return communityStringBeans;
     }
@@ -118,17 +118,17 @@ public class CommunityChatMessage extends AbstractMessage {
     public void setCommunityChatMessages(List<String[]> communityBeans) {
         communityChatMessages.clear();
         for (int i = 0; i < communityBeans.size(); i++) {
-            byte roomNameCopy[] = new byte[50];
-            byte participantsCopy[] = new byte[50];
-            byte threadCopy[] = new byte[140];
-            byte roomOwnerCopy[] = new byte[50];
-            byte passWordCopy[] = new byte[50];
-            setBytes(communityBeans.get(i)[0], roomNameCopy);
-            setBytes(communityBeans.get(i)[1], participantsCopy);
-            setBytes(communityBeans.get(i)[2], threadCopy);
-            setBytes(communityBeans.get(i)[3], roomOwnerCopy);
-            setBytes(communityBeans.get(i)[4], passWordCopy);
-            byte[][] communityEntry = {roomNameCopy, participantsCopy, threadCopy, roomOwnerCopy, passWordCopy};
+            byte messageId[] = new byte[50];
+            byte sender[] = new byte[50];
+            byte text[] = new byte[140];
+            byte timeStamp[] = new byte[50];
+            byte reserved[] = new byte[50];
+            setBytes(communityBeans.get(i)[0], messageId);
+            setBytes(communityBeans.get(i)[1], sender);
+            setBytes(communityBeans.get(i)[2], text);
+            setBytes(communityBeans.get(i)[3], timeStamp);
+            setBytes(communityBeans.get(i)[4], reserved);
+            byte[][] communityEntry = {messageId, sender, text, timeStamp, reserved};
             this.communityChatMessages.add(communityEntry);
         }
     }
