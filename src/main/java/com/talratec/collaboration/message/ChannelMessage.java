@@ -38,8 +38,8 @@ public class ChannelMessage extends AbstractMessage {
         return noOfChannelEntry;
     }
 
-    public void setNoOfEntry(short noChannelOfEntry) {
-        this.noOfChannelEntry = noChannelOfEntry;
+    public void setNoOfEntry(short noOfChannelEntry) {
+        this.noOfChannelEntry = noOfChannelEntry;
     }
 
     public short getNoOfFragments() {

@@ -27,8 +27,8 @@ public class LoginRequestMessage extends AbstractMessage {
 	 * Sets the message header.
 	 */
 	@Override
-	public void setHeader(MessageHeader b) {
-		this.header = b;
+	public void setHeader(MessageHeader header) {
+		this.header = header;
 	}
 
 	/**

@@ -49,9 +49,9 @@ public class RemoveChannelMemberMessage extends AbstractMessage
         return getString(channelId);
     }
 
-    public void setChannelID(final String groupId)
+    public void setChannelID(final String channelId)
     {
-        setBytes(groupId, this.channelId);
+        setBytes(channelId, this.channelId);
     }
 
 	public void fromBytes(ByteBuffer buf)
