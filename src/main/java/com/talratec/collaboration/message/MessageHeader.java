@@ -172,7 +172,7 @@ public class MessageHeader extends AbstractMessage {
 		buffer.get(reserved);
 		buffer.get(error);
 		
-	};
+	}
 	
 	public void toBytes(ByteBuffer buffer){
 		
@@ -190,12 +190,12 @@ public class MessageHeader extends AbstractMessage {
 		buffer.put(reserved);
 		buffer.put(error);
 		
-	};
+	}
 	
 	public boolean authRequired(){
 		
 		return false;
 		
-	};
+	}
 
 }
