@@ -382,7 +382,7 @@ public abstract class AbstractMessage implements Serializable {
     public static int getMsgTimeStamp() {
         long nowMillis = System.currentTimeMillis();
         long nowSeconds = nowMillis / 1000L;
-        return (int) (nowSeconds - 315513000L);
+        return (int) (nowSeconds - MessageConstants.TIME_IN_SECS_FROM_1970_TO_1980);
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class AbstractMessage implements Serializable {
      * @return Value of the msg timestamp.
      */
     public static int getMsgTimeStamp(long timestamp) {
-        return (int) ((timestamp / 1000L) - 315513000L);
+        return (int) ((timestamp / 1000L) - MessageConstants.TIME_IN_SECS_FROM_1970_TO_1980);
     }
 
     /**
@@ -403,7 +403,7 @@ public abstract class AbstractMessage implements Serializable {
      */
     public static Date getMsgDateTime(int timestamp) {
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("IST"));
-        cal.setTimeInMillis((timestamp + 315513000L) * 1000L);
+        cal.setTimeInMillis((timestamp + (long) MessageConstants.TIME_IN_SECS_FROM_1970_TO_1980) * 1000L);
         return cal.getTime();
     }
 

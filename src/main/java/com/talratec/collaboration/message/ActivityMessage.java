@@ -15,7 +15,7 @@ public class ActivityMessage extends AbstractMessage {
 
     public ActivityMessage() {
         header = new MessageHeader();
-        setCode(10041);
+        setCode(MessageConstants.CODE_ACTIVITY_TYPING_END_NOTIFICATION);
     }
 
     /** Fill function

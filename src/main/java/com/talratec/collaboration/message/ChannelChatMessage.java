@@ -21,7 +21,7 @@ public class ChannelChatMessage extends AbstractMessage {
 	public ChannelChatMessage() {
 		header = new MessageHeader();
 		this.setLength(228 + getNoOfChannelMessages() * 4 * 2);
-		this.setCode(114);
+		this.setCode(MessageConstants.CODE_GET_CHANNEL_CHAT_MESSAGE_REQUEST);
 	}
 
 	/**

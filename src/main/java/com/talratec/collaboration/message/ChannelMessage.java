@@ -14,7 +14,7 @@ public class ChannelMessage extends AbstractMessage {
 
     public ChannelMessage() {
         setLength(172);
-        setCode(102);
+        setCode(MessageConstants.CODE_CHANNEL_ALL_LIST_REQUEST);
     }
 
     public List<ChannelEntry> getRosterEntries() {

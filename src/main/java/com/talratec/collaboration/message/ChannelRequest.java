@@ -18,7 +18,7 @@ public class ChannelRequest extends AbstractMessage {
 
 	public ChannelRequest() {
 		header = new MessageHeader();
-		setCode(101);
+		setCode(MessageConstants.CODE_CHANNEL_CREATE_REQUEST);
 		setLength(599);
 	}
 

@@ -10,7 +10,7 @@ public class ChannelSearchRequest extends AbstractMessage {
 	public ChannelSearchRequest() {
 		header = new MessageHeader();
 		setLength(316);
-		setCode(105);
+		setCode(MessageConstants.CODE_PRIVATE_CHANNEL_SEARCH_REQUEST);
 	}
 
 	public String getChannelList() {

@@ -10,14 +10,14 @@ public final class ChatLogMessage extends GroupChatMessage {
 
     public ChatLogMessage(GroupChatMessage message, String participants[]) {
         header = message.getHeader();
-        setCode(900);
+        setCode(MessageConstants.CODE_LOG);
         setBody(message.getBody());
         setParticipants(participants);
     }
 
     ChatLogMessage() {
         header = new MessageHeader();
-        setCode(900);
+        setCode(MessageConstants.CODE_LOG);
     }
 
     public void fromBytes(ByteBuffer _buf) {

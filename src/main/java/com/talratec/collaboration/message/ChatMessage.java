@@ -13,8 +13,8 @@ public class ChatMessage extends AbstractMessage {
     public ChatMessage() {
         super();
         header = new MessageHeader();
-        setLength(312);
-        setCode(10007);
+        setLength(MessageConstants.LEN_IM_MESSAGE);
+        setCode(MessageConstants.CODE_INFO_REQUEST);
     }
 
     public MessageHeader getHeader() {

@@ -19,7 +19,7 @@ public class CommunityChatMessage extends AbstractMessage {
     public CommunityChatMessage() {
         header = new MessageHeader();
         setLength(178 + getNoOfCommunityMessages() * 8);
-        setCode(10076);
+        setCode(MessageConstants.CODE_GET_COMMUNITY_CHAT_MESSAGE_REQUEST);
     }
 
     public int getCommunityId() {

@@ -17,8 +17,8 @@ public class LoginRequestMessage extends AbstractMessage {
 
 	public LoginRequestMessage(String userId, String password) {
 		this.header = new MessageHeader();
-		this.setLength(280);
-		this.setCode(10001);
+		this.setLength(MessageConstants.LEN_LOGIN_REQUEST);
+		this.setCode(MessageConstants.CODE_LOGIN_REQUEST);
 		this.setUserId(userId);
 		this.setPassword(password);
 	}

@@ -17,7 +17,7 @@ public class LogonResponseMessage extends AbstractMessage {
 
 	public LogonResponseMessage() {
 		this.setLength(339);
-		this.setCode(10002);
+		this.setCode(MessageConstants.CODE_LOGON_RESPONSE);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ public class LogoutRequestMessage extends AbstractMessage {
 
 	public LogoutRequestMessage() {
 		this.header = new MessageHeader();
-		this.setLength(170);
-		this.setCode(10003);
+		this.setLength(MessageConstants.LEN_LOGOUT_REQUEST);
+		this.setCode(MessageConstants.CODE_LOGOUT_REQUEST);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class LogoutRequestMessage extends AbstractMessage {
 
 	@Override
 	public int getLength() {
-		return 170 + this.noOfPendingRequests * 50 * 3;
+		return MessageConstants.LEN_LOGOUT_REQUEST + this.noOfPendingRequests * 50 * 3;
 	}
 
 }

@@ -10,8 +10,8 @@ public class LogoutResponseMessage extends AbstractMessage {
 
 	public LogoutResponseMessage() {
 		this.header = new MessageHeader();
-		this.setLength(166);
-		this.setCode(10004);
+		this.setLength(MessageConstants.LEN_MSG_HEADER);
+		this.setCode(MessageConstants.CODE_LOGOUT_RESPONSE);
 	}
 
 	@Override

@@ -67,8 +67,7 @@ public class MessageSerializer
   public void serialize(AbstractMessage msg,ByteBuffer buffer)  throws Exception
   {
      if(msg==null) throw new NullPointerException("Message cannot be null.");
-     // 166 is the length of the message header
-     if(msg.getLength()<166) throw new Exception("Message Lenght less than header length." + msg.toString());
+     if(msg.getLength()<MessageConstants.LEN_MSG_HEADER) throw new Exception("Message Lenght less than header length." + msg.toString());
      msg.toBytes(buffer);
   }
 

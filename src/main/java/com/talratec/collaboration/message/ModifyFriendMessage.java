@@ -17,8 +17,8 @@ public class ModifyFriendMessage extends AbstractMessage
 	public ModifyFriendMessage()
 	{
 		this.header = new MessageHeader();
-		this.setLength(166 + 50 + 50 + 50);
-		this.setCode(10006);
+		this.setLength(MessageConstants.LEN_MODIFY_FRIEND_REQUEST);
+		this.setCode(MessageConstants.CODE_MODIFY_FRIEND_REQUEST);
 	}
 
     public MessageHeader getHeader() {

@@ -20,8 +20,8 @@ public class ModifyGroupMessage extends AbstractMessage
     {
        header  = new MessageHeader();
        // header + deleteContacts + userId + groupId + oldGroupId
-       this.setLength(166 + 2 + 50 + 50 + 50);
-       this.setCode(10024);
+       this.setLength(MessageConstants.LEN_MODIFY_GROUP_REQUEST);
+       this.setCode(MessageConstants.CODE_MODIFY_GROUP_REQUEST);
     }
     
     public void fromBytes(ByteBuffer buf) {

@@ -18,8 +18,8 @@ public class PresenceMessage extends AbstractMessage {
 
     public PresenceMessage()
     {
-        setCode(10005);
-        setLength(166  + 140 + 2);
+        setCode(MessageConstants.CODE_PRESENSE_REQUEST);
+        setLength(MessageConstants.LEN_PRESENCE);
     }
     
     public MessageHeader getHeader() {

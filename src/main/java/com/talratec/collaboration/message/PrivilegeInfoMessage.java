@@ -19,8 +19,8 @@ public final class PrivilegeInfoMessage extends AbstractMessage
   public PrivilegeInfoMessage()
   {
       header  = new MessageHeader();
-      this.setLength(166 + 50 + 4 + 2 + 2 + 4);
-      this.setCode(10050);
+      this.setLength(MessageConstants.LEN_PRIVILEGE_MESSAGE);
+      this.setCode(MessageConstants.CODE_PRIVILEGE_REQUEST);
   }
 
   public void fromBytes(ByteBuffer buf) 

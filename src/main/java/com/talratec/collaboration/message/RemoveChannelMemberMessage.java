@@ -21,7 +21,7 @@ public class RemoveChannelMemberMessage extends AbstractMessage
 	this.setLength(166 +
 					50 +
 					50);
-					this.setCode(109);
+					this.setCode(MessageConstants.CODE_CHANNEL_ADMIN_REMOVE_MEMBER_REQUEST);
 	 }
 	 public MessageHeader getHeader() {
 	  return header;

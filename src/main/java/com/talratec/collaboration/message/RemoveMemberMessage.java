@@ -12,10 +12,8 @@ public class RemoveMemberMessage extends AbstractMessage
    public RemoveMemberMessage()
    {
    	 this.header = new MessageHeader();
-	 this.setLength(166
-                + 50
-                + 50);
-	 this.setCode(10063);
+	 this.setLength(MessageConstants.LEN_REMOVE_MEMBER_REQUEST);
+	 this.setCode(MessageConstants.CODE_REMOVE_MEMBER_REQUEST);
    }
 
     public MessageHeader getHeader() {

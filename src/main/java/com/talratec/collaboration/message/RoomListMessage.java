@@ -33,8 +33,8 @@ public class RoomListMessage extends AbstractMessage
 	public RoomListMessage()
 	{
 		// header + topic + three short fields
-		this.setLength(187);
-	   	this.setCode(10043);
+		this.setLength(MessageConstants.LEN_ROOM_LIST);
+	   	this.setCode(MessageConstants.CODE_CONF_ROOM_LIST_RESPONSE);
 	}
 
 	public List<ConferenceEntry> getConferenceEntries()
@@ -67,8 +67,8 @@ public class RoomListMessage extends AbstractMessage
 	{
 	  this.noOfEntry = noOfEntry;
 	  // each conference entry takes 52 bytes
-	  this.setLength(187
-	               + noOfEntry * 52);
+	  this.setLength(MessageConstants.LEN_ROOM_LIST
+	               + noOfEntry * MessageConstants.LEN_CONFERENCE_ENTRY);
 	}
 
 	public short getNoOfFragments()

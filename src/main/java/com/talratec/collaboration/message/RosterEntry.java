@@ -30,7 +30,7 @@ public class RosterEntry extends AbstractMessage
     public int getLength()
 	{
 		// 2 more bytes for each flag that toBytes writes
-		return 292 + (this.isCommunity == 1 ? 2 : 0) + (this.isChannel == 3 ? 2 : 0);
+		return MessageConstants.LEN_ROSTER_ENTRY + (this.isCommunity == 1 ? 2 : 0) + (this.isChannel == 3 ? 2 : 0);
 	}
 
     public MessageHeader getHeader()

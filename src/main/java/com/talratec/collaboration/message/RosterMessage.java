@@ -20,8 +20,8 @@ public class RosterMessage extends AbstractMessage
     public RosterMessage()
     {
         // header + three short fields
-        setLength(172);
-        setCode(10009);
+        setLength(MessageConstants.LEN_ROSTER);
+        setCode(MessageConstants.CODE_ROSTER_REQUEST);
     }
 
     public List<RosterEntry> getRosterEntries() 
@@ -104,7 +104,7 @@ public class RosterMessage extends AbstractMessage
     public int getLength()
 	{
 		// each roster entry takes 292 bytes, 2 more for each flag it carries
-		int length = 172;
+		int length = MessageConstants.LEN_ROSTER;
 		for (RosterEntry rosterEntry: this.rosterEntries)
 		{
 			length += rosterEntry.getLength();
