@@ -79,106 +79,106 @@ public class MessageSerializer
 
       switch(hdr.getCode())
       {
-      	case 100:
-      	case 200:
-      	case 700:
-      	case 800:
-      	case 902:
+      	case MessageConstants.CODE_ADD_USER:
+      	case MessageConstants.CODE_MODIFY_USER:
+      	case MessageConstants.CODE_ADMIN_RELOAD:
+      	case MessageConstants.CODE_ADMIN_USERLIST:
+      	case MessageConstants.CODE_SET_SUPPORT_USER:
       		msg = new UserAdminMessage();break;
-      	case 101:	msg = new ChannelRequest();break;
-      	case 102:	msg = new ChannelMessage();break;
-      	case 103:	msg = new ChannelRequest();break;
-      	case 104:	msg = new GroupChatMessage();break;
-      	case 105:	msg = new ChannelSearchRequest();break;
-      	case 106:	msg = new ChannelRequest();break;
-      	case 107:	msg = new ChannelMessage();break;
-      	case 108:
-      	case 112:
+      	case MessageConstants.CODE_CHANNEL_CREATE_REQUEST:	msg = new ChannelRequest();break;
+      	case MessageConstants.CODE_CHANNEL_ALL_LIST_REQUEST:	msg = new ChannelMessage();break;
+      	case MessageConstants.CODE_ADD_CHANNEL_MEMBER_REQUEST:	msg = new ChannelRequest();break;
+      	case MessageConstants.CODE_PRIVATE_CHANNEL_CHAT_REQUEST:	msg = new GroupChatMessage();break;
+      	case MessageConstants.CODE_PRIVATE_CHANNEL_SEARCH_REQUEST:	msg = new ChannelSearchRequest();break;
+      	case MessageConstants.CODE_CHANNEL_ADD_FRIEND_REQUEST:	msg = new ChannelRequest();break;
+      	case MessageConstants.CODE_JOIN_CHANNEL_MEMBER_REQUEST:	msg = new ChannelMessage();break;
+      	case MessageConstants.CODE_CHANNEL_LEAVE_REQUEST:
+      	case MessageConstants.CODE_DELETE_CHANNEL_USER_AS_ADMIN_REQUEST:
       		msg = new ChannelRequest();break;
-      	case 109:	msg = new RemoveChannelMemberMessage();break;
-      	case 110:
-      	case 111:
+      	case MessageConstants.CODE_CHANNEL_ADMIN_REMOVE_MEMBER_REQUEST:	msg = new RemoveChannelMemberMessage();break;
+      	case MessageConstants.CODE_MAKE_CHANNEL_USER_AS_ADMIN_REQUEST:
+      	case MessageConstants.CODE_REMOVE_CHANNEL_USER_AS_ADMIN_REQUEST:
       		msg = new RemoveChannelMemberMessage();break;
-      	case 114:	msg = new ChannelChatMessage();break;
-      	case 300:
-      	case 400:
+      	case MessageConstants.CODE_GET_CHANNEL_CHAT_MESSAGE_REQUEST:	msg = new ChannelChatMessage();break;
+      	case MessageConstants.CODE_REMOVE_USER:
+      	case MessageConstants.CODE_FORCED_RESET_USER:
       		msg = new UserKillMessage(); break;
-      	case 500:
-      	case 10007:
-      	case 99999:
+      	case MessageConstants.CODE_ADMIN_BROADCAST:
+      	case MessageConstants.CODE_INFO_REQUEST:
+      	case MessageConstants.CODE_ECHO:
       		msg = new ChatMessage(); break;
-      	case 600:	msg = new ServerStasticsMessage(); break;
-      	case 900:	msg = new ChatLogMessage(); break;
-      	case 901:	msg = new LogMessage(); break;
-      	case 1035:
-      	case 1036:
-      	case 1037:
-      	case 1038:
-      	case 1039:
-      	case 10016:
-      	case 10017:
-      	case 10018:
-      	case 10019:
-      	case 10020:
-      	case 10021:
-      	case 10022:
-      	case 10028:
-      	case 10029:
-      	case 10030:
-      	case 10031:
-      	case 10033:
-      	case 10034:
-      	case 10042:
-      	case 10044:
-      	case 10045:
-      	case 10046:
+      	case MessageConstants.CODE_SERVER_STASTICS_BROADCAST:	msg = new ServerStasticsMessage(); break;
+      	case MessageConstants.CODE_LOG:	msg = new ChatLogMessage(); break;
+      	case MessageConstants.CODE_LOGRECORD:	msg = new LogMessage(); break;
+      	case MessageConstants.CODE_SET_MODERATOR_REQUEST:
+      	case MessageConstants.CODE_BLOCK_USER_REQUEST:
+      	case MessageConstants.CODE_BAN_USER_REQUEST:
+      	case MessageConstants.CODE_KICK_USER_REQUEST:
+      	case MessageConstants.CODE_UNBLOCK_USER_REQUEST:
+      	case MessageConstants.CODE_CONFERENCE_ROSTER:
+      	case MessageConstants.CODE_CONFERENCE_CONFIRM_REQUEST:
+      	case MessageConstants.CODE_CONFERENCE_LEAVE_REQUEST:
+      	case MessageConstants.CODE_CONFERENCE_INVITE_REQUEST:
+      	case MessageConstants.CODE_CONFERENCE_CREATE_REQUEST:
+      	case MessageConstants.CODE_CONFERENCE_UPDATE:
+      	case MessageConstants.CODE_CONFERENCE_JOIN:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_LIST_REQUEST:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_CREATE_REQUEST:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_REMOVE_REQUEST:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_JOIN_REQUEST:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_CONFIRM_REQUEST:
+      	case MessageConstants.CODE_RESTRICTED_CONFERENCE_CREATE_REQUEST:
+      	case MessageConstants.CODE_CONF_ROOM_LIST_REQUEST:
+      	case MessageConstants.CODE_CONF_ROOM_ADD_MEMBER:
+      	case MessageConstants.CODE_SET_BLOCK_REQUEST:
+      	case MessageConstants.CODE_SET_BAN_REQUEST:
       		msg = new ConferenceRequest(); break;
-      	case 10001:	msg = new LoginRequestMessage("","");break;
-      	case 10002:	msg = new LogonResponseMessage();break;
-      	case 10003:	msg = new LogoutRequestMessage();break;
-      	case 10004:	msg = new LogoutResponseMessage();break;
-      	case 10005:	msg = new PresenceMessage();break;
-      	case 10006:
-      	case 10011:
-      	case 10012:
-      	case 10013:
-      	case 10014:
+      	case MessageConstants.CODE_LOGIN_REQUEST:	msg = new LoginRequestMessage("","");break;
+      	case MessageConstants.CODE_LOGON_RESPONSE:	msg = new LogonResponseMessage();break;
+      	case MessageConstants.CODE_LOGOUT_REQUEST:	msg = new LogoutRequestMessage();break;
+      	case MessageConstants.CODE_LOGOUT_RESPONSE:	msg = new LogoutResponseMessage();break;
+      	case MessageConstants.CODE_PRESENSE_REQUEST:	msg = new PresenceMessage();break;
+      	case MessageConstants.CODE_MODIFY_FRIEND_REQUEST:
+      	case MessageConstants.CODE_ADD_FRIEND_REQUEST:
+      	case MessageConstants.CODE_DELETE_FRIEND_REQUEST:
+      	case MessageConstants.CODE_CONFIRM_REQUEST:
+      	case MessageConstants.CODE_ADD_FRIEND_RESPONSE:
       		msg = new ModifyFriendMessage();break;
-      	case 10008:	msg = hdr;break;
-      	case 10009:
-      	case 10027:
+      	case MessageConstants.CODE_KEEP_ALIVE:	msg = hdr;break;
+      	case MessageConstants.CODE_ROSTER_REQUEST:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_LIST:
       		msg = new RosterMessage();break;
-      	case 10015:
-      	case 10032:
+      	case MessageConstants.CODE_GROUPCHAT_REQUEST:
+      	case MessageConstants.CODE_PUBLIC_CONFERENCE_CHAT_REQUEST:
       		msg = new GroupChatMessage();break;
-      	case 10023:
-      	case 10024:
-      	case 10025:
-      	case 10026:
+      	case MessageConstants.CODE_ADD_GROUP_REQUEST:
+      	case MessageConstants.CODE_MODIFY_GROUP_REQUEST:
+      	case MessageConstants.CODE_DELETE_GROUP_REQUEST:
+      	case MessageConstants.CODE_RENAME_GROUP_REQUEST:
       		msg = new ModifyGroupMessage();break;
-      	case 10040:
-      	case 10041:
+      	case MessageConstants.CODE_ACTIVITY_TYPING_START_NOTIFICATION:
+      	case MessageConstants.CODE_ACTIVITY_TYPING_END_NOTIFICATION:
       		msg = new ActivityMessage();break;
-      	case 10043:	msg = new RoomListMessage(); break;
-      	case 10050:	msg = new PrivilegeInfoMessage();break;
-      	case 10052:
-      	case 10053:
-      	case 10054:
-      	case 10055:
-      	case 10056:
-      	case 10057:
-      	case 10061:
-      	case 10071:
+      	case MessageConstants.CODE_CONF_ROOM_LIST_RESPONSE:	msg = new RoomListMessage(); break;
+      	case MessageConstants.CODE_PRIVILEGE_REQUEST:	msg = new PrivilegeInfoMessage();break;
+      	case MessageConstants.CODE_COMMUNITY_CREATE_REQUEST:
+      	case MessageConstants.CODE_COMMUNITY_CONFIRM_REQUEST:
+      	case MessageConstants.CODE_COMMUNITY_INVITE_REQUEST:
+      	case MessageConstants.CODE_COMMUNITY_LEAVE_REQUEST:
+      	case MessageConstants.CODE_COMMUNITY_UPDATE:
+      	case MessageConstants.CODE_COMMUNITY_JOIN:
+      	case MessageConstants.CODE_COMMUNITY_FRIEND_REQUEST:
+      	case MessageConstants.CODE_COMMUNITY_DELETE_REQUEST:
       		msg = new CommunityRequest();break;
-      	case 10058:
-      	case 10062:
+      	case MessageConstants.CODE_COMMUNITY_LIST_REQUEST:
+      	case MessageConstants.CODE_COMMUNITY_FRIEND_LIST:
       		msg = new CommunityMessage();break;
-      	case 10059:	msg = new CommunityGroupChatMessage();break;
-      	case 10063:
-      	case 10073:
-      	case 10074:
+      	case MessageConstants.CODE_PRIVATE_COMMUNITY_CHAT_REQUEST:	msg = new CommunityGroupChatMessage();break;
+      	case MessageConstants.CODE_REMOVE_MEMBER_REQUEST:
+      	case MessageConstants.CODE_MAKE_USER_AS_ADMIN_REQUEST:
+      	case MessageConstants.CODE_REMOVE_USER_AS_ADMIN_REQUEST:
       		msg = new RemoveMemberMessage();break;
-      	case 10076:	msg = new CommunityChatMessage();break;
+      	case MessageConstants.CODE_GET_COMMUNITY_CHAT_MESSAGE_REQUEST:	msg = new CommunityChatMessage();break;
         default:
                 throw new ClassNotFoundException("Message code:"+hdr.getCode()+" doesnot have an associated class");
       }
