@@ -31,12 +31,12 @@ public class ChannelManager {
     public static Channel confirmChannel(String cntnum){
     	
     	cntnum = cntnum.trim();
-        Channel channel = (Channel)ChannelHash.get( cntnum );
+        Channel channel = ChannelHash.get( cntnum );
         return channel;
     }
 
     public static Channel getChannel(String sChannelName){
-        Channel channel = (Channel)ChannelHash.get( sChannelName );
+        Channel channel = ChannelHash.get( sChannelName );
         return channel;
     }
     
@@ -58,7 +58,7 @@ public class ChannelManager {
     }
 
     public static Channel addMember(String topic, String user){
-        Channel channel = (Channel)ChannelHash.get( topic );
+        Channel channel = ChannelHash.get( topic );
         
         if(channel != null){
             Contact contact = ClientSession.getRoster().getContact(user);

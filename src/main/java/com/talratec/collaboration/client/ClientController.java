@@ -428,7 +428,7 @@ public class ClientController {
         //Dont use keepalive string, use KeepAlive object.
         MessageHeader keepAlive = new MessageHeader();
         keepAlive.setCategory((short) 0);
-        keepAlive.setCode((short) 10008);
+        keepAlive.setCode(10008);
         keepAlive.setLength(166);
         keepAlive.setReceiver("Server");
         keepAlive.setSender(ClientSession.getUserId());
@@ -462,10 +462,10 @@ public class ClientController {
         ActivityMessage keepAlive = new ActivityMessage();
         switch (notificationType) {
             case 1:
-                keepAlive.setCode((short) 10040);
+                keepAlive.setCode(10040);
                 break;
             case 2:
-                keepAlive.setCode((short) 10041);
+                keepAlive.setCode(10041);
                 break;
             default:
                 break;
@@ -900,7 +900,7 @@ public class ClientController {
 
         public KeepAliveTask() {
             keepalive.setCategory((short) 0);
-            keepalive.setCode((short) 10008);
+            keepalive.setCode(10008);
             keepalive.setLength(166);
             keepalive.setReceiver("Server");
         }

@@ -228,8 +228,7 @@ public class ClientMessageHandler extends RspHandler {
 			Date timeStamp = AbstractMessage.getMsgDateTime(message
 					.getTimeStamp());
 
-			ChatMessage[] bodyFragments = ((MessageSerializer) serializer)
-					.checkAddFragments(message);
+			ChatMessage[] bodyFragments = serializer.checkAddFragments(message);
 
 			if (bodyFragments != null) {
 				for (ChatMessage fragment : bodyFragments) {
@@ -503,7 +502,7 @@ public class ClientMessageHandler extends RspHandler {
 		}
 
 		if (status.equalsIgnoreCase("ADD")) {
-			ConferenceManager.addMember(conf_topic, (String) from);
+			ConferenceManager.addMember(conf_topic, from);
 			return true;
 		}
 
@@ -565,7 +564,7 @@ public class ClientMessageHandler extends RspHandler {
 		
 		StringBuilder body = new StringBuilder();
 		String conf_topic = message.getTopic();
-		ChatMessage[] bodyFragments = ((MessageSerializer) serializer).checkAddFragments(message);
+		ChatMessage[] bodyFragments = serializer.checkAddFragments(message);
 		if (bodyFragments != null) {
 			for (ChatMessage fragment : bodyFragments) {
 				body.append(fragment.getBody());
@@ -620,7 +619,7 @@ public class ClientMessageHandler extends RspHandler {
 		short b = request.getPrivilege();
 		short conftype = request.getConferenceType();
 
-		short c = (short) request.getReserved()[0];
+		short c = request.getReserved()[0];
 
 		if (!checkError(request)) {
 			Conference conference = ConferenceManager.getConference(conf_topic);
@@ -1356,7 +1355,7 @@ public class ClientMessageHandler extends RspHandler {
 		}
 
 		if (status.equalsIgnoreCase("ADD")) {
-			CommunityManager.addMember(String.valueOf(communityInviteRequest.getCommunityId()), (String) from);
+			CommunityManager.addMember(String.valueOf(communityInviteRequest.getCommunityId()), from);
 			return true;
 		}
 
@@ -1528,7 +1527,7 @@ public class ClientMessageHandler extends RspHandler {
 		
 		StringBuilder body = new StringBuilder();
 		String conf_topic = groupmessage.getTopic();
-		ChatMessage[] bodyFragments = ((MessageSerializer) serializer).checkAddFragments(groupmessage);
+		ChatMessage[] bodyFragments = serializer.checkAddFragments(groupmessage);
 		if (bodyFragments != null) {
 			for (ChatMessage fragment : bodyFragments) {
 				body.append(fragment.getBody());
@@ -1573,7 +1572,7 @@ public class ClientMessageHandler extends RspHandler {
 		String userId=communitymessage.getReceiver();
 		StringBuilder body = new StringBuilder();
 		String conf_topic = communitymessage.getTopic();
-		ChatMessage[] bodyFragments = ((MessageSerializer) serializer).checkAddFragments(communitymessage);
+		ChatMessage[] bodyFragments = serializer.checkAddFragments(communitymessage);
 		if (bodyFragments != null) {
 			for (ChatMessage fragment : bodyFragments) {
 				body.append(fragment.getBody());
@@ -1761,7 +1760,7 @@ private boolean onRemoveUserAsAdminMessage(RemoveMemberMessage makeAdminMsg) {
 			 ClientSession.getRoster().removeContact(String.valueOf(channel.m_objChannelMaster.getM_nChannelId()));
 			ChatDialog.disposeGroupChatDialog(String.valueOf(channel.m_objChannelMaster.getM_sChannelName())+"_CHANNEL");
 			
-			ChannelManager.removeChannel((String) chid);
+			ChannelManager.removeChannel(chid);
 		}else
 		{
 		Contact contact = ClientSession.getRoster().getContact(uid);
@@ -1831,7 +1830,7 @@ private boolean onRemoveUserAsAdminMessage(RemoveMemberMessage makeAdminMsg) {
 		ChatDialog.disposeGroupChatDialog(to+"_CHANNEL");
 		Channel channel = ChannelManager.getChannel(to);
 		if(channel != null)
-			ChannelManager.removeChannel((String) channel.m_objChannelMaster.getM_sChannelName().trim());
+			ChannelManager.removeChannel(channel.m_objChannelMaster.getM_sChannelName().trim());
 
 		return true;
 	}
