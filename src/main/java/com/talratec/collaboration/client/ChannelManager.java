@@ -31,13 +31,11 @@ public class ChannelManager {
     public static Channel confirmChannel(String cntnum){
     	
     	cntnum = cntnum.trim();
-        Channel channel = ChannelHash.get( cntnum );
-        return channel;
+        return ChannelHash.get( cntnum );
     }
 
     public static Channel getChannel(String sChannelName){
-        Channel channel = ChannelHash.get( sChannelName );
-        return channel;
+        return ChannelHash.get( sChannelName );
     }
     
     public static Channel getChannelwithId(String sChannelId){

@@ -132,7 +132,6 @@ public class ClientController {
                     try {
                         clientConnection = new NewTcpClient(ClientConfiguration.getInstance(),handler, serializer);
                         connectionStatus = CONNECTION_FAILED;
-                        int i = 0;
                         return (clientConnection.sendMessage(loginRequestMessage));
                        
                     } catch (Exception e) {
@@ -481,8 +480,7 @@ public class ClientController {
         try {
             ByteArrayInputStream  bis = new ByteArrayInputStream(byData);
             ObjectInputStream ois = new ObjectInputStream(bis);
-            AbstractMessage newMsg = (AbstractMessage) ois.readObject();
-            return newMsg;
+            return (AbstractMessage) ois.readObject();
         } catch (Exception ex) {
             Logging.error(ex);
         }
@@ -490,7 +488,6 @@ public class ClientController {
     }
 
     byte[] getbytes(AbstractMessage message) {
-        byte[] buf = null;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             ObjectOutputStream out = new ObjectOutputStream(bos);
@@ -499,8 +496,7 @@ public class ClientController {
         } catch (Exception ex) {
             Logging.error(ex);
         }
-        buf = bos.toByteArray();
-        return buf;
+        return bos.toByteArray();
     }
 
     private short CreateLogonResponsefrombytes(LogonResponseMessage message, byte[] msgByteArry) {
