@@ -28,10 +28,10 @@ public class ChannelManager {
         return channel;
     }
 
-    public static Channel confirmChannel(String cntnum){
+    public static Channel confirmChannel(String sChannelName){
     	
-    	cntnum = cntnum.trim();
-        return ChannelHash.get( cntnum );
+    	sChannelName = sChannelName.trim();
+        return ChannelHash.get( sChannelName );
     }
 
     public static Channel getChannel(String sChannelName){

@@ -208,12 +208,12 @@ public class ClientController {
 
     }
 
-    public static boolean sendChannelAddFriendRequest(String receiver, String group) {
+    public static boolean sendChannelAddFriendRequest(String channelName, String group) {
         ChannelRequest req = new ChannelRequest();
         req.setCategory((short) 0);
         req.setCode(106);
         req.setReceiver("Server");
-        req.setChannelName(receiver);
+        req.setChannelName(channelName);
         req.setSender(ClientSession.getUserId());
         instance.sendMessage(req);
         return true;
@@ -304,31 +304,31 @@ public class ClientController {
         return true;
     }
 
-    public static boolean sendCreateConferenceRequest(String sUserName) {
+    public static boolean sendCreateConferenceRequest(String topic) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setTopic(sUserName);
+        req.setTopic(topic);
         req.setCode(10020);
         req.setSender(ClientSession.getUserId());
         instance.sendMessage(req);
         return true;
     }
 
-    public static boolean sendInviteConferenceRequest(Contact contact, String sUserName) {
+    public static boolean sendInviteConferenceRequest(Contact contact, String topic) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setTopic(sUserName);
+        req.setTopic(topic);
         req.setReceiver(contact.toString());
         req.setCode(10019);
         instance.sendMessage(req);
         return true;
     }
 
-    public static boolean sendLeaveConferenceRequest(String receiver, boolean silent) {
+    public static boolean sendLeaveConferenceRequest(String topic, boolean silent) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setTopic(receiver);
+        req.setTopic(topic);
         req.setCode(10018);
         req.setSender(ClientSession.getUserId());
         instance.sendMessage(req);
-        ConferenceManager.removeConference(receiver);
+        ConferenceManager.removeConference(topic);
         return true;
     }
 
@@ -339,10 +339,10 @@ public class ClientController {
         return true;
     }
 
-    public static boolean sendJoinPublicConferenceRequest(String sUserName) {
+    public static boolean sendJoinPublicConferenceRequest(String topic) {
         ConferenceRequest req = new ConferenceRequest();
         req.setCode(10031);
-        req.setTopic(sUserName);
+        req.setTopic(topic);
         instance.sendMessage(req);
         return true;
     }
@@ -374,10 +374,10 @@ public class ClientController {
         return true;
     }
 
-    public static boolean sendKickUserRequest(String sUserName, String receiver) {
+    public static boolean sendKickUserRequest(String topic, String receiver) {
         ConferenceRequest req = new ConferenceRequest();
         req.setCode(1038);
-        req.setTopic(sUserName);
+        req.setTopic(topic);
         req.setErrorDescription(receiver);
         instance.sendMessage(req);
         return true;
@@ -458,20 +458,20 @@ public class ClientController {
     //Notification type 1 sends code 10040, type 2 sends code 10041
     public static void sendActivityNotificationMessage(int notificationType,String receiver)
     {
-        ActivityMessage keepAlive = new ActivityMessage();
+        ActivityMessage activity = new ActivityMessage();
         switch (notificationType) {
             case 1:
-                keepAlive.setCode(10040);
+                activity.setCode(10040);
                 break;
             case 2:
-                keepAlive.setCode(10041);
+                activity.setCode(10041);
                 break;
             default:
                 break;
         }
-        keepAlive.setReceiver(receiver);
-        keepAlive.setSender(ClientSession.getUserId());
-        instance.sendMessage(keepAlive);
+        activity.setReceiver(receiver);
+        activity.setSender(ClientSession.getUserId());
+        instance.sendMessage(activity);
 
     }
     

@@ -616,10 +616,10 @@ public class ClientMessageHandler extends RspHandler {
 		String errordes = request.getError();
 		String conf_topic = request.getTopic();
 		String status = request.getErrorDescription();
-		short b = request.getPrivilege();
+		short privilege = request.getPrivilege();
 		short conftype = request.getConferenceType();
 
-		short c = request.getReserved()[0];
+		short reserved = request.getReserved()[0];
 
 		if (!checkError(request)) {
 			Conference conference = ConferenceManager.getConference(conf_topic);
@@ -628,12 +628,12 @@ public class ClientMessageHandler extends RspHandler {
 			}
 
 			ConferenceManager.confirmConference(conf_topic);
-			ChatContainer.showGroupChatDialog(new Date(), "", null, conference, false, false, b, conftype);
+			ChatContainer.showGroupChatDialog(new Date(), "", null, conference, false, false, privilege, conftype);
 			ChatDialog tab = ChatContainer.getTab(conf_topic, conference);
 
-			if (c == 0) {
+			if (reserved == 0) {
 				tab.removeBlockUser(from);
-			} else if (c == 4 && b == 2) {
+			} else if (reserved == 4 && privilege == 2) {
 				tab.addBlockUser(from);
 			}
 
@@ -642,7 +642,7 @@ public class ClientMessageHandler extends RspHandler {
 				ConferenceManager.confirmMember(conf_topic, from);
 				String message = from + " has joined the conference.";
 				ChatDialog.appendConferenceMessage(conference, "", from, from, new Date(), message);
-				if (!conference.isBlock() && c != 4) {
+				if (!conference.isBlock() && reserved != 4) {
 					tab.setActivated(true);
 				}
 			} else if (status.equals("ADD")) {
@@ -848,15 +848,15 @@ public class ClientMessageHandler extends RspHandler {
 				 if(contact == null){
 					 return true;
 				 }
-				 String message1 = String.format("%s has declined your request to join the confrence (%s).", contact.getDisplayName(), conf_topic);
+				 String declineText = String.format("%s has declined your request to join the confrence (%s).", contact.getDisplayName(), conf_topic);
 				 
 				 Conference conference = ConferenceManager.getConference(conf_topic);
 				 ConferenceManager.removeMember(conf_topic, sender);
 
 				 if (ChatDialog.groupDialogHash.containsKey(conf_topic)) {
-					 ChatDialog.appendConferenceMessage(conference, "", sender, contact.getDisplayName(), new Date(), message1);
+					 ChatDialog.appendConferenceMessage(conference, "", sender, contact.getDisplayName(), new Date(), declineText);
 				 } else {
-					 NotificationService.showNotification(message1, null, conf_topic + status);
+					 NotificationService.showNotification(declineText, null, conf_topic + status);
 				 }
 			 } else if ("USERMAXCONF".equals(error)) {
 				 ConferenceManager.removeMember(conf_topic, sender);
@@ -905,14 +905,14 @@ public class ClientMessageHandler extends RspHandler {
 				 if(contact == null){
 					 contact = new Contact(sender);
 				 }
-				 String message1 = String.format("%s has declined your request to join the community (%s).", contact.getDisplayName(), community_name);
+				 String declineText = String.format("%s has declined your request to join the community (%s).", contact.getDisplayName(), community_name);
 				 
 				 Community community = CommunityManager.getCommunity(String.valueOf(community_id));
 				
 				 CommunityManager.removeMember(String.valueOf(community_id), sender);
 
 				
-					 ChatDialog.appendCommunityMessage(community, "", sender, contact.getDisplayName(), new Date(), message1);
+					 ChatDialog.appendCommunityMessage(community, "", sender, contact.getDisplayName(), new Date(), declineText);
 			
 			 } else if ("USERMAXCOMM".equals(error)) {
 				 new DialogFrame("Error", "Maximum number of Communities has reached.");
@@ -1063,13 +1063,13 @@ public class ClientMessageHandler extends RspHandler {
 		byte reserved = message.getReserved()[0];
 	
 		if (!checkError(message)) {
-			Channel conference = ChannelManager.getChannel(conf_topic);
+			Channel channel = ChannelManager.getChannel(conf_topic);
 			Contact contact = ClientSession.getRoster().getContact(from);
 			if (contact == null) {
 				contact = new Contact(from);
 			}
 			String messages = "";
-			ChatContainer.showChannelChatDialog(null, null, null, conference, false, true, reserved, (short)0);
+			ChatContainer.showChannelChatDialog(null, null, null, channel, false, true, reserved, (short)0);
 			if (status.equals("JOINED")) {
 				
 					String channeladduser=message.getCreatedBy();
@@ -1090,8 +1090,8 @@ public class ClientMessageHandler extends RspHandler {
 					}
 			} else if (status.equals("ADDJOINED")) {
 				ChannelManager.addMember(conf_topic, from);
-				if (conference != null && !conference.confirmedMembers.contains(from))
-					conference.confirmedMembers.add(from);
+				if (channel != null && !channel.confirmedMembers.contains(from))
+					channel.confirmedMembers.add(from);
 			} else if (status.equals("ADD")) {
 				ChannelManager.addMember(conf_topic, from);
 			}
@@ -1182,38 +1182,38 @@ public class ClientMessageHandler extends RspHandler {
 						.getNoOfParticipant();
 				String communityDescription=rosterEntry
 						.getCommunityDescription().trim();
-				Community confer = CommunityManager.getCommunity(String
+				Community community = CommunityManager.getCommunity(String
 						.valueOf(communityId));
 				if (communityType == 1) {
-					if (confer == null) {
-						confer = new Community(communityName, true);
+					if (community == null) {
+						community = new Community(communityName, true);
 					}
 				CommunityMaster csm = new CommunityMaster(communityId, communityName, CommunityMaster.CommunityType.PUBLIC, communityDescription, maxMembersAllowed, statusFlag, encriptionKey, communityIcon, createdBy, creationDate, modifiedBy, modificationDate, statusFlag, modifiedBy);
 					
 					
-					confer.m_objCommunityMaster=csm;
+					community.m_objCommunityMaster=csm;
 						
 					
 				} else {
-					if (confer == null) {
-						confer = new Community(communityName, false);
+					if (community == null) {
+						community = new Community(communityName, false);
 					}
 					
 					 CommunityMaster csm = new CommunityMaster(communityId, communityName, CommunityMaster.CommunityType.PRIVATE, communityDescription, maxMembersAllowed, statusFlag, encriptionKey, communityIcon, createdBy, creationDate, modifiedBy, modificationDate, statusFlag, modifiedBy);
 					
-                       confer.m_objCommunityMaster=csm;
+                       community.m_objCommunityMaster=csm;
 					
 				}
 				
-				confer.confirmedMembers=rosterEntry.getConfirmedMembers();
+				community.confirmedMembers=rosterEntry.getConfirmedMembers();
 				int admincount=rosterEntry
 						.getNoOfCommunityAdminUsers();
-				confer.adminUsersList=rosterEntry.getCommunityAdminUsers();
+				community.adminUsersList=rosterEntry.getCommunityAdminUsers();
 				int unconfirmedmember=rosterEntry
 						.getNoOfUnconfirmedMembers();
-				confer.unconfirmedMembers=rosterEntry.getUnConfirmedMembers();
+				community.unconfirmedMembers=rosterEntry.getUnConfirmedMembers();
 				
-	        CommunityManager.communityHash.put(String.valueOf(communityId).trim(), confer);
+	        CommunityManager.communityHash.put(String.valueOf(communityId).trim(), community);
 	
 	
 			}
@@ -1642,11 +1642,11 @@ public class ClientMessageHandler extends RspHandler {
 			CommunityManager.removeMember(chid, uid);
 			ChatDialog.appendCommunityMessage(CommunityManager.getCommunity(chid), "", uid, mem.getDisplayName(), new Date(), messages);
 		}else{
-			Community community1 = CommunityManager.removeCommunity(chid);
+			Community removedCommunity = CommunityManager.removeCommunity(chid);
 			
-			if(community1 != null) {
-				ChatDialog.disposeGroupChatDialog(String.valueOf(community1.m_objCommunityMaster.getCommunityId()));
-				ClientSession.getRoster().removeContact(String.valueOf(community1.m_objCommunityMaster.getCommunityId()));
+			if(removedCommunity != null) {
+				ChatDialog.disposeGroupChatDialog(String.valueOf(removedCommunity.m_objCommunityMaster.getCommunityId()));
+				ClientSession.getRoster().removeContact(String.valueOf(removedCommunity.m_objCommunityMaster.getCommunityId()));
 			}
 		}
 		
@@ -1778,17 +1778,17 @@ private boolean onRemoveUserAsAdminMessage(RemoveMemberMessage makeAdminMsg) {
 		
 		
 
-		Channel channelw = ChannelManager.getChannelwithId(chid);
-		String channelname=channelw.m_objChannelMaster.getM_sChannelName().trim();
-		if (ClientSession.getUserId().equalsIgnoreCase(uid)&&!channelw.adminUsersList.contains(uid)) {
-			channelw.adminUsersList.add(uid);
-			ChatDialog.appendAdminChannelMessage(channelw,"",uid, channelname, new Date(), "");
+		Channel channel = ChannelManager.getChannelwithId(chid);
+		String channelname=channel.m_objChannelMaster.getM_sChannelName().trim();
+		if (ClientSession.getUserId().equalsIgnoreCase(uid)&&!channel.adminUsersList.contains(uid)) {
+			channel.adminUsersList.add(uid);
+			ChatDialog.appendAdminChannelMessage(channel,"",uid, channelname, new Date(), "");
 		} else {
 	
 
-			if (!channelw.adminUsersList.contains(uid)) {
-				channelw.adminUsersList.add(uid);
-				ChatDialog.appendChannelMessage(channelw, "", uid, channelname, new Date(), "");
+			if (!channel.adminUsersList.contains(uid)) {
+				channel.adminUsersList.add(uid);
+				ChatDialog.appendChannelMessage(channel, "", uid, channelname, new Date(), "");
 			}
 
 		}
@@ -1802,19 +1802,19 @@ private boolean onRemoveUserAsAdminMessage(RemoveMemberMessage makeAdminMsg) {
 		
 		
 
-		Channel channelw = ChannelManager.getChannelwithId(chid);
-		String channelname=channelw.m_objChannelMaster.getM_sChannelName().trim();
-		if (ClientSession.getUserId().equalsIgnoreCase(uid)&&channelw.adminUsersList.contains(uid)) {
-			channelw.adminUsersList.remove(uid);
-			ChatDialog.appendAdminChannelMessage(channelw,"",uid, channelname, new Date(), "");
+		Channel channel = ChannelManager.getChannelwithId(chid);
+		String channelname=channel.m_objChannelMaster.getM_sChannelName().trim();
+		if (ClientSession.getUserId().equalsIgnoreCase(uid)&&channel.adminUsersList.contains(uid)) {
+			channel.adminUsersList.remove(uid);
+			ChatDialog.appendAdminChannelMessage(channel,"",uid, channelname, new Date(), "");
 
 		} else {
 
-			if (channelw.adminUsersList.contains(uid)) {
-				channelw.adminUsersList.remove(uid);
-				ChatDialog.appendChannelMessage(channelw, "", uid,channelname, new Date(), "");
+			if (channel.adminUsersList.contains(uid)) {
+				channel.adminUsersList.remove(uid);
+				ChatDialog.appendChannelMessage(channel, "", uid,channelname, new Date(), "");
 			} else {
-				ChatDialog.appendChannelMessage(channelw, "", uid,channelname, new Date(), "");
+				ChatDialog.appendChannelMessage(channel, "", uid,channelname, new Date(), "");
 			}
 
 		}
