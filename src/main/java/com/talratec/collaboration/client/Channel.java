@@ -59,7 +59,7 @@ public class Channel extends Roster {
     	    if (contact!=null) {
     	    	contact.setVisible(join);
     	        setChanged();
-    	        this.notifyObservers(new RosterEvent(null, contact, 3));
+    	        this.notifyObservers(new RosterEvent(null, contact, RosterEvent.UPDATED));
     	    }  	
     	}
     	else{

@@ -34,7 +34,7 @@ public class Conference extends Roster {
             if (contact != null) {
                 contact.setVisible(visible);
                 setChanged();
-                notifyObservers(new RosterEvent(null, contact, 3));
+                notifyObservers(new RosterEvent(null, contact, RosterEvent.UPDATED));
             }
         } else
             contact = removeContact(userId);
