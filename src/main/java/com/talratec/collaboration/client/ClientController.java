@@ -17,6 +17,7 @@ import com.talratec.collaboration.message.GroupChatMessage;
 import com.talratec.collaboration.message.LoginRequestMessage;
 import com.talratec.collaboration.message.LogonResponseMessage;
 import com.talratec.collaboration.message.LogoutRequestMessage;
+import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.message.MessageHeader;
 import com.talratec.collaboration.message.MessageSerializer;
 import com.talratec.collaboration.message.ModifyFriendMessage;
@@ -211,7 +212,7 @@ public class ClientController {
     public static boolean sendChannelAddFriendRequest(String channelName, String group) {
         ChannelRequest req = new ChannelRequest();
         req.setCategory((short) 0);
-        req.setCode(106);
+        req.setCode(MessageConstants.CODE_CHANNEL_ADD_FRIEND_REQUEST);
         req.setReceiver("Server");
         req.setChannelName(channelName);
         req.setSender(ClientSession.getUserId());
@@ -222,7 +223,7 @@ public class ClientController {
     public static boolean sendAddFriendRequest(String receiver, String group) {
         ModifyFriendMessage req = new ModifyFriendMessage();
         req.setCategory((short) 0);
-        req.setCode(10011);
+        req.setCode(MessageConstants.CODE_ADD_FRIEND_REQUEST);
         req.setReceiver("Server");
         req.setUserID(receiver);
         req.setGroupID(group);
@@ -234,7 +235,7 @@ public class ClientController {
     public static boolean sendDeleteFriendRequest(String receiver, String group) {
         ModifyFriendMessage req = new ModifyFriendMessage();
         req.setCategory((short) 0);
-        req.setCode(10012);
+        req.setCode(MessageConstants.CODE_DELETE_FRIEND_REQUEST);
         req.setReceiver("Server");
         req.setUserID(receiver);
         req.setGroupID(group);
@@ -262,7 +263,7 @@ public class ClientController {
 
     public static boolean sendCreateGroupRequest(String newGroupName) {
         ModifyGroupMessage req = new ModifyGroupMessage();
-        req.setCode(10023);
+        req.setCode(MessageConstants.CODE_ADD_GROUP_REQUEST);
         req.setGroupId(newGroupName);
         instance.sendMessage(req);
         return true;
@@ -270,7 +271,7 @@ public class ClientController {
 
     public static boolean sendAddGroupContactRequest(String groupName, String oldGroup, String email) {
         ModifyGroupMessage req = new ModifyGroupMessage();
-        req.setCode(10024);
+        req.setCode(MessageConstants.CODE_MODIFY_GROUP_REQUEST);
         req.setGroupId(groupName);
         req.setUserId(email);
         req.setOldGroupId(oldGroup);
@@ -280,7 +281,7 @@ public class ClientController {
 
     public static boolean sendRenameGroupRequest(String oldGroupName, String groupName) {
         ModifyGroupMessage req = new ModifyGroupMessage();
-        req.setCode(10026);
+        req.setCode(MessageConstants.CODE_RENAME_GROUP_REQUEST);
         req.setGroupId(groupName);
         req.setOldGroupId(oldGroupName);
         instance.sendMessage(req);
@@ -289,7 +290,7 @@ public class ClientController {
 
     public static boolean sendDeleteGroupRequest(String groupName) {
         ModifyGroupMessage req = new ModifyGroupMessage();
-        req.setCode(10025);
+        req.setCode(MessageConstants.CODE_DELETE_GROUP_REQUEST);
         req.setGroupId(groupName);
         instance.sendMessage(req);
         return true;        
@@ -297,7 +298,7 @@ public class ClientController {
 
     public static boolean sendAllGroupDeleteRequest(String groupName) {
         ModifyGroupMessage req = new ModifyGroupMessage();
-        req.setCode(10025);
+        req.setCode(MessageConstants.CODE_DELETE_GROUP_REQUEST);
         req.setGroupId(groupName);
         req.setDeleteContacts((short) 1);
         instance.sendMessage(req);
@@ -307,7 +308,7 @@ public class ClientController {
     public static boolean sendCreateConferenceRequest(String topic) {
         ConferenceRequest req = new ConferenceRequest();
         req.setTopic(topic);
-        req.setCode(10020);
+        req.setCode(MessageConstants.CODE_CONFERENCE_CREATE_REQUEST);
         req.setSender(ClientSession.getUserId());
         instance.sendMessage(req);
         return true;
@@ -317,7 +318,7 @@ public class ClientController {
         ConferenceRequest req = new ConferenceRequest();
         req.setTopic(topic);
         req.setReceiver(contact.toString());
-        req.setCode(10019);
+        req.setCode(MessageConstants.CODE_CONFERENCE_INVITE_REQUEST);
         instance.sendMessage(req);
         return true;
     }
@@ -325,7 +326,7 @@ public class ClientController {
     public static boolean sendLeaveConferenceRequest(String topic, boolean silent) {
         ConferenceRequest req = new ConferenceRequest();
         req.setTopic(topic);
-        req.setCode(10018);
+        req.setCode(MessageConstants.CODE_CONFERENCE_LEAVE_REQUEST);
         req.setSender(ClientSession.getUserId());
         instance.sendMessage(req);
         ConferenceManager.removeConference(topic);
@@ -334,14 +335,14 @@ public class ClientController {
 
     public static boolean sendPublicConferenceListRequest() {
         ConferenceRequest req = new ConferenceRequest();
-        req.setCode(10028);
+        req.setCode(MessageConstants.CODE_PUBLIC_CONFERENCE_LIST_REQUEST);
         instance.sendMessage(req);
         return true;
     }
 
     public static boolean sendJoinPublicConferenceRequest(String topic) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setCode(10031);
+        req.setCode(MessageConstants.CODE_PUBLIC_CONFERENCE_JOIN_REQUEST);
         req.setTopic(topic);
         instance.sendMessage(req);
         return true;
@@ -349,7 +350,7 @@ public class ClientController {
 
     public static boolean sendBanUserRequest(String receiver, Conference conference) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setCode(1037);
+        req.setCode(MessageConstants.CODE_BAN_USER_REQUEST);
         req.setTopic(conference.getTopic());
         req.setErrorDescription(receiver);
         instance.sendMessage(req);
@@ -358,7 +359,7 @@ public class ClientController {
 
     public static boolean sendBlockUserRequest(String receiver, Conference conference) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setCode(1036);
+        req.setCode(MessageConstants.CODE_BLOCK_USER_REQUEST);
         req.setTopic(conference.getTopic());
         req.setErrorDescription(receiver);
         instance.sendMessage(req);
@@ -367,7 +368,7 @@ public class ClientController {
 
     public static boolean sendUnblockUserRequest(String receiver, Conference conference) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setCode(1039);
+        req.setCode(MessageConstants.CODE_UNBLOCK_USER_REQUEST);
         req.setTopic(conference.getTopic());
         req.setErrorDescription(receiver);
         instance.sendMessage(req);
@@ -376,7 +377,7 @@ public class ClientController {
 
     public static boolean sendKickUserRequest(String topic, String receiver) {
         ConferenceRequest req = new ConferenceRequest();
-        req.setCode(1038);
+        req.setCode(MessageConstants.CODE_KICK_USER_REQUEST);
         req.setTopic(topic);
         req.setErrorDescription(receiver);
         instance.sendMessage(req);
@@ -427,7 +428,7 @@ public class ClientController {
         //Dont use keepalive string, use KeepAlive object.
         MessageHeader keepAlive = new MessageHeader();
         keepAlive.setCategory((short) 0);
-        keepAlive.setCode(10008);
+        keepAlive.setCode(MessageConstants.CODE_KEEP_ALIVE);
         keepAlive.setLength(166);
         keepAlive.setReceiver("Server");
         keepAlive.setSender(ClientSession.getUserId());
@@ -461,10 +462,10 @@ public class ClientController {
         ActivityMessage activity = new ActivityMessage();
         switch (notificationType) {
             case 1:
-                activity.setCode(10040);
+                activity.setCode(MessageConstants.CODE_ACTIVITY_TYPING_START_NOTIFICATION);
                 break;
             case 2:
-                activity.setCode(10041);
+                activity.setCode(MessageConstants.CODE_ACTIVITY_TYPING_END_NOTIFICATION);
                 break;
             default:
                 break;
@@ -552,13 +553,13 @@ public class ClientController {
             chat = gm;
         } else if (isCommunity) {
             CommunityGroupChatMessage gm = new CommunityGroupChatMessage(strReceiverId, "");
-            gm.setCode(10059);
+            gm.setCode(MessageConstants.CODE_PRIVATE_COMMUNITY_CHAT_REQUEST);
             gm.setTopic(strReceiverId);
             gm.setOldChatId(chatId);
             chat = gm;
         } else if(isSapportGroup) {
             GroupChatMessage gm = new GroupChatMessage(strReceiverId, "");
-            gm.setCode(104);
+            gm.setCode(MessageConstants.CODE_PRIVATE_CHANNEL_CHAT_REQUEST);
             gm.setTopic(strReceiverId);
             chat = gm;
         } else {
@@ -633,7 +634,7 @@ public class ClientController {
         communityRequestmsg.setMaxMembersAllowed(5);
         communityRequestmsg.setEncriptionKey("");
         communityRequestmsg.setCreatedBy(ClientSession.getUserId());
-        communityRequestmsg.setCode(10052);
+        communityRequestmsg.setCode(MessageConstants.CODE_COMMUNITY_CREATE_REQUEST);
         communityRequestmsg.setSender(ClientSession.getUserId());
         instance.sendMessage(communityRequestmsg);
 
@@ -654,7 +655,7 @@ public class ClientController {
         channelRequestmsg.setChannelIcon(masterChannel.getM_sChannelIcon());
         channelRequestmsg.setCreatedBy(masterChannel.getM_sCreatedBy());
         channelRequestmsg.setCreationDate(masterChannel.getM_nCreationDate());
-        channelRequestmsg.setCode(101);
+        channelRequestmsg.setCode(MessageConstants.CODE_CHANNEL_CREATE_REQUEST);
         channelRequestmsg.setSender(ClientSession.getUserId());
         instance.sendMessage(channelRequestmsg);
         return true;
@@ -677,7 +678,7 @@ public class ClientController {
         communityRequestmsg.setCreationDate(masterCommunity.getCreationDate());
         communityRequestmsg.setModifiedBy(masterCommunity.getModifiedBy());
         communityRequestmsg.setModificationDate(masterCommunity.getModificationDate());
-        communityRequestmsg.setCode(10055);
+        communityRequestmsg.setCode(MessageConstants.CODE_COMMUNITY_LEAVE_REQUEST);
         communityRequestmsg.setSender(ClientSession.getUserId());
         instance.sendMessage(communityRequestmsg); //**code 10055**
         CommunityManager.removeCommunity(String.valueOf(masterCommunity.getCommunityId()));
@@ -703,7 +704,7 @@ public class ClientController {
         communityRequestmsg.setModifiedBy(masterCommunity.getModifiedBy());
         communityRequestmsg.setModificationDate(masterCommunity.getModificationDate());
         communityRequestmsg.setReceiver(contact.toString());
-        communityRequestmsg.setCode(10054);
+        communityRequestmsg.setCode(MessageConstants.CODE_COMMUNITY_INVITE_REQUEST);
         instance.sendMessage(communityRequestmsg);
         return true;
     }
@@ -722,7 +723,7 @@ public class ClientController {
         ChannelRequestmsg.setCreatedBy(masterChannel.getM_sCreatedBy());
         ChannelRequestmsg.setCreationDate(masterChannel.getM_nCreationDate());
         ChannelRequestmsg.setReceiver(contact.toString());
-        ChannelRequestmsg.setCode(103);
+        ChannelRequestmsg.setCode(MessageConstants.CODE_ADD_CHANNEL_MEMBER_REQUEST);
         instance.sendMessage(ChannelRequestmsg);
         return true;
     }
@@ -736,7 +737,7 @@ public class ClientController {
         RemoveMemberMessage removeMemberMessage = new RemoveMemberMessage();
         removeMemberMessage.setUserID(userId);
         removeMemberMessage.setCommunityID(String.valueOf(communityId));
-        removeMemberMessage.setCode(10063);
+        removeMemberMessage.setCode(MessageConstants.CODE_REMOVE_MEMBER_REQUEST);
         removeMemberMessage.setSender(ClientSession.getUserId());
         instance.sendMessage(removeMemberMessage);
         return true;
@@ -751,7 +752,7 @@ public class ClientController {
         RemoveMemberMessage removeMemberMessage = new RemoveMemberMessage();
         removeMemberMessage.setUserID(userId);
         removeMemberMessage.setCommunityID(String.valueOf(communityId));
-        removeMemberMessage.setCode(10073);
+        removeMemberMessage.setCode(MessageConstants.CODE_MAKE_USER_AS_ADMIN_REQUEST);
         removeMemberMessage.setSender(ClientSession.getUserId());
         instance.sendMessage(removeMemberMessage);
         return true;
@@ -766,7 +767,7 @@ public class ClientController {
         RemoveMemberMessage removeMemberMessage = new RemoveMemberMessage();
         removeMemberMessage.setUserID(userId);
         removeMemberMessage.setCommunityID(String.valueOf(communityId));
-        removeMemberMessage.setCode(10074);
+        removeMemberMessage.setCode(MessageConstants.CODE_REMOVE_USER_AS_ADMIN_REQUEST);
         removeMemberMessage.setSender(ClientSession.getUserId());
         instance.sendMessage(removeMemberMessage);
         return true;
@@ -789,7 +790,7 @@ public class ClientController {
         communityRequestmsg.setCreationDate(masterCommunity.getCreationDate());
         communityRequestmsg.setModifiedBy(masterCommunity.getModifiedBy());
         communityRequestmsg.setModificationDate(masterCommunity.getModificationDate());
-        communityRequestmsg.setCode(10071);
+        communityRequestmsg.setCode(MessageConstants.CODE_COMMUNITY_DELETE_REQUEST);
         communityRequestmsg.setSender(ClientSession.getUserId());
         instance.sendMessage(communityRequestmsg);
         CommunityManager.removeCommunity(String.valueOf(masterCommunity.getCommunityId()));
@@ -810,7 +811,7 @@ public class ClientController {
         channelRequestmsg.setChannelIcon(masterChannel.getM_sChannelIcon());
         channelRequestmsg.setCreatedBy(masterChannel.getM_sCreatedBy());
         channelRequestmsg.setCreationDate(masterChannel.getM_nCreationDate());
-        channelRequestmsg.setCode(108);
+        channelRequestmsg.setCode(MessageConstants.CODE_CHANNEL_LEAVE_REQUEST);
         channelRequestmsg.setSender(ClientSession.getUserId());
         instance.sendMessage(channelRequestmsg);
         ChannelManager.remove(masterChannel.getM_sChannelName());
@@ -848,7 +849,7 @@ public class ClientController {
         RemoveChannelMemberMessage removeMemberMessage = new RemoveChannelMemberMessage();
         removeMemberMessage.setUserID(userId);
         removeMemberMessage.setChannelID(String.valueOf(channelId));
-        removeMemberMessage.setCode(110);
+        removeMemberMessage.setCode(MessageConstants.CODE_MAKE_CHANNEL_USER_AS_ADMIN_REQUEST);
         removeMemberMessage.setSender(ClientSession.getUserId());
         instance.sendMessage(removeMemberMessage);
         return true;
@@ -863,7 +864,7 @@ public class ClientController {
         RemoveChannelMemberMessage removeMemberMessage = new RemoveChannelMemberMessage();
         removeMemberMessage.setUserID(userId);
         removeMemberMessage.setChannelID(String.valueOf(channelId));
-        removeMemberMessage.setCode(111);
+        removeMemberMessage.setCode(MessageConstants.CODE_REMOVE_CHANNEL_USER_AS_ADMIN_REQUEST);
         removeMemberMessage.setSender(ClientSession.getUserId());
         instance.sendMessage(removeMemberMessage);
         return true;
@@ -896,7 +897,7 @@ public class ClientController {
 
         public KeepAliveTask() {
             keepalive.setCategory((short) 0);
-            keepalive.setCode(10008);
+            keepalive.setCode(MessageConstants.CODE_KEEP_ALIVE);
             keepalive.setLength(166);
             keepalive.setReceiver("Server");
         }

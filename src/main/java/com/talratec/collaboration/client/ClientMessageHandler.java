@@ -25,6 +25,7 @@ import com.talratec.collaboration.message.CommunityRequest;
 import com.talratec.collaboration.message.ConferenceRequest;
 import com.talratec.collaboration.message.GroupChatMessage;
 import com.talratec.collaboration.message.LogonResponseMessage;
+import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.message.MessageSerializer;
 import com.talratec.collaboration.message.ModifyFriendMessage;
 import com.talratec.collaboration.message.PresenceMessage;
@@ -72,109 +73,109 @@ public class ClientMessageHandler extends RspHandler {
 
 	public boolean handleMessage(AbstractMessage message) {
 		switch (message.getCode()) {
-		case 101:
+		case MessageConstants.CODE_CHANNEL_CREATE_REQUEST:
 			return onChannelCreation((ChannelRequest) message);
-		case 102:
+		case MessageConstants.CODE_CHANNEL_ALL_LIST_REQUEST:
 			return onGetAllChannelListMessage((ChannelMessage) message);
-		case 103:
+		case MessageConstants.CODE_ADD_CHANNEL_MEMBER_REQUEST:
 			return onGetChannelAddedMemberMessage((ChannelRequest) message);
-		case 104:
+		case MessageConstants.CODE_PRIVATE_CHANNEL_CHAT_REQUEST:
 			return onChannelChatMessage((GroupChatMessage) message);
-		case 105:
+		case MessageConstants.CODE_PRIVATE_CHANNEL_SEARCH_REQUEST:
 			return onChannelSearchMessage((ChannelSearchRequest) message);
-		case 106:
+		case MessageConstants.CODE_CHANNEL_ADD_FRIEND_REQUEST:
 			return onJoinChannel((ChannelRequest) message);
 		case 107:
 			return onGetAllChannelListMessage((ChannelMessage) message);
-		case 108:
+		case MessageConstants.CODE_CHANNEL_LEAVE_REQUEST:
 			return onChannelLeaveMessage((ChannelRequest) message);
-		case 109:
+		case MessageConstants.CODE_CHANNEL_ADMIN_REMOVE_MEMBER_REQUEST:
 			System.out.println("admin remove member");
 			return onAdminRemoveChannelMemberRquest((RemoveChannelMemberMessage) message);
-		case 110:
+		case MessageConstants.CODE_MAKE_CHANNEL_USER_AS_ADMIN_REQUEST:
 			return onMakeChannelAdminResponse((RemoveChannelMemberMessage) message);
-		case 111:
+		case MessageConstants.CODE_REMOVE_CHANNEL_USER_AS_ADMIN_REQUEST:
 			return onRemoveChannelAdminResponse((RemoveChannelMemberMessage) message);
 		case 112:
 			return onChannelDeleteResponse((ChannelRequest) message);
-		case 114:
+		case MessageConstants.CODE_GET_CHANNEL_CHAT_MESSAGE_REQUEST:
 			return onGetChannelChatMessageRequest((ChannelChatMessage) message);
-		case 1036:
+		case MessageConstants.CODE_BLOCK_USER_REQUEST:
 			return onBlockMessage((ConferenceRequest) message);
-		case 1037:
+		case MessageConstants.CODE_BAN_USER_REQUEST:
 			return onBanUserMessage((ConferenceRequest) message);
-		case 1038:
+		case MessageConstants.CODE_KICK_USER_REQUEST:
 			return onKickMessage((ConferenceRequest) message);
-		case 1039:
+		case MessageConstants.CODE_UNBLOCK_USER_REQUEST:
 			return onUnblockMessage((ConferenceRequest) message);
-		case 10002:
+		case MessageConstants.CODE_LOGON_RESPONSE:
 			return onLogonResponse((LogonResponseMessage) message);
-		case 10004:
+		case MessageConstants.CODE_LOGOUT_RESPONSE:
 			return onLogout(message);
-		case 10005:
+		case MessageConstants.CODE_PRESENSE_REQUEST:
 			return onPresenceMessage((PresenceMessage) message);
 		case 10007:
 			return onChatMessage((ChatMessage) message);
-		case 10008:
+		case MessageConstants.CODE_KEEP_ALIVE:
 			return true;
-		case 10009:
+		case MessageConstants.CODE_ROSTER_REQUEST:
 			return onRosterMessage((RosterMessage) message);
-		case 10011:
+		case MessageConstants.CODE_ADD_FRIEND_REQUEST:
 			return onAddFriendRequest((ModifyFriendMessage) message);
-		case 10012:
+		case MessageConstants.CODE_DELETE_FRIEND_REQUEST:
 			return onDeleteFriend((ModifyFriendMessage) message);
-		case 10013:
+		case MessageConstants.CODE_CONFIRM_REQUEST:
 			return onConfirmFriendMessage((ModifyFriendMessage) message);
-		case 10014:
+		case MessageConstants.CODE_ADD_FRIEND_RESPONSE:
 			return onAddFriendResponse((ModifyFriendMessage) message);
-		case 10015:
+		case MessageConstants.CODE_GROUPCHAT_REQUEST:
 			return onConferenceChatMessage((GroupChatMessage) message);
-		case 10017:
+		case MessageConstants.CODE_CONFERENCE_CONFIRM_REQUEST:
 			return onConfirmConferenceMessage((ConferenceRequest) message);
-		case 10018:
+		case MessageConstants.CODE_CONFERENCE_LEAVE_REQUEST:
 			return onConferenceLeaveMessage((ConferenceRequest) message);
-		case 10019:
+		case MessageConstants.CODE_CONFERENCE_INVITE_REQUEST:
 			return onInviteConferenceMessage((ConferenceRequest) message);
-		case 10020:
+		case MessageConstants.CODE_CONFERENCE_CREATE_REQUEST:
 			return onCreateConferenceMessage((ConferenceRequest) message);
-		case 10027:
+		case MessageConstants.CODE_PUBLIC_CONFERENCE_LIST:
 			return onPublicConferenceList((RosterMessage) message);
-		case 10030:
+		case MessageConstants.CODE_PUBLIC_CONFERENCE_REMOVE_REQUEST:
 			return onPublicConferenceLeaveMessage((ConferenceRequest) message);
-		case 10031:
+		case MessageConstants.CODE_PUBLIC_CONFERENCE_JOIN_REQUEST:
 			return onConfirmPublicConferenceMessage((ConferenceRequest) message);
 		case 10032:
 			return onConferenceChatMessage((GroupChatMessage) message);
-		case 10033:
+		case MessageConstants.CODE_PUBLIC_CONFERENCE_CONFIRM_REQUEST:
 			return onConfirmPublicConferenceMessage((ConferenceRequest) message);
-		case 10040:
-		case 10041:
+		case MessageConstants.CODE_ACTIVITY_TYPING_START_NOTIFICATION:
+		case MessageConstants.CODE_ACTIVITY_TYPING_END_NOTIFICATION:
 			return onActivityNotificationMessage((ActivityMessage) message);
-		case 10050:
+		case MessageConstants.CODE_PRIVILEGE_REQUEST:
 			return onPrivilegeInfo((PrivilegeInfoMessage) message);
-		case 10052:
+		case MessageConstants.CODE_COMMUNITY_CREATE_REQUEST:
 			return onCreateCommunityMessage((CommunityRequest) message);
-		case 10053:
+		case MessageConstants.CODE_COMMUNITY_CONFIRM_REQUEST:
 			return onConfirmCommunityMessage((CommunityRequest) message);
-		case 10054:
+		case MessageConstants.CODE_COMMUNITY_INVITE_REQUEST:
 			return onInviteCommunityMessage((CommunityRequest) message);
-		case 10055:
+		case MessageConstants.CODE_COMMUNITY_LEAVE_REQUEST:
 			return onCommunityLeaveMessage((CommunityRequest) message);
-		case 10058:
+		case MessageConstants.CODE_COMMUNITY_LIST_REQUEST:
 			return onGetCommunityListMessage((CommunityMessage) message);
-		case 10059:
+		case MessageConstants.CODE_PRIVATE_COMMUNITY_CHAT_REQUEST:
 			return onCommunityChatMessage((CommunityGroupChatMessage) message);
 		case 10062:
 			return onGetCommunityListMessage((CommunityMessage) message);
-		case 10063:
+		case MessageConstants.CODE_REMOVE_MEMBER_REQUEST:
 			return onRemoveCommunityMemberMessage((RemoveMemberMessage) message);
-		case 10071:
+		case MessageConstants.CODE_COMMUNITY_DELETE_REQUEST:
 			return onCommunityDeleteMessage((CommunityRequest) message);
-		case 10073:
+		case MessageConstants.CODE_MAKE_USER_AS_ADMIN_REQUEST:
 			return onMakeUserAsAdminMessage((RemoveMemberMessage) message);
-		case 10074:
+		case MessageConstants.CODE_REMOVE_USER_AS_ADMIN_REQUEST:
 			return onRemoveUserAsAdminMessage((RemoveMemberMessage) message);
-		case 10076:
+		case MessageConstants.CODE_GET_COMMUNITY_CHAT_MESSAGE_REQUEST:
 			return onGetCommunityChatMessageRequest((CommunityChatMessage) message);
 		default:
 			return false;
@@ -397,7 +398,7 @@ public class ClientMessageHandler extends RspHandler {
 		final String to = friendRequest.getGroupID();
 		final String nametoDisplay = friendRequest.getUserName();
 
-		friendRequest.setCode(10013);
+		friendRequest.setCode(MessageConstants.CODE_CONFIRM_REQUEST);
 		friendRequest.setSender(ClientSession.getUserId());
 		friendRequest.setUserID(from);
 		friendRequest.setReceiver(from);
@@ -508,7 +509,7 @@ public class ClientMessageHandler extends RspHandler {
 
 		conferenceInviteRequest.setSender(ClientSession.getUserId());
 		conferenceInviteRequest.setReceiver(from);
-		conferenceInviteRequest.setCode(10017);
+		conferenceInviteRequest.setCode(MessageConstants.CODE_CONFERENCE_CONFIRM_REQUEST);
 
 		if (ConferenceManager.getConferenceCount() > limit
 				&& ChatDialog.groupDialogHash.containsKey(conf_topic) == false) {
@@ -816,7 +817,7 @@ public class ClientMessageHandler extends RspHandler {
 		String userId = activityMessage.getSender();
 		if (ChatContainer.isTabExists(userId)) {
 			ChatDialog tab = ChatContainer.getCreateTab(userId, null, 0, (short)0);
-			if (activityMessage.getCode() == 10040) {
+			if (activityMessage.getCode() == MessageConstants.CODE_ACTIVITY_TYPING_START_NOTIFICATION) {
 				tab.setActivityNotificationLabel(userId + " is typing a message...");
 			} else {
 				tab.setActivityNotificationLabel(userId + " is idle.");
@@ -1361,7 +1362,7 @@ public class ClientMessageHandler extends RspHandler {
 
 		communityInviteRequest.setSender(ClientSession.getUserId());
 		communityInviteRequest.setReceiver(from);
-		communityInviteRequest.setCode(10053);
+		communityInviteRequest.setCode(MessageConstants.CODE_COMMUNITY_CONFIRM_REQUEST);
 
 		if (CommunityManager.getCommunityCount() >= CommunityLimit
 				&& ChatDialog.groupDialogHash.containsKey(comm_topic) == false) {
@@ -1588,7 +1589,7 @@ public class ClientMessageHandler extends RspHandler {
 					user,
 					body.toString(),
 					String.valueOf(communitymessage.getTimeStamp()),
-					String.valueOf(10075)};
+					String.valueOf(MessageConstants.CODE_ADD_COMMUNITY_CHAT_MESSAGE_REQUEST)};
 			
 			if(community.communityMessages.containsKey(oldChatId)){
 				community.communityMessages.remove(Integer.valueOf(oldChatId));
