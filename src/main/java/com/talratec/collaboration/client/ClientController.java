@@ -429,7 +429,7 @@ public class ClientController {
         MessageHeader keepAlive = new MessageHeader();
         keepAlive.setCategory((short) 0);
         keepAlive.setCode(MessageConstants.CODE_KEEP_ALIVE);
-        keepAlive.setLength(166);
+        keepAlive.setLength(MessageConstants.LEN_KEEP_ALIVE_REQUEST);
         keepAlive.setReceiver("Server");
         keepAlive.setSender(ClientSession.getUserId());
         sendMessage(keepAlive);
@@ -579,10 +579,10 @@ public class ClientController {
         chat.setReceiver(strReceiverId);
         
         // Bodies longer than 140 characters are sent in 140-character fragments.
-        if (bodyLen > 140) {
-            fragNum = (short) Math.ceil((float) bodyLen / 140);
+        if (bodyLen > MessageConstants.LEN_CHAT_TEXT_MESSAGE) {
+            fragNum = (short) Math.ceil((float) bodyLen / MessageConstants.LEN_CHAT_TEXT_MESSAGE);
             int prevPos = 0;
-            for (int i = 0, currentPos = (i + 1) * 140; i < fragNum; i++, currentPos = (i + 1) * 140) {
+            for (int i = 0, currentPos = (i + 1) * MessageConstants.LEN_CHAT_TEXT_MESSAGE; i < fragNum; i++, currentPos = (i + 1) * MessageConstants.LEN_CHAT_TEXT_MESSAGE) {
                 if (bodyLen < currentPos) {
                     currentPos = bodyLen;
                 }
@@ -607,7 +607,7 @@ public class ClientController {
     static void startKeepAliveTimer() {
         try {
                 keepAliveTimer = Executors.newSingleThreadScheduledExecutor();
-                keepAliveTimer.scheduleAtFixedRate(new KeepAliveTask(), 10, 90 * 1000, TimeUnit.MILLISECONDS);
+                keepAliveTimer.scheduleAtFixedRate(new KeepAliveTask(), 10, MessageConstants.SEND_KEEP_ALIVE_DELAY, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             Logging.exception(keepAliveTimer, e);
         }
@@ -898,7 +898,7 @@ public class ClientController {
         public KeepAliveTask() {
             keepalive.setCategory((short) 0);
             keepalive.setCode(MessageConstants.CODE_KEEP_ALIVE);
-            keepalive.setLength(166);
+            keepalive.setLength(MessageConstants.LEN_KEEP_ALIVE_REQUEST);
             keepalive.setReceiver("Server");
         }
 
@@ -915,7 +915,7 @@ public class ClientController {
             // Sends a keep alive request when no message has been sent for over 90 sec.
             ClientSession objCurrentSession = ClientSession.getInstance();
 
-            if (objCurrentSession != null && System.currentTimeMillis() - objCurrentSession.getLastMessageTime() > (90 * 1000)) {
+            if (objCurrentSession != null && System.currentTimeMillis() - objCurrentSession.getLastMessageTime() > MessageConstants.SEND_KEEP_ALIVE_DELAY) {
                 sendKeepAlive();
             }
         }       

@@ -19,8 +19,8 @@ import java.nio.ByteBuffer;
 public class NewTcpClient extends NioClient
 {
 
-	private int PACKET_HEAD_LENGTH = 8;
-	private int PACKET_TAIL_LENGTH = 9;
+	private int PACKET_HEAD_LENGTH = MessageConstants.PACKET_HEAD_LENGTH;
+	private int PACKET_TAIL_LENGTH = MessageConstants.PACKET_TAIL_LENGTH;
 	private int PACKET_LENGTH_LENGTH = 5;
 	private boolean isIntLength = false;
 	private final MessageSerializer serializer;
