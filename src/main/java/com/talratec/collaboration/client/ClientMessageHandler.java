@@ -302,14 +302,14 @@ public class ClientMessageHandler extends RspHandler {
 						String communityDesc = community.m_objCommunityMaster.getCommunityDescription();
 						if (communityDesc == null) {
 							roster.addContact(rosterEntry.getUserID(), rosterEntry.getGroupID(),
-									(short) 5, "", rosterEntry.getUserName(), true);
+									MessageConstants.STATUS_COMMUNITY, "", rosterEntry.getUserName(), true);
 						} else {
 							roster.addContact(rosterEntry.getUserID(), rosterEntry.getGroupID(),
-									(short) 5, communityDesc, rosterEntry.getUserName(), true);
+									MessageConstants.STATUS_COMMUNITY, communityDesc, rosterEntry.getUserName(), true);
 						}
 					}
 				} else if (rosterEntry.getChannelFlag() == 3) {
-					roster.addContact(rosterEntry.getUserName(), rosterEntry.getGroupID(), (short) 11,
+					roster.addContact(rosterEntry.getUserName(), rosterEntry.getGroupID(), MessageConstants.STATUS_CHANNEL,
 							"Channel", rosterEntry.getUserName(), false, true);
 				}
 			}
@@ -324,7 +324,7 @@ public class ClientMessageHandler extends RspHandler {
 	}
 
 	private String getStatusMessage(short status, String message){
-		String msg = status == 1 ? "Offline" : message.trim();
+		String msg = status == MessageConstants.STATUS_OFFLINE ? "Offline" : message.trim();
 		if (msg.length() <= 0) {
 			msg = Utilities.getMessageForStatus(status, true);
 		}
@@ -339,9 +339,9 @@ public class ClientMessageHandler extends RspHandler {
 		ClientSession.getRoster().updateContact(userid, status, statusMsg);
 		ChatDialog.setStatus(userid, status, statusMsg);
 
-		if (status == 2) {
+		if (status == MessageConstants.STATUS_ONLINE) {
 			AudioService.playSound("/notify.wav");
-		} else if (status == 1) {
+		} else if (status == MessageConstants.STATUS_OFFLINE) {
 			AudioService.playSound("/msg.wav");
 		}
 
@@ -1146,7 +1146,7 @@ public class ClientMessageHandler extends RspHandler {
 		
 	        ChannelManager.ChannelHash.put(channelName.trim(), channel);
 	
-				ClientSession.getRoster().addContact(channelName, "", (short) 11,"Channel", channelName, false, true);
+				ClientSession.getRoster().addContact(channelName, "", MessageConstants.STATUS_CHANNEL,"Channel", channelName, false, true);
 				ClientSession.getRoster().getContact(channelName).setChannelFlag(true);
 			}
 
@@ -1273,7 +1273,7 @@ public class ClientMessageHandler extends RspHandler {
 				channel.adminUsersList.add(ClientSession.getUserId());
 				channel.confirmedMembers.add(ClientSession.getUserId());
 				ChannelManager.ChannelHash.replace(conf_topic,channel);
-				ClientSession.getRoster().addContact(new String(channelMsg.getChannelName()), "", (short) 11,"Channel", new String(channelMsg.getChannelName()), false, true);
+				ClientSession.getRoster().addContact(new String(channelMsg.getChannelName()), "", MessageConstants.STATUS_CHANNEL,"Channel", new String(channelMsg.getChannelName()), false, true);
 				ClientSession.getRoster().getContact(new String(channelMsg.getChannelName())).setChannelFlag(true);
 			}
 
@@ -1310,7 +1310,7 @@ public class ClientMessageHandler extends RspHandler {
 
 				ChatContainer.showCommunityChatDialog(null, null, null, community, true, false, 0, (short)0);
 
-				ClientSession.getRoster().addContact(String.valueOf(communityMsg.getCommunityId()), "", (short) 5,
+				ClientSession.getRoster().addContact(String.valueOf(communityMsg.getCommunityId()), "", MessageConstants.STATUS_COMMUNITY,
 						communityMsg.getCommunityDescription(), communityMsg.getCommunityName(), true);
 				ClientSession.getRoster().getContact(String.valueOf(communityMsg.getCommunityId())).setCommunityFlag(true);
 			}
@@ -1447,10 +1447,10 @@ public class ClientMessageHandler extends RspHandler {
 			
 			String communityDesc = community.m_objCommunityMaster.getCommunityDescription();
 			if (communityDesc == null) {
-				ClientSession.getRoster().addContact(String.valueOf(communityMsg.getCommunityId()), "", (short) 5, "",
+				ClientSession.getRoster().addContact(String.valueOf(communityMsg.getCommunityId()), "", MessageConstants.STATUS_COMMUNITY, "",
 						communityMsg.getCommunityName(), true);
 			} else {
-				ClientSession.getRoster().addContact(String.valueOf(communityMsg.getCommunityId()), "", (short) 5,
+				ClientSession.getRoster().addContact(String.valueOf(communityMsg.getCommunityId()), "", MessageConstants.STATUS_COMMUNITY,
 						communityDesc, communityMsg.getCommunityName(), true);
 			}
 		

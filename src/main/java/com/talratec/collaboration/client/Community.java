@@ -4,6 +4,7 @@ import com.talratec.collaboration.client.roster.Contact;
 import com.talratec.collaboration.client.roster.Group;
 import com.talratec.collaboration.client.roster.Roster;
 import com.talratec.collaboration.client.roster.RosterEvent;
+import com.talratec.collaboration.message.MessageConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class Community extends Roster {
     }
 
     public void addContact(Contact contact) {
-        contact.setStatus((short) 5);
+        contact.setStatus(MessageConstants.STATUS_COMMUNITY);
         addContact(contact, topic);
     }
 
