@@ -436,12 +436,12 @@ public class ClientController {
         return true;
     }
 
-    public static void sendGroupChatMessage(String receiver, String body, int chatId, boolean isGroup, boolean isCommunity,boolean isSapportGroup) {
-        sendChatMessage(receiver, body, chatId, isGroup, isCommunity, isSapportGroup);
+    public static void sendGroupChatMessage(String receiver, String body, int chatId, boolean isGroup, boolean isCommunity,boolean isChannel) {
+        sendChatMessage(receiver, body, chatId, isGroup, isCommunity, isChannel);
     }
 
-    public static void sendPrivateChatMessage(String receiver, String body,int chatId, boolean isGroup,boolean isCommunity,boolean isSapportGroup) {
-        sendChatMessage(receiver, body, chatId, isGroup, isCommunity, isSapportGroup);
+    public static void sendPrivateChatMessage(String receiver, String body,int chatId, boolean isGroup,boolean isCommunity,boolean isChannel) {
+        sendChatMessage(receiver, body, chatId, isGroup, isCommunity, isChannel);
     }
     
     public static void sendConfirmFriendMessage(ModifyFriendMessage mfMessage){
@@ -533,7 +533,7 @@ public class ClientController {
         }
     }
 
-    public static void sendChatMessage(String strReceiverId, String body, int chatId ,boolean isGroup,boolean isCommunity,boolean isSapportGroup) 
+    public static void sendChatMessage(String strReceiverId, String body, int chatId ,boolean isGroup,boolean isCommunity,boolean isChannel) 
     {
         ChatMessage chat = null;
         
@@ -557,7 +557,7 @@ public class ClientController {
             gm.setTopic(strReceiverId);
             gm.setOldChatId(chatId);
             chat = gm;
-        } else if(isSapportGroup) {
+        } else if(isChannel) {
             GroupChatMessage gm = new GroupChatMessage(strReceiverId, "");
             gm.setCode(MessageConstants.CODE_PRIVATE_CHANNEL_CHAT_REQUEST);
             gm.setTopic(strReceiverId);
@@ -599,9 +599,9 @@ public class ClientController {
         }
     }
     
-    public static void sendPublicGroupChat(String strReceiverId, String body , int chatId ,boolean isGroup,boolean isCommunity,boolean isSapportGroup)
+    public static void sendPublicGroupChat(String strReceiverId, String body , int chatId ,boolean isGroup,boolean isCommunity,boolean isChannel)
     {
-        sendChatMessage(strReceiverId, body,chatId,isGroup, isCommunity,isSapportGroup);
+        sendChatMessage(strReceiverId, body,chatId,isGroup, isCommunity,isChannel);
     }
 
     static void startKeepAliveTimer() {
