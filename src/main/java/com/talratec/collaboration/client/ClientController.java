@@ -822,7 +822,7 @@ public class ClientController {
      * Invokes Send Message
      * @param message
      */
-    public static void sendMessage1(AbstractMessage message){
+    public static void send(AbstractMessage message){
         instance.sendMessage(message);
     }
     

@@ -581,7 +581,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
                         mesg.setCode(10076);
                         mesg.setCommunityId(Integer.parseInt(clientRosterTree.getSelectedValue().toString()));
                         mesg.setSender(ClientSession.getUserId());
-                        ClientController.sendMessage1(mesg);
+                        ClientController.send(mesg);
                     } else {
                         ChatContainer.showChatDialog(null, clientRosterTree.getSelectedValue().toString(), null, true,
                                 false, 0, true);// Community Chat

@@ -101,7 +101,7 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 		    				 message.setCode(10076);
 		    				 message.setCommunityId(Integer.parseInt(currentSelection.toString()));
 		    				 message.setSender(ClientSession.getUserId());
-		    				 ClientController.sendMessage1(message);
+		    				 ClientController.send(message);
 		                 }else{
 		                	 ChatContainer.showChatDialog(null, currentSelection.toString(), null, false, false, 0,true);
 		                 }
@@ -129,7 +129,7 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 			    			channelChatMessage.setChannelId(ChannelManager.getChannel(((Contact)currentSelection).getUserName()).m_objChannelMaster.getM_nChannelId());
 			    			channelChatMessage.setChannelName(((Contact)currentSelection).getUserName());
 			    			channelChatMessage.setSender(ClientSession.getUserId());
-			    			ClientController.sendMessage1(channelChatMessage);	
+			    			ClientController.send(channelChatMessage);	
 		                  }else{
 			                	 ChatContainer.showChatDialogForChannel(null,((Contact)currentSelection).getUserName(), null, false, false, 0,true);
 			                 } 
