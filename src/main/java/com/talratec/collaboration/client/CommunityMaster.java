@@ -177,7 +177,7 @@ public class CommunityMaster {
         this.m_nReserved = reserved;
     }
 
-    public String getNReserved() {
+    public String getSReserved() {
         return m_sReserved;
     }
 
