@@ -525,7 +525,7 @@ public class ClientController {
             }
             message.setSender(ClientSession.getUserId());
             clientConnection.sendMessage(message);
-            (ClientSession.getInstance()).setLastMessageTime(System.currentTimeMillis());
+            ClientSession.getInstance().setLastMessageTime(System.currentTimeMillis());
             return 0;
         } catch (Exception ex) {
             Logging.error(ex);

@@ -28,7 +28,7 @@ public class UserSearchService
 			}
 			
 			// spaces in the request URL are escaped
-			String url = (resourceUri + "" + query + "&UID=" + userId.trim()).replace(" ", "%20");
+			String url = (resourceUri + query + "&UID=" + userId.trim()).replace(" ", "%20");
 
 			URL searchSite = new URL(url);
 			URLConnection urlConnection = null;
