@@ -296,8 +296,15 @@ public class JobSupport
         long end = System.currentTimeMillis() + 20000;
         while(System.currentTimeMillis() < end)
         {
-            if(condition.getAsBoolean())
-                return;
+            try
+            {
+                if(condition.getAsBoolean())
+                    return;
+            }
+            catch(NullPointerException e)
+            {
+                // a part not built yet: asked again
+            }
             try
             {
                 Thread.sleep(100);
