@@ -62,19 +62,19 @@ public class Roster extends Observable {
         if (group == null) {
             group = new Group(groupName);
             groupHash.put(groupName, group);
-            RosterEvent evt = new RosterEvent(group, null, (int) RosterEvent.GROUP_ADDED);
+            RosterEvent evt = new RosterEvent(group, null, RosterEvent.GROUP_ADDED);
             setChanged();
             notifyObservers(evt);
         }
-        int evtContent = (int) RosterEvent.UPDATED;
+        int evtContent = RosterEvent.UPDATED;
         if (contact == null) {
             contact = new Contact(contactId);
-            evtContent = (int) RosterEvent.ADDED;
+            evtContent = RosterEvent.ADDED;
         }
 
         if (!group.contacts.containsKey(contactId)) {
             group.addContact(contact);
-            evtContent = (int) RosterEvent.ADDED;
+            evtContent = RosterEvent.ADDED;
         }
         if (isCommunity) {
             contact.setCommunityFlag(true);
@@ -113,18 +113,18 @@ public class Roster extends Observable {
         if (group == null) {
             group = new Group(groupName);
             groupHash.put(groupName, group);
-            RosterEvent evt = new RosterEvent(group, null, (int) RosterEvent.GROUP_ADDED);
+            RosterEvent evt = new RosterEvent(group, null, RosterEvent.GROUP_ADDED);
             setChanged();
             notifyObservers(evt);
         }
-        int evtContent = (int) RosterEvent.UPDATED;
+        int evtContent = RosterEvent.UPDATED;
         if (contact == null) {
             contact = new Contact(contactId);
-            evtContent = (int) RosterEvent.ADDED;
+            evtContent = RosterEvent.ADDED;
         }
         if (!group.contacts.containsKey(contactId)) {
             group.addContact(contact);
-            evtContent = (int) RosterEvent.ADDED;
+            evtContent = RosterEvent.ADDED;
         }
         contact.setCommunityFlag(isCommunity);
         if (isChannel) {
@@ -176,7 +176,7 @@ public class Roster extends Observable {
 
         group.removeContact(c.toString());
         setChanged();
-        notifyObservers(new RosterEvent(group, c, (int) RosterEvent.REMOVED));
+        notifyObservers(new RosterEvent(group, c, RosterEvent.REMOVED));
         return c;
     }
 
@@ -232,7 +232,7 @@ public class Roster extends Observable {
                 return;
             }
             setChanged();
-            notifyObservers(new RosterEvent(group, c, (int) RosterEvent.UPDATED));
+            notifyObservers(new RosterEvent(group, c, RosterEvent.UPDATED));
             return;
         }
 
@@ -251,7 +251,7 @@ public class Roster extends Observable {
         if (group == null) {
             group = new Group(groupName);
             groupHash.put(groupName, group);
-            RosterEvent evt = new RosterEvent(group, null, (int) RosterEvent.GROUP_ADDED);
+            RosterEvent evt = new RosterEvent(group, null, RosterEvent.GROUP_ADDED);
             setChanged();
             notifyObservers(evt);
         }
@@ -261,7 +261,7 @@ public class Roster extends Observable {
     public void renameGroup(String oldName, String newName) {
         Group group;
         group = groupHash.remove(oldName);
-        RosterEvent evt = new RosterEvent(group, null, (int) RosterEvent.GROUP_DELETED);
+        RosterEvent evt = new RosterEvent(group, null, RosterEvent.GROUP_DELETED);
         setChanged();
         notifyObservers(evt);
 
@@ -281,19 +281,19 @@ public class Roster extends Observable {
         for (Contact c : contacts) {
             if (deleteContacts) {
                 userHash.remove(c.toString());
-                RosterEvent evt = new RosterEvent(group, c, (int) RosterEvent.REMOVED);
+                RosterEvent evt = new RosterEvent(group, c, RosterEvent.REMOVED);
                 setChanged();
                 notifyObservers(evt);
             } else {
                 group.removeContact(c.toString());
-                RosterEvent evt = new RosterEvent(group, c, (int) RosterEvent.REMOVED);
+                RosterEvent evt = new RosterEvent(group, c, RosterEvent.REMOVED);
                 setChanged();
                 notifyObservers(evt);
                 addContact(c, defaultGroup.groupId);
             }
         }
         groupHash.remove(groupName);
-        RosterEvent evt = new RosterEvent(group, null, (int) RosterEvent.GROUP_DELETED);
+        RosterEvent evt = new RosterEvent(group, null, RosterEvent.GROUP_DELETED);
         setChanged();
         notifyObservers(evt);
     }
