@@ -29,15 +29,13 @@ public class Roster extends Observable {
      *
      */
     public Contact addContact(Contact c, String groupName, boolean mute) {
-        Contact contact = addContact(c.contactId, groupName, c.getStatus(),
+        return addContact(c.contactId, groupName, c.getStatus(),
                 c.getStatusMessage(), c.getUserName(), c.isCommunity(), c.isChannel());
-        return contact;
     }
 
     public Contact addContact(Contact c, String groupName) {
-        Contact contact = addContact(c.contactId, groupName, c.getStatus(),
+        return addContact(c.contactId, groupName, c.getStatus(),
                 c.getStatusMessage(), c.getUserName(), c.isCommunity());
-        return contact;
     }
 
     public Contact addContact(String contactId, String groupName) {
@@ -259,8 +257,7 @@ public class Roster extends Observable {
     }
 
     public void renameGroup(String oldName, String newName) {
-        Group group;
-        group = groupHash.remove(oldName);
+        Group group = groupHash.remove(oldName);
         RosterEvent evt = new RosterEvent(group, null, RosterEvent.GROUP_DELETED);
         setChanged();
         notifyObservers(evt);
