@@ -97,20 +97,20 @@ public class RosterTreeModel extends DefaultTreeModel implements Observer {
                 RosterNode group = null;
                 RosterNode child = null;
                 switch (rosterEvent.eventCode) {
-                    case 1: // contact added
+                    case RosterEvent.ADDED:
                         group = getGroupNode(rosterEvent.group);
                         child = new RosterNode(rosterEvent.contact);
                         insertNodeInto(child, group, 0);
                         refresh(group);
                         break;
 
-                    case 2: // contact deleted
+                    case RosterEvent.REMOVED:
                         child = getContactNode(rosterEvent.contact, rosterEvent.group);
                         if (child != null)
                             removeNodeFromParent(child);
 
                         break;
-                    case 3: // contact updated
+                    case RosterEvent.UPDATED:
                         child = getContactNode(rosterEvent.contact, rosterEvent.group);
                         group = getGroupNode(rosterEvent.group);
                         if (child != null) {
@@ -121,14 +121,14 @@ public class RosterTreeModel extends DefaultTreeModel implements Observer {
                                 refresh(group);
                         }
                         break;
-                    case 4: // group added
+                    case RosterEvent.GROUP_ADDED:
 
                         child = new RosterNode(rosterEvent.group);
                         insertNodeInto(child, (MutableTreeNode) getRoot(), 0);
                         refresh((RosterNode) root);
                         break;
 
-                    case 5: // group deleted
+                    case RosterEvent.GROUP_DELETED:
                         group = getGroupNode(rosterEvent.group);
                         removeNodeFromParent(group);
                         refresh(group);
