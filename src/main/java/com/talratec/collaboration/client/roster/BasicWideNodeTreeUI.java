@@ -14,7 +14,7 @@ import javax.swing.tree.TreeCellRenderer;
 public class BasicWideNodeTreeUI extends MetalTreeUI{
     public int lastWidth;
 	private boolean leftToRight;
-	BasicWideNodeTreeUI.NodeDimensionsHandler nodeDimensionsHandler = new BasicWideNodeTreeUI.NodeDimensionsHandler();
+	NodeDimensionsHandler nodeDimensionsHandler = new NodeDimensionsHandler();
 
 
     protected void prepareForUIInstall() {
