@@ -34,9 +34,9 @@ public class ContactPanel extends JPanel {
 	public static Color gradientEndColor = backGroundColor.brighter();
 
 
-	public static final Font contactFont = new Font("SansSerif", 0, 11);
+	public static final Font contactFont = new Font("SansSerif", Font.PLAIN, 11);
 
-	public static final Font contactStatusFont = new Font("SansSerif", 0, 9);
+	public static final Font contactStatusFont = new Font("SansSerif", Font.PLAIN, 9);
 
 	JLabel contactLabel ;
 	JLabel contactStatusLabel ;
