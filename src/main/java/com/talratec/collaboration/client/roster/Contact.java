@@ -86,16 +86,15 @@ public class Contact implements Comparable<Contact>,Transferable {
 	public int compareTo(Contact o) {
 		int result = this.toString().compareToIgnoreCase(o.toString());
 		if(o instanceof Contact){
-			Contact othercontact = (Contact)o;
-			if(this.status==othercontact.status){
+			if(this.status==o.status){
 				return result;
 			}else{
 				//Offline contact sorts after an online one
-				if(this.status<=1 && othercontact.status >1){
+				if(this.status<=1 && o.status >1){
 					return Math.abs(result);
 				}
 				//Online contact sorts before an offline one
-				if(this.status>1 && othercontact.status <=1){
+				if(this.status>1 && o.status <=1){
 					return -1 * Math.abs(result);
 				}
 			}

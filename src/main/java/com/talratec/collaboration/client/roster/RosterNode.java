@@ -63,10 +63,10 @@ public class RosterNode extends TransferableTreeNode implements Comparable<Roste
             }
             arrayIndex++;
             if (visibleCounter == searchIndex) {
-                return (TreeNode) children.elementAt(arrayIndex);
+                return children.elementAt(arrayIndex);
             }
         }
-        return (TreeNode) children.elementAt(searchIndex);
+        return children.elementAt(searchIndex);
     }
 
     public int getChildCount(boolean preserveAllIndices) {
