@@ -27,8 +27,7 @@ public class GroupPanel extends JPanel {
 
     public GroupPanel() {
 
-        BoxLayout boxlayout = new BoxLayout(this, BoxLayout.X_AXIS);
-        this.setLayout(boxlayout);
+        this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         this.setBorder(new EmptyBorder(3, 3, 3, 3));
         groupLabel = new JLabel();
         groupIconLabel = new JLabel(new RosterCellRenderer.GroupNodeIcon());
@@ -40,8 +39,7 @@ public class GroupPanel extends JPanel {
     public void setGroup(Group group, boolean selected, boolean expanded) {
         this.expanded = expanded;
         groupLabel.setText(String.format(("<html>%s <font size='8px'> (%d/%d)</font></html>"), group.toString(), group.getOnlineCount(), group.size()));
-        RosterCellRenderer.GroupNodeIcon groupIcon = new RosterCellRenderer.GroupNodeIcon();
-        groupIconLabel.setIcon(groupIcon);
+        groupIconLabel.setIcon(new RosterCellRenderer.GroupNodeIcon());
         setToolTipText(String.format(TOOLTIP, ClientProperties.getToolTipBackground(), group.getOnlineCount() , group.size()));
         setBackground(selected ? selectedBackGroundColor : backGroundColor);
     }
