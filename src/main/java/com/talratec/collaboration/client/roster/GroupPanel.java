@@ -38,7 +38,7 @@ public class GroupPanel extends JPanel {
 
     public void setGroup(Group group, boolean selected, boolean expanded) {
         this.expanded = expanded;
-        groupLabel.setText(String.format(("<html>%s <font size='8px'> (%d/%d)</font></html>"), group.toString(), group.getOnlineCount(), group.size()));
+        groupLabel.setText(String.format("<html>%s <font size='8px'> (%d/%d)</font></html>", group.toString(), group.getOnlineCount(), group.size()));
         groupIconLabel.setIcon(new RosterCellRenderer.GroupNodeIcon());
         setToolTipText(String.format(TOOLTIP, ClientProperties.getToolTipBackground(), group.getOnlineCount() , group.size()));
         setBackground(selected ? selectedBackGroundColor : backGroundColor);
