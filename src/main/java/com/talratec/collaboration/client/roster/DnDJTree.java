@@ -115,7 +115,7 @@ public class DnDJTree extends JTree
 				e.rejectDrop();
 				return;
 			}
-			Contact transferedRosterNode  = (Contact)tr.getTransferData(Contact.CONTACT_FLAVOR);
+			Contact transferredContact  = (Contact)tr.getTransferData(Contact.CONTACT_FLAVOR);
 			
 			// Get drop location info.
 			Point loc = e.getLocation();
@@ -155,7 +155,7 @@ public class DnDJTree extends JTree
 			RosterNode parent = (RosterNode)getSelectedNode().getParent();
 			boolean copyAction = e.getDropAction() == DnDConstants.ACTION_COPY;
 				
-			RosterNode targetRoster = new RosterNode(transferedRosterNode);
+			RosterNode targetRoster = new RosterNode(transferredContact);
 			try {
 				
 				if (!copyAction) {
