@@ -1,5 +1,7 @@
 package com.talratec.collaboration.client.roster;
 
+import com.talratec.collaboration.message.MessageConstants;
+
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -23,7 +25,7 @@ public class Contact implements Comparable<Contact>,Transferable {
 	public Contact(String contactId) {
 		super();
 		this.contactId = contactId;
-		this.status = 1;
+		this.status = MessageConstants.STATUS_OFFLINE;
 	}
 
 	public String toString() {

@@ -3,6 +3,7 @@ package com.talratec.collaboration.client.roster;
 import com.talratec.collaboration.client.ClientConstants;
 import com.talratec.collaboration.client.ClientProperties;
 import com.talratec.collaboration.client.ui.Utilities;
+import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.util.EscapeChars;
 
 import java.awt.Color;
@@ -62,13 +63,13 @@ public class ContactPanel extends JPanel {
 	public String getColorForStatus(short status){
 		
 		switch(status){
-			case 1:
+			case MessageConstants.STATUS_OFFLINE:
 				return Utilities.getHexaDecimalColorString(Color.black);
-			case 2:
+			case MessageConstants.STATUS_ONLINE:
 				return Utilities.getHexaDecimalColorString(Color.green.darker());
-			case 3:
+			case MessageConstants.STATUS_BUSY:
 				return Utilities.getHexaDecimalColorString(Color.red);
-			case 4:
+			case MessageConstants.STATUS_AWAY:
 				return Utilities.getHexaDecimalColorString(Color.blue);
 			default:
 				return Utilities.getHexaDecimalColorString(Color.black);

@@ -1,6 +1,7 @@
 package com.talratec.collaboration.client.roster;
 
 import com.talratec.collaboration.client.ClientSession;
+import com.talratec.collaboration.message.MessageConstants;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -39,7 +40,7 @@ public class Roster extends Observable {
     }
 
     public Contact addContact(String contactId, String groupName) {
-        return addContact(contactId, groupName, (short) 1, "", "", false);
+        return addContact(contactId, groupName, MessageConstants.STATUS_OFFLINE, "", "", false);
     }
 
     public Contact addContact(String contactId, String groupName, short status,

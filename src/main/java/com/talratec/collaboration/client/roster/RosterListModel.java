@@ -3,6 +3,7 @@ package com.talratec.collaboration.client.roster;
 import com.talratec.collaboration.client.Channel;
 import com.talratec.collaboration.client.ClientSession;
 import com.talratec.collaboration.client.Community;
+import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.util.Logging;
 
 import java.awt.EventQueue;
@@ -23,7 +24,7 @@ public class RosterListModel extends DefaultListModel implements Observer {
             for (int j = 0; j < ((Community) roster).confirmedMembers.size(); j++) {
                 String confirmedContactsId = ((Community) roster).confirmedMembers.get(j);
                 if (!confirmedContactsId.equalsIgnoreCase(ClientSession.getUserId())) {
-                    roster.addContact(confirmedContactsId, "", (short) 5, "Community", "", false);
+                    roster.addContact(confirmedContactsId, "", MessageConstants.STATUS_COMMUNITY, "Community", "", false);
                 } else {
                     roster.removeContact(confirmedContactsId);
                 }
@@ -31,7 +32,7 @@ public class RosterListModel extends DefaultListModel implements Observer {
             for (int j = 0; j < ((Community) roster).unconfirmedMembers.size(); j++) {
                 String inviteddContactsId = ((Community) roster).unconfirmedMembers.get(j);
                 if (!inviteddContactsId.equalsIgnoreCase(ClientSession.getUserId())) {
-                    roster.addContact(inviteddContactsId, "", (short) 5, "Community", "", false);
+                    roster.addContact(inviteddContactsId, "", MessageConstants.STATUS_COMMUNITY, "Community", "", false);
                 } else {
                     roster.removeContact(inviteddContactsId);
                 }
@@ -41,7 +42,7 @@ public class RosterListModel extends DefaultListModel implements Observer {
             for (int j = 0; j < ((Channel) roster).confirmedMembers.size(); j++) {
                 String subscribersId = ((Channel) roster).confirmedMembers.get(j);
                 if (!subscribersId.equalsIgnoreCase(ClientSession.getUserId())) {
-                    roster.addContact(subscribersId, "", (short) 11, "Channel", "", false, false);
+                    roster.addContact(subscribersId, "", MessageConstants.STATUS_CHANNEL, "Channel", "", false, false);
                 }
             }
         }
