@@ -44,9 +44,8 @@ public class RosterCellRenderer implements TreeCellRenderer, ListCellRenderer {
 
         JPanel component = null;
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-        Object userObject = null;
         boolean isWebGroup = false;
-        userObject = node.getUserObject();
+        Object userObject = node.getUserObject();
         boolean isContact = userObject instanceof Contact;
         if (isContact) {
             String parentNodeValue = node.getParent().toString();
