@@ -41,26 +41,26 @@ public class Utils
                 return false;
             }
             
-            String s[] = checkVersion.split("\\.");
-            String so[] = curVersion.split("\\.");
+            String checkParts[] = checkVersion.split("\\.");
+            String curParts[] = curVersion.split("\\.");
             
-            int length = s.length > so.length ? so.length : s.length;
+            int length = checkParts.length > curParts.length ? curParts.length : checkParts.length;
             int x = 0;
 
             for(int i=0; i < length; i++)
             {
-                int s2 = Integer.parseInt(s[i]);
-                int s3 = Integer.parseInt(so[i]);
+                int checkPart = Integer.parseInt(checkParts[i]);
+                int curPart = Integer.parseInt(curParts[i]);
                 
-                if(s2 < s3) 
+                if(checkPart < curPart) 
                     return false;
-                else if(s2 > s3) 
+                else if(checkPart > curPart) 
                     return true;
-                else //(s2 == s3)
-                    x = s2;
+                else //(checkPart == curPart)
+                    x = checkPart;
             }		
 
-            if(s.length < so.length)
+            if(checkParts.length < curParts.length)
                 return false;
                 
                 return true;
