@@ -45,7 +45,6 @@ public class Utils
             String curParts[] = curVersion.split("\\.");
             
             int length = checkParts.length > curParts.length ? curParts.length : checkParts.length;
-            int x = 0;
 
             for(int i=0; i < length; i++)
             {
@@ -56,8 +55,6 @@ public class Utils
                     return false;
                 else if(checkPart > curPart) 
                     return true;
-                else //(checkPart == curPart)
-                    x = checkPart;
             }		
 
             if(checkParts.length < curParts.length)
