@@ -51,7 +51,7 @@ public class Tray
 
                         // Create a popup menu components
 
-                        MenuItem aboutItem = new MenuItem("Exit");
+                        MenuItem exitItem = new MenuItem("Exit");
 
                         TrayIcon trayIcon = new TrayIcon(image.getImage(), tooltip, popup);
 
@@ -84,14 +84,14 @@ public class Tray
                             }
                         });
 
-                        aboutItem.addActionListener(new ActionListener() {
+                        exitItem.addActionListener(new ActionListener() {
                             public void actionPerformed(ActionEvent e) 
                             {
                                 System.exit(0);
                             }
                         });
 
-                        popup.add(aboutItem);
+                        popup.add(exitItem);
 
                         try {
                             tray.add(trayIcon);
