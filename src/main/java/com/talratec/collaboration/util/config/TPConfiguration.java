@@ -238,14 +238,12 @@ public class TPConfiguration
     
     public String getPassword()
     {
-        String encryptedString = this.configuration.get(KEY_PASSWORD, "");
-        return passwordService.decrypt(encryptedString);
+        return passwordService.decrypt(this.configuration.get(KEY_PASSWORD, ""));
     }
     
     public void setPassword(String password)
     {
-        String key = passwordService.encrypt(password);
-        this.configuration.put(KEY_PASSWORD, key);
+        this.configuration.put(KEY_PASSWORD, passwordService.encrypt(password));
     }
     
     
