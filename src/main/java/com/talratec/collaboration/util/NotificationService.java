@@ -128,8 +128,7 @@ public class NotificationService extends JPanel implements ActionListener
            }
            
            for(int i=0;i<noshow;i++) {
-              Notification iter=instance.notifications.get(i);
-               instance.notificationBox.add(iter);
+               instance.notificationBox.add(instance.notifications.get(i));
            }
 
            if (instance.notifications.size() > 0) {

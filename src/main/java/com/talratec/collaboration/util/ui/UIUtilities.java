@@ -541,9 +541,7 @@ public class UIUtilities
         {
             if (border instanceof DebugBorder)
             {
-                CompoundBorder cX = (CompoundBorder)border;
-                
-                component.setBorder(cX.getInsideBorder());                  
+                component.setBorder(((CompoundBorder)border).getInsideBorder());                  
             }           
         }
     }
