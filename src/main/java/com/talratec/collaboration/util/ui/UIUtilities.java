@@ -287,9 +287,9 @@ public class UIUtilities
     public static void main(String[] args)
     {
         class TestDiag extends UserInputDialog {
-            public TestDiag(Container towner, String mess)
+            public TestDiag(Container owner, String message)
             {
-                super(towner, mess);
+                super(owner, message);
             }
 
             @Override
@@ -520,11 +520,11 @@ public class UIUtilities
     {
         Component [] children = component.getComponents();
         
-        for (Component component1 : children)
+        for (Component child : children)
         {
-            if (component1 instanceof JComponent)
+            if (child instanceof JComponent)
             {
-                setDebugBorder((JComponent)component1, enabled);
+                setDebugBorder((JComponent)child, enabled);
             }
         }
     }
