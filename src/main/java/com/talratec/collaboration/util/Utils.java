@@ -10,7 +10,7 @@ public class Utils
     static int[] tailFailure = computeFailure(MessageConstants.PACKET_TAIL_BYTES);
 	
     public static boolean isJava17() {
-        return System.getProperty("java.version").startsWith("1.7")?true:false;
+        return System.getProperty("java.version").startsWith("1.7");
     }
     
     public String getProxyConnectrequest(String port) {
@@ -23,7 +23,7 @@ public class Utils
         
     }
     public static boolean isJava16() {
-        return System.getProperty("java.version").startsWith("1.6")?true:false;
+        return System.getProperty("java.version").startsWith("1.6");
     }
   
     public static void delay(int mills) {
