@@ -74,12 +74,12 @@ public class CICEUSComodityTickerData extends TickerData
 		String sTemp="1";
 		for (int i=0; i < m_nPriceMultiplier;i++)
 			sTemp	+=	"0";
-		double n10	=	1.0/Double.valueOf(sTemp);
-		if	(n10 > 0.0)
+		double dMultiplierFactor	=	1.0/Double.valueOf(sTemp);
+		if	(dMultiplierFactor > 0.0)
         {
-				m_nLTP                  *= n10;
-				m_nNetChange 		*= n10;
-				m_nPreviousCloseRate *= n10;
+				m_nLTP                  *= dMultiplierFactor;
+				m_nNetChange 		*= dMultiplierFactor;
+				m_nPreviousCloseRate *= dMultiplierFactor;
         }
 
 		if(m_nLTP == 0 || m_nPreviousCloseRate == 0)

@@ -139,27 +139,27 @@ public class CLMESTEELTickerData extends TickerData{
 		for(int iCount=0;iCount<m_nStrikePriceMultiplier;iCount++)
 		strikePriceMultiplier+="0";
 			 
-		double pow1 = 1.0/Double.valueOf(priceMultiplier);
-		double pow2 = 1.0/Double.valueOf(strikePriceMultiplier);
+		double priceFactor = 1.0/Double.valueOf(priceMultiplier);
+		double strikePriceFactor = 1.0/Double.valueOf(strikePriceMultiplier);
 		
-		if(pow1>0){
-		m_nLTP=m_nLTP*pow1;
-		m_nNetChange=m_nNetChange*pow1;
-		m_nPreviousCloseRate=m_nPreviousCloseRate*pow1;
+		if(priceFactor>0){
+		m_nLTP=m_nLTP*priceFactor;
+		m_nNetChange=m_nNetChange*priceFactor;
+		m_nPreviousCloseRate=m_nPreviousCloseRate*priceFactor;
 		}
-		if(pow2>0){
-		m_nStrikePrice=m_nStrikePrice*pow2;
+		if(strikePriceFactor>0){
+		m_nStrikePrice=m_nStrikePrice*strikePriceFactor;
 		}
 				
-		java.text.NumberFormat nf5;
-		nf5 = new java.text.DecimalFormat("#0.0000");	 
+		java.text.NumberFormat nf;
+		nf = new java.text.DecimalFormat("#0.0000");	 
 		
-		m_strLTP = nf5.format(m_nLTP).trim();
-		m_strStrikePrice = nf5.format(m_nStrikePrice).trim();
+		m_strLTP = nf.format(m_nLTP).trim();
+		m_strStrikePrice = nf.format(m_nStrikePrice).trim();
 		
-		long t = (long) m_nTotalTradeVolume;
-		if (t > 0)
-		m_strVolume = String.valueOf(t).trim();
+		long nVolume = (long) m_nTotalTradeVolume;
+		if (nVolume > 0)
+		m_strVolume = String.valueOf(nVolume).trim();
 		else
 		m_strVolume ="";
 
@@ -170,12 +170,12 @@ public class CLMESTEELTickerData extends TickerData{
 
 		if (m_nNetChange > 0.0)
 		{
-			m_strNetChange = "+" + nf5.format(m_nNetChange);
+			m_strNetChange = "+" + nf.format(m_nNetChange);
 			m_bNetChangePositiveFlag = true;
 		}
 		else
 		{
-			m_strNetChange = nf5.format(m_nNetChange);
+			m_strNetChange = nf.format(m_nNetChange);
 			m_bNetChangePositiveFlag = false;
 		} 
 		return (short) 0;
