@@ -187,7 +187,7 @@ public class CGBOTFAOTickerData extends TickerData {
 				strFrcstr += "0";
 			}
 		
-			nPriceMultiplier =(double)(1.0/(Double.valueOf(strFrcstr)));
+			nPriceMultiplier =1.0/Double.valueOf(strFrcstr);
 		}
 		else
 		{
@@ -209,7 +209,7 @@ public class CGBOTFAOTickerData extends TickerData {
 		
 		if((this.m_nLTP != 0.0)&&(this.m_nPCP != 0))
 		{  
-			nTemp = ((double)this.m_nLTP - ((double)this.m_nPCP * nPriceMultiplier));                       		
+			nTemp = (this.m_nLTP - ((double)this.m_nPCP * nPriceMultiplier));                       		
 			this.m_nNetChange =  nTemp;	
 				
 		}		

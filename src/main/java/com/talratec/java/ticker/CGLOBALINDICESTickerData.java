@@ -122,11 +122,11 @@ public class CGLOBALINDICESTickerData extends TickerData {
 
 		NumberFormat objFormat;             
 		objFormat = new DecimalFormat("#0.0000");
-		this.m_nLTP=(((double) (1.00) * this.m_nCloseIndexValue) / 10000);
+		this.m_nLTP=((1.00 * this.m_nCloseIndexValue) / 10000);
 		this.m_strLTP = objFormat.format(this.m_nLTP).trim();
 		if((this.m_nLTP != 0.0)&&(this.m_nPreviousCloseIndexValue != 0.0))
 		{
-			nTemp = (double)(this.m_nLTP - (((double) (1.00) * this.m_nPreviousCloseIndexValue) / 10000));                //temporarily put the calculated value to temp
+			nTemp = (this.m_nLTP - ((1.00 * this.m_nPreviousCloseIndexValue) / 10000));                //temporarily put the calculated value to temp
 			this.m_nNetChange = nTemp;		//Net Change Value Calculation
 		}		
 		else

@@ -148,7 +148,7 @@ public class CICEEURComodityTickerData extends TickerData
 			{
 				strFrcstr += "0";
 			}
-			nPriceMultiplier =(double)(1.0/(Double.valueOf(strFrcstr)));
+			nPriceMultiplier =1.0/Double.valueOf(strFrcstr);
 			if(nPriceMultiplier > 0)
 			{	
 				this.m_nLTP *= nPriceMultiplier;
@@ -158,7 +158,7 @@ public class CICEEURComodityTickerData extends TickerData
 
 			if((this.m_nLTP != 0.0)&&(this.m_nPreviousCloseRate != 0.0))
             {
-                    nTemp = ((double)this.m_nLTP - (double)this.m_nPreviousCloseRate);                //temporarily put the calculated value to temp
+                    nTemp = (this.m_nLTP - this.m_nPreviousCloseRate);                //temporarily put the calculated value to temp
                     this.m_nNetChange =  nTemp;		//Net Change Value Calculation
             }		
             else

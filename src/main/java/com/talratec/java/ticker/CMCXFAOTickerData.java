@@ -61,10 +61,10 @@ public class CMCXFAOTickerData extends TickerData {
 	public short UpdateValues(String p_strBuffer) {
 		try {
 			m_nFTCode			= Integer.parseInt(m_objGeneralMthds.convert(700, p_strBuffer));
-			m_nOpenRate			= (int)Integer.parseInt(m_objGeneralMthds.convert(2512, p_strBuffer));
-			m_nHighRate			= (int)Integer.parseInt(m_objGeneralMthds.convert(2513, p_strBuffer));
-			m_nLowRate			= (int)Integer.parseInt(m_objGeneralMthds.convert(2514, p_strBuffer));
-			m_nLTP				= (int)Integer.parseInt(m_objGeneralMthds.convert(2515, p_strBuffer));
+			m_nOpenRate			= Integer.parseInt(m_objGeneralMthds.convert(2512, p_strBuffer));
+			m_nHighRate			= Integer.parseInt(m_objGeneralMthds.convert(2513, p_strBuffer));
+			m_nLowRate			= Integer.parseInt(m_objGeneralMthds.convert(2514, p_strBuffer));
+			m_nLTP				= Integer.parseInt(m_objGeneralMthds.convert(2515, p_strBuffer));
 			if(m_nLTP<=0){
 				return -1;
 			}

@@ -98,7 +98,7 @@ public class CNSEFAOTickerData extends TickerData	{
         NumberFormat nfLTP;
         nfLTP=new DecimalFormat("#0");
         m_nStrikePrice=(double)(m_nkeyStrikePrice*1)/100;
-        m_nLTP=(double)(m_nLTP*1)/100;
+        m_nLTP=(m_nLTP*1)/100;
         
         if(m_nLTP!=0 && m_nPreviousClosePrice!=0)
         {

@@ -74,7 +74,7 @@ public class CNSELSPOTTickerData extends TickerData	{
 	  	
 		// All field Conversions to be done here
 		NumberFormat nfLTP=new DecimalFormat("#0");
-		m_nLTP=(double)(m_nLTP*1)/100;
+		m_nLTP=(m_nLTP*1)/100;
         if(m_nLTP!=0 && m_nPreviousCloseRate!=0)
         {
         	//Change in LTP

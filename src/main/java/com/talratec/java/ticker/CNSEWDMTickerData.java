@@ -69,7 +69,7 @@ public class CNSEWDMTickerData extends TickerData	{
         // All field Conversions to be done here
         
         NumberFormat nfLTP=new DecimalFormat("#0.0000");
-        m_nLTP=(double)(m_nLTP*1)/10000;
+        m_nLTP=(m_nLTP*1)/10000;
         
         if(m_nLTP!=0 && m_nPreviousClosePrice!=0)
         {
