@@ -9,134 +9,134 @@ public class GeneralMethods {
     private static Hashtable<String, String> m_objMDMsgCodeHash = new Hashtable<String, String>();
 
     public static void CreateTickerDataClassNameHash() {
-        UpdateHash(23, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CADSMEQTickerData", String.valueOf("ADSM EQUITY")));
-        UpdateHash(23, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CADSMEQINDEXTickerData", String.valueOf("ADSM EQUITY INDEX")));
+        UpdateHash(23, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CADSMEQTickerData", "ADSM EQUITY"));
+        UpdateHash(23, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CADSMEQINDEXTickerData", "ADSM EQUITY INDEX"));
 
-        UpdateHash(3, 1, 5000, new TickerReqMsgInfo("com.talratec.java.ticker.CBSEEQTickerData", String.valueOf("BSE EQUITY")));
-        UpdateHash(3, 1, 5002, new TickerReqMsgInfo("com.talratec.java.ticker.CBSEEQIndicesInfoTickerData", String.valueOf("BSE EQUITY INDEX")));
+        UpdateHash(3, 1, 5000, new TickerReqMsgInfo("com.talratec.java.ticker.CBSEEQTickerData", "BSE EQUITY"));
+        UpdateHash(3, 1, 5002, new TickerReqMsgInfo("com.talratec.java.ticker.CBSEEQIndicesInfoTickerData", "BSE EQUITY INDEX"));
 
-        UpdateHash(50, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", String.valueOf("BURSAMALAYSIA COMMODITY FAO")));
-        UpdateHash(50, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", String.valueOf("BURSAMALAYSIA COMMODITY SPREAD")));
-        UpdateHash(50, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", String.valueOf("BURSAMALAYSIA FINANCIAL FAO")));
-        UpdateHash(50, 4, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", String.valueOf("BURSAMALAYSIA FINANCIAL SPREAD")));
+        UpdateHash(50, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", "BURSAMALAYSIA COMMODITY FAO"));
+        UpdateHash(50, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", "BURSAMALAYSIA COMMODITY SPREAD"));
+        UpdateHash(50, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", "BURSAMALAYSIA FINANCIAL FAO"));
+        UpdateHash(50, 4, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBURSAMALAYSIATickerData", "BURSAMALAYSIA FINANCIAL SPREAD"));
 
-        UpdateHash(48, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCBOTTickerData", String.valueOf("CBOT FX IDX")));
-        UpdateHash(48, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCBOTTickerData", String.valueOf("CBOT COMMODITY")));
+        UpdateHash(48, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCBOTTickerData", "CBOT FX IDX"));
+        UpdateHash(48, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCBOTTickerData", "CBOT COMMODITY"));
 
-        UpdateHash(24, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSOMTickerData", String.valueOf("CCIL NDSOM")));
-        UpdateHash(24, 1, 23, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSOMTickerData", String.valueOf("CCIL NDSOM")));
-        UpdateHash(24, 2, 6, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSCALLMONEYTickerData", String.valueOf("CCIL CALL MONEY")));
-        UpdateHash(24, 2, 29, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSCALLMONEYTickerData", String.valueOf("CCIL CALL MONEY")));
-        UpdateHash(24, 3, 10, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILCBLOTickerData", String.valueOf("CCIL CBLO")));
-        UpdateHash(24, 4, 13, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILREPOTickerData", String.valueOf("CCIL REPO")));
-        UpdateHash(24, 5, 15, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILCALLTickerData", String.valueOf("CCIL CALL")));
-        UpdateHash(24, 7, 20, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILFOREXSpotTickerData", String.valueOf("CCIL FOREX SPOT")));
-        UpdateHash(24, 8, 25, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILCROMSTickerData", String.valueOf("CCIL CROMS")));
+        UpdateHash(24, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSOMTickerData", "CCIL NDSOM"));
+        UpdateHash(24, 1, 23, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSOMTickerData", "CCIL NDSOM"));
+        UpdateHash(24, 2, 6, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSCALLMONEYTickerData", "CCIL CALL MONEY"));
+        UpdateHash(24, 2, 29, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILRBINDSCALLMONEYTickerData", "CCIL CALL MONEY"));
+        UpdateHash(24, 3, 10, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILCBLOTickerData", "CCIL CBLO"));
+        UpdateHash(24, 4, 13, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILREPOTickerData", "CCIL REPO"));
+        UpdateHash(24, 5, 15, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILCALLTickerData", "CCIL CALL"));
+        UpdateHash(24, 7, 20, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILFOREXSpotTickerData", "CCIL FOREX SPOT"));
+        UpdateHash(24, 8, 25, new TickerReqMsgInfo("com.talratec.java.ticker.CCCILCROMSTickerData", "CCIL CROMS"));
 
-        UpdateHash(49, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCMETickerData", String.valueOf("CME FAO")));
-        UpdateHash(49, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCMETickerData", String.valueOf("CME IRD")));
+        UpdateHash(49, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCMETickerData", "CME FAO"));
+        UpdateHash(49, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CCMETickerData", "CME IRD"));
 
-        UpdateHash(5, 1, 2000, new TickerReqMsgInfo("com.talratec.java.ticker.CCOMEXFAOTickerData", String.valueOf("COMEX F&O")));
+        UpdateHash(5, 1, 2000, new TickerReqMsgInfo("com.talratec.java.ticker.CCOMEXFAOTickerData", "COMEX F&O"));
 
-        UpdateHash(26, 2, 5, new TickerReqMsgInfo("com.talratec.java.ticker.CFIMMDATickerData", String.valueOf("FIMMDA")));
+        UpdateHash(26, 2, 5, new TickerReqMsgInfo("com.talratec.java.ticker.CFIMMDATickerData", "FIMMDA"));
 
-        UpdateHash(12, 1, 1001, new TickerReqMsgInfo("com.talratec.java.ticker.CFOREXFWDTickerData", String.valueOf("FOREX FWD")));
-        UpdateHash(12, 2, 1001, new TickerReqMsgInfo("com.talratec.java.ticker.CFOREXSPOTTickerData", String.valueOf("FOREX SPOT")));
+        UpdateHash(12, 1, 1001, new TickerReqMsgInfo("com.talratec.java.ticker.CFOREXFWDTickerData", "FOREX FWD"));
+        UpdateHash(12, 2, 1001, new TickerReqMsgInfo("com.talratec.java.ticker.CFOREXSPOTTickerData", "FOREX SPOT"));
 
-        UpdateHash(47, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CGENERALFEEDTickerData", String.valueOf("N/A")));
+        UpdateHash(47, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CGENERALFEEDTickerData", "N/A"));
 
-        UpdateHash(46, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEUSFXTickerData", String.valueOf("ICE FUT US FX IDX")));
-        UpdateHash(46, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEUSComodityTickerData", String.valueOf("ICE FUT US COMMODITY")));
-        UpdateHash(46, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEEURFXTickerData", String.valueOf("ICE FUT EUR FX IDX")));
-        UpdateHash(46, 4, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEEURComodityTickerData", String.valueOf("ICE FUT EUR COMMODITY")));
+        UpdateHash(46, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEUSFXTickerData", "ICE FUT US FX IDX"));
+        UpdateHash(46, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEUSComodityTickerData", "ICE FUT US COMMODITY"));
+        UpdateHash(46, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEEURFXTickerData", "ICE FUT EUR FX IDX"));
+        UpdateHash(46, 4, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CICEEURComodityTickerData", "ICE FUT EUR COMMODITY"));
 
-        UpdateHash(7, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLMEMETALTickerData", String.valueOf("LME METAL")));
-        UpdateHash(7, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLMEPLASTICTickerData", String.valueOf("LME PLASTIC")));
-        UpdateHash(7, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLMESTEELTickerData", String.valueOf("LME STEEL")));
+        UpdateHash(7, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLMEMETALTickerData", "LME METAL"));
+        UpdateHash(7, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLMEPLASTICTickerData", "LME PLASTIC"));
+        UpdateHash(7, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLMESTEELTickerData", "LME STEEL"));
 
-        UpdateHash(2, 1, 209, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXFAOTickerData", String.valueOf("MCX F&O")));
-        UpdateHash(2, 1, 210, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXFAOIndexTickerData", String.valueOf("MCX F&O INDEX")));
-        UpdateHash(2, 2, 209, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSPOTTickerData", String.valueOf("MCX SPOT")));
-        UpdateHash(2, 2, 210, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSPOTIndexTickerData", String.valueOf("MCX SPOT INDEX")));
+        UpdateHash(2, 1, 209, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXFAOTickerData", "MCX F&O"));
+        UpdateHash(2, 1, 210, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXFAOIndexTickerData", "MCX F&O INDEX"));
+        UpdateHash(2, 2, 209, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSPOTTickerData", "MCX SPOT"));
+        UpdateHash(2, 2, 210, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSPOTIndexTickerData", "MCX SPOT INDEX"));
 
-        UpdateHash(34, 1, 209, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEFAOTickerData", String.valueOf("MCX-SX CDS")));
-        UpdateHash(34, 1, 210, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEFAOIndexTickerData", String.valueOf("MCX-SX CDS INDEX")));
-        UpdateHash(34, 2, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEIRDTickerData", String.valueOf("MCX-SX IRD")));
-        UpdateHash(34, 3, 7, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEEQTickerData", String.valueOf("MCX-SX EQ")));
-        UpdateHash(34, 3, 8, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEEQTickerData", String.valueOf("MCX-SX EQ")));
-        UpdateHash(34, 3, 16, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEEQIndexTickerData", String.valueOf("MCX-SX EQUITY INDEX")));
-        UpdateHash(34, 4, 12, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEDERVTickerData", String.valueOf("MCX-SX F&O")));
-        UpdateHash(34, 4, 13, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEDERVTickerData", String.valueOf("MCX-SX F&O")));
+        UpdateHash(34, 1, 209, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEFAOTickerData", "MCX-SX CDS"));
+        UpdateHash(34, 1, 210, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEFAOIndexTickerData", "MCX-SX CDS INDEX"));
+        UpdateHash(34, 2, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEIRDTickerData", "MCX-SX IRD"));
+        UpdateHash(34, 3, 7, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEEQTickerData", "MCX-SX EQ"));
+        UpdateHash(34, 3, 8, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEEQTickerData", "MCX-SX EQ"));
+        UpdateHash(34, 3, 16, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEEQIndexTickerData", "MCX-SX EQUITY INDEX"));
+        UpdateHash(34, 4, 12, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEDERVTickerData", "MCX-SX F&O"));
+        UpdateHash(34, 4, 13, new TickerReqMsgInfo("com.talratec.java.ticker.CMCXSEDERVTickerData", "MCX-SX F&O"));
 
-        UpdateHash(8, 1, 801, new TickerReqMsgInfo("com.talratec.java.ticker.CNYMEXFAOTickerData", String.valueOf("NYMEX F&O")));
+        UpdateHash(8, 1, 801, new TickerReqMsgInfo("com.talratec.java.ticker.CNYMEXFAOTickerData", "NYMEX F&O"));
 
-        UpdateHash(30, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CMONEYMARKETSTickerData", String.valueOf("MoneyMkt")));
+        UpdateHash(30, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CMONEYMARKETSTickerData", "MoneyMkt"));
 
-        UpdateHash(9, 1, 303, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXFAOTickerData", String.valueOf("NCDEX F&O")));
-        UpdateHash(9, 1, 310, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXFAOIndexTickerData", String.valueOf("NCDEX F&O INDEX")));
-        UpdateHash(9, 2, 306, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXSPOTTickerData", String.valueOf("NCDEX SPOT")));
-        UpdateHash(9, 2, 310, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXSPOTIndexTickerData", String.valueOf("NCDEX SPOT INDEX")));
+        UpdateHash(9, 1, 303, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXFAOTickerData", "NCDEX F&O"));
+        UpdateHash(9, 1, 310, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXFAOIndexTickerData", "NCDEX F&O INDEX"));
+        UpdateHash(9, 2, 306, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXSPOTTickerData", "NCDEX SPOT"));
+        UpdateHash(9, 2, 310, new TickerReqMsgInfo("com.talratec.java.ticker.CNCDEXSPOTIndexTickerData", "NCDEX SPOT INDEX"));
 
-        UpdateHash(35, 1, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CNCXFAOTickerData", String.valueOf("NSE-CUR F&O")));
-        UpdateHash(35, 2, 14, new TickerReqMsgInfo("com.talratec.java.ticker.CNCXIRDTickerData", String.valueOf("NSE-CUR IRD")));
+        UpdateHash(35, 1, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CNCXFAOTickerData", "NSE-CUR F&O"));
+        UpdateHash(35, 2, 14, new TickerReqMsgInfo("com.talratec.java.ticker.CNCXIRDTickerData", "NSE-CUR IRD"));
 
-        UpdateHash(15, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CNMCEFAOTickerData", String.valueOf("NMCE F&O")));
-        UpdateHash(15, 2, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CNMCESPOTTickerData", String.valueOf("NMCE SPOT")));
+        UpdateHash(15, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CNMCEFAOTickerData", "NMCE F&O"));
+        UpdateHash(15, 2, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CNMCESPOTTickerData", "NMCE SPOT"));
 
-        UpdateHash(4, 1, 102, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEEQTickerData", String.valueOf("NSE EQUITY")));
-        UpdateHash(4, 1, 104, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEEQIndexTickerData", String.valueOf("NSE EQUITY INDEX")));
-        UpdateHash(4, 2, 202, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEFAOTickerData", String.valueOf("NSE F&O")));
-        UpdateHash(4, 4, 302, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEWDMTickerData", String.valueOf("NSE WDM")));
+        UpdateHash(4, 1, 102, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEEQTickerData", "NSE EQUITY"));
+        UpdateHash(4, 1, 104, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEEQIndexTickerData", "NSE EQUITY INDEX"));
+        UpdateHash(4, 2, 202, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEFAOTickerData", "NSE F&O"));
+        UpdateHash(4, 4, 302, new TickerReqMsgInfo("com.talratec.java.ticker.CNSEWDMTickerData", "NSE WDM"));
 
-        UpdateHash(40, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CNSELSPOTTickerData", String.valueOf("NSEL SPOT")));
+        UpdateHash(40, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CNSELSPOTTickerData", "NSEL SPOT"));
 
-        UpdateHash(13, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CPRECIOUSMETALTickerData", String.valueOf("INTERNATIONAL SPOT")));
+        UpdateHash(13, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CPRECIOUSMETALTickerData", "INTERNATIONAL SPOT"));
 
-        UpdateHash(45, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CSGXFAOTickerData", String.valueOf("SGX FAO")));
+        UpdateHash(45, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CSGXFAOTickerData", "SGX FAO"));
 
-        UpdateHash(17, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXSpotTickerData", String.valueOf("FOREX SPOT")));
-        UpdateHash(17, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXFwdTickerData", String.valueOf("FOREX FWD")));
-        UpdateHash(17, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXCrossCurrencySpotTickerData", String.valueOf("FOREX SPOT")));
-        UpdateHash(17, 4, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXMIFORTickerData", String.valueOf("FOREX FWD")));
-        UpdateHash(17, 5, 4, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXMIOISTickerData", String.valueOf("MoneyMkt")));
+        UpdateHash(17, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXSpotTickerData", "FOREX SPOT"));
+        UpdateHash(17, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXFwdTickerData", "FOREX FWD"));
+        UpdateHash(17, 3, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXCrossCurrencySpotTickerData", "FOREX SPOT"));
+        UpdateHash(17, 4, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXMIFORTickerData", "FOREX FWD"));
+        UpdateHash(17, 5, 4, new TickerReqMsgInfo("com.talratec.java.ticker.CTPContributorsFOREXMIOISTickerData", "MoneyMkt"));
 
-        UpdateHash(41, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXFWDTickerData", String.valueOf("TULLETT FOREX FWD")));
-        UpdateHash(41, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXSPOTTickerData", String.valueOf("TULLETT FOREX SPOT")));
-        UpdateHash(41, 3, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXMMTickerData", String.valueOf("TULLETT MM")));
-        UpdateHash(41, 4, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXBONDTickerData", String.valueOf("TULLETT BOND")));
-        UpdateHash(41, 5, 6, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFXOPTIONTickerData", String.valueOf("TULLETT FX OPTION")));
+        UpdateHash(41, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXFWDTickerData", "TULLETT FOREX FWD"));
+        UpdateHash(41, 2, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXSPOTTickerData", "TULLETT FOREX SPOT"));
+        UpdateHash(41, 3, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXMMTickerData", "TULLETT MM"));
+        UpdateHash(41, 4, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFOREXBONDTickerData", "TULLETT BOND"));
+        UpdateHash(41, 5, 6, new TickerReqMsgInfo("com.talratec.java.ticker.CTULLETTFXOPTIONTickerData", "TULLETT FX OPTION"));
 
-        UpdateHash(42, 42, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CGLOBALINDICESTickerData", String.valueOf("GLOBAL IDX")));
+        UpdateHash(42, 42, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CGLOBALINDICESTickerData", "GLOBAL IDX"));
 
-        UpdateHash(52, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CSMXFAOTickerData", String.valueOf("SMX FAO")));
-        UpdateHash(52, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CSMXFAOTickerData", String.valueOf("SMX FAO")));
+        UpdateHash(52, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CSMXFAOTickerData", "SMX FAO"));
+        UpdateHash(52, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CSMXFAOTickerData", "SMX FAO"));
 
-        UpdateHash(10, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFAOTickerData", String.valueOf("DGCX F&O")));
-        UpdateHash(10, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFAOTickerData", String.valueOf("DGCX F&O")));
+        UpdateHash(10, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFAOTickerData", "DGCX F&O"));
+        UpdateHash(10, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFAOTickerData", "DGCX F&O"));
 
-        UpdateHash(54, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLIFFETickerData", String.valueOf("LIFFE FAO")));
-        UpdateHash(54, 1, 4, new TickerReqMsgInfo("com.talratec.java.ticker.CLIFFETickerData", String.valueOf("LIFFE FAO")));
+        UpdateHash(54, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CLIFFETickerData", "LIFFE FAO"));
+        UpdateHash(54, 1, 4, new TickerReqMsgInfo("com.talratec.java.ticker.CLIFFETickerData", "LIFFE FAO"));
 
-        UpdateHash(43, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CINSURANCETickerData", String.valueOf("INSURANCE")));
+        UpdateHash(43, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CINSURANCETickerData", "INSURANCE"));
 
-        UpdateHash(28, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CMUTUALFUNDTickerData", String.valueOf("MUTUAL FUND")));
+        UpdateHash(28, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CMUTUALFUNDTickerData", "MUTUAL FUND"));
 
-        UpdateHash(55, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CGBOTFAOTickerData", String.valueOf("GBOT FAO")));
-        UpdateHash(55, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CGBOTFAOTickerData", String.valueOf("GBOT FAO")));
-        UpdateHash(55, 1, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CGBOTFAOIndexTickerData", String.valueOf("GBOT FAO INDEX")));
+        UpdateHash(55, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CGBOTFAOTickerData", "GBOT FAO"));
+        UpdateHash(55, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CGBOTFAOTickerData", "GBOT FAO"));
+        UpdateHash(55, 1, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CGBOTFAOIndexTickerData", "GBOT FAO INDEX"));
 
-        UpdateHash(56, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBFXFAOTickerData", String.valueOf("BFX FAO")));
-        UpdateHash(56, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CBFXFAOTickerData", String.valueOf("BFX FAO")));
-        UpdateHash(56, 1, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CBFXFAOIndexTickerData", String.valueOf("BFX FAO INDEX")));
+        UpdateHash(56, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CBFXFAOTickerData", "BFX FAO"));
+        UpdateHash(56, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CBFXFAOTickerData", "BFX FAO"));
+        UpdateHash(56, 1, 3, new TickerReqMsgInfo("com.talratec.java.ticker.CBFXFAOIndexTickerData", "BFX FAO INDEX"));
 
-        UpdateHash(36, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CUSEFAOTickerData", String.valueOf("USE F&O")));
+        UpdateHash(36, 1, 2, new TickerReqMsgInfo("com.talratec.java.ticker.CUSEFAOTickerData", "USE F&O"));
 
-        UpdateHash(57, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CDCETickerData", String.valueOf("DCE")));
+        UpdateHash(57, 1, 1, new TickerReqMsgInfo("com.talratec.java.ticker.CDCETickerData", "DCE"));
 
-        UpdateHash(60, 1, 100, new TickerReqMsgInfo("com.talratec.java.ticker.CACETickerData", String.valueOf("ACE")));
-        UpdateHash(60, 1, 101, new TickerReqMsgInfo("com.talratec.java.ticker.CACETickerData", String.valueOf("ACE")));
-        UpdateHash(10, 2, 7, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFNOTickerData", String.valueOf("DGCX F&O")));
-        UpdateHash(10, 2, 8, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFNOTickerData", String.valueOf("DGCX F&O")));
+        UpdateHash(60, 1, 100, new TickerReqMsgInfo("com.talratec.java.ticker.CACETickerData", "ACE"));
+        UpdateHash(60, 1, 101, new TickerReqMsgInfo("com.talratec.java.ticker.CACETickerData", "ACE"));
+        UpdateHash(10, 2, 7, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFNOTickerData", "DGCX F&O"));
+        UpdateHash(10, 2, 8, new TickerReqMsgInfo("com.talratec.java.ticker.CDGCXFNOTickerData", "DGCX F&O"));
 
     }
 
