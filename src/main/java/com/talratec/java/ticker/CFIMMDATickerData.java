@@ -94,7 +94,6 @@ public class CFIMMDATickerData extends TickerData
 		}
 		catch(CStringElementNotFoundException e){	return -1;	}
 
-    DecimalFormat objDecimalFormat = new DecimalFormat("#0");
     String strDecimalValue = "1";
     double dblDecimalValue = 0;
 

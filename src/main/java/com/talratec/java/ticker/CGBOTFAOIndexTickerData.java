@@ -77,8 +77,6 @@ public class CGBOTFAOIndexTickerData extends TickerData
 			return -1;
 		}
 
-		DecimalFormat objDecimalFormat = new DecimalFormat("#0");
-
 		String strCalculationValues_DecimalPartNF = "1";
 		double dblDecimalTensvalue = 0;
 

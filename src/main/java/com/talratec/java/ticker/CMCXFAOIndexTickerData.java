@@ -1,6 +1,5 @@
 package com.talratec.java.ticker;
 
-import java.text.DecimalFormat;
 import java.util.StringTokenizer;
 
 public class CMCXFAOIndexTickerData extends TickerData{
@@ -68,7 +67,6 @@ public class CMCXFAOIndexTickerData extends TickerData{
 			return -1;
 		}
 		
-		DecimalFormat df=new DecimalFormat("#0");
 		// Index values arrive scaled by 100
 		m_nLTP=(m_nIndexValue*1.0)/100;
 		if(m_nLTP!= 0.0 && m_nPreviousCloseIndexValue != 0)

@@ -82,8 +82,6 @@ public class CMCXSEDERVTickerData extends TickerData {
 		} catch (CStringElementNotFoundException e) {
 			return -1;
 		}
-		String sDERIVATIVE_In_LOT  = "1";
-		double nMarkCap = 0.00;
 		
 		double nPriceMultiplier1 = 1/m_nPriceMultiplier;
 		

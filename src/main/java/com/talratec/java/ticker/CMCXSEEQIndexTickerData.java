@@ -45,7 +45,6 @@ public CMCXSEEQIndexTickerData() {
 		} catch (CStringElementNotFoundException e) {
 			return -1;
 		}
-		DecimalFormat oDecimalFormat	= new DecimalFormat("#0");
 		m_nLTP              =(1.0 * m_nCloseIndexValue)/100;
 		
 		if ((m_nLTP != 0)&&(m_nPreviousCloseIndexValue!=0))

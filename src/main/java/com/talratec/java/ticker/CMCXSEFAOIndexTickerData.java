@@ -62,8 +62,6 @@ public class CMCXSEFAOIndexTickerData extends TickerData {
 			return -1;
 		}
 		
-		DecimalFormat oDecimalFormat	= new DecimalFormat("#0");
-		
 			m_nLTP              =(1.0 * m_nIndexValue)/100;
 		
 			if ((m_nLTP != 0)&&(m_nPreviousCloseIndexValue!=0))

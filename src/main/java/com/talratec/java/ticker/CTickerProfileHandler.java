@@ -46,7 +46,6 @@ public class CTickerProfileHandler
 
 			TickerData i_objTickerDataObject;
 			String i_strProfile = "";
-			String i_strTickerDisplay = "";
 			
 			GeneralMethods i_objGenMethods = new GeneralMethods();
 			i_strProfile = i_objGenMethods.GetMsgCode(this.m_nMsgCode);
@@ -112,8 +111,7 @@ public class CTickerProfileHandler
 			{
 				return(false);
 			}
-			String i_strForTempSymbol=strProfile;
-			if (m_objTickerProfile.containsValue(i_strForTempSymbol))
+			if (m_objTickerProfile.containsValue(strProfile))
 				return(true);
 			else
 				return(false);
