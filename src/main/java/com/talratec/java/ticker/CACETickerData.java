@@ -43,10 +43,8 @@ public class CACETickerData extends TickerData{
     }
 
     public String HashKey() {
-        String key = "60|1|"+String.valueOf(m_nFTCode)
+        return "60|1|"+String.valueOf(m_nFTCode)
                 +"|"+m_strUniqueIdentifier.trim()+"|"+m_strExchangeSymbol.trim();
-        
-        return key;
     }
     
      public short UpdateValues(String strParam){

@@ -30,10 +30,9 @@ public class CADSMEQINDEXTickerData extends TickerData{
     }
     
     public String HashKey(){
-       String key = "23|1|" 
+       return "23|1|" 
            + String.valueOf(m_nFTCode) + "|" 
            + m_strIndexCode.trim() ;
-        return key;
     }
     public void UpdateKey(StringTokenizer objStrTokenizer){
         m_nFTCode = Integer.parseInt(new String(objStrTokenizer.nextToken()));

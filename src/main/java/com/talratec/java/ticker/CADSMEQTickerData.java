@@ -32,10 +32,9 @@ public class CADSMEQTickerData extends TickerData{
     
     public String HashKey(){
      
-        String key = "23|1|" 
+        return "23|1|" 
           + String.valueOf(m_nFTCode) + "|" 
           + m_strSymbolCode.trim() ;
-        return key;
         
     }
     

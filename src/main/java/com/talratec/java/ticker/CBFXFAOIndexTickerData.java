@@ -29,10 +29,8 @@ public class CBFXFAOIndexTickerData extends TickerData{
     
     public String HashKey(){
         
-        String key = "56|1|" 
+        return "56|1|" 
           + String.valueOf(m_nFTCode);
-        
-        return key;
     }
     
     public void UpdateKey(StringTokenizer objStrTokenizer) 

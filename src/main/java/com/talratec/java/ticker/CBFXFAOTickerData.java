@@ -33,12 +33,10 @@ public class CBFXFAOTickerData extends TickerData{
     }
     public String HashKey(){
           
-        String key = "56|1|" 
+        return "56|1|" 
            + String.valueOf(m_nFTCode) + "|" + String.valueOf(m_nIdentifierOfTheUnderlying)
            + "|" + m_strOptionType.trim() + "|" 
            + String.valueOf(m_nContractExpiry) + "|" + String.valueOf(m_nkeyStrikePrice);
-
-        return key;
     }
     
     public void UpdateKey(StringTokenizer objStrTokenizer){    

@@ -40,9 +40,8 @@ public class CCCILCBLOTickerData extends TickerData {
 
     @Override
     public String HashKey() {
-        String key = "24|3|" + String.valueOf(m_nFTCode) + "|" + m_strCBLOID.trim()
+        return "24|3|" + String.valueOf(m_nFTCode) + "|" + m_strCBLOID.trim()
                 + "|" + m_strKeySettlementIndicator.trim();
-        return key;
     }
 
     @Override

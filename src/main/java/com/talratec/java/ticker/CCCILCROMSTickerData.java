@@ -47,10 +47,9 @@ public class CCCILCROMSTickerData extends TickerData {
 
     @Override
     public String HashKey() {
-        String key = "24|8|" + String.valueOf(m_nFTCode) + "|" + m_strInstrumentIdentifier.trim()
+        return "24|8|" + String.valueOf(m_nFTCode) + "|" + m_strInstrumentIdentifier.trim()
                 + "|" + m_strREPOIndicator.trim() + "|"
                 + m_strSettlementIndicator.trim() + "|" + m_strInstrumentIndicator.trim();
-        return key;
     }
 
     @Override

@@ -39,8 +39,7 @@ public class CCCILFOREXSpotTickerData extends TickerData {
 
     @Override
     public String HashKey() {
-        String key = "24|7|" + String.valueOf(m_nFTCode) + "|" + m_strCompositeSymbol.trim();
-        return key;
+        return "24|7|" + String.valueOf(m_nFTCode) + "|" + m_strCompositeSymbol.trim();
     }
 
     @Override

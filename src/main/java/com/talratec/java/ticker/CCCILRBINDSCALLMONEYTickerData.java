@@ -37,10 +37,9 @@ public class CCCILRBINDSCALLMONEYTickerData extends TickerData {
 
     @Override
     public String HashKey() {
-        String key = "24|2|" + String.valueOf(m_nFTCode) + "|" + m_strInstrumentIdentity.trim()
+        return "24|2|" + String.valueOf(m_nFTCode) + "|" + m_strInstrumentIdentity.trim()
                 + "|" + m_strInstrumentIndicator.trim() + "|"
                 + m_strKeySettlementIndicator.trim();
-        return key;
     }
 
     @Override

@@ -106,8 +106,7 @@ public class CSGXFAOTickerData extends TickerData
 		{
 			strDec0 += "0";
 		}
-		Double temp = Double.valueOf(strDec0);
-		double nPriceMultiplier = 1 / temp;		
+		double nPriceMultiplier = 1 / Double.valueOf(strDec0);		
 		if(nPriceMultiplier > 0)
 		{
 			this.m_nLTP = this.m_nLTP * nPriceMultiplier;

@@ -125,8 +125,7 @@ public class CSMXFAOTickerData extends TickerData
 			{
 				strZeroCharacter = strZeroCharacter + "0";
 			}
-			Double temp = Double.valueOf(strZeroCharacter);
-			nPriceMultiplier = 1 /  temp;		
+			nPriceMultiplier = 1 /  Double.valueOf(strZeroCharacter);		
 		}
 								
 		this.m_nLTP = this.m_nLTP * nPriceMultiplier;
