@@ -65,9 +65,7 @@ public class CDGCXFAOTickerData extends TickerData
 
 	public String HashKey()
 	{
-		String strHashKey = "";
-		strHashKey =    "10|1|"+ String.valueOf(m_nFTCode) +"|"+ String.valueOf(m_nIdentifierOfTheUnderlying) +"|"+ m_strOptionType.trim() + "|" + String.valueOf(m_nContractExpiry) +"|"+ String.valueOf(m_nkeyStrikePrice);
-		return strHashKey;
+		return "10|1|"+ String.valueOf(m_nFTCode) +"|"+ String.valueOf(m_nIdentifierOfTheUnderlying) +"|"+ m_strOptionType.trim() + "|" + String.valueOf(m_nContractExpiry) +"|"+ String.valueOf(m_nkeyStrikePrice);
 	}
 
 	public void UpdateKey(StringTokenizer objTokenizer)

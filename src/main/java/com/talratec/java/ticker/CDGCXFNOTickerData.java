@@ -59,9 +59,7 @@ public class CDGCXFNOTickerData extends TickerData
 
 	public String HashKey()
 	{
-		String strHashKey = "";
-		strHashKey =    "10|2|"+ String.valueOf(m_nFTCode) +"|"+ m_strUniqueIdentifier.trim() +"|"+ m_strSymbol.trim();
-		return strHashKey;
+		return "10|2|"+ String.valueOf(m_nFTCode) +"|"+ m_strUniqueIdentifier.trim() +"|"+ m_strSymbol.trim();
 	}
 
 	public void UpdateKey(StringTokenizer objTokenizer)

@@ -57,9 +57,7 @@ public class CFIMMDATickerData extends TickerData
 
 	public String HashKey()
   {
-		String strHashKey = "";
-		strHashKey =    "26|2|"+ String.valueOf(m_nFTCode) +"|"+ m_strSymbol.trim();
-		return strHashKey;
+		return "26|2|"+ String.valueOf(m_nFTCode) +"|"+ m_strSymbol.trim();
   }
 
 	public void UpdateKey(StringTokenizer objTokenizer)

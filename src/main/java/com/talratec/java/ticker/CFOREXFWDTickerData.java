@@ -59,9 +59,7 @@ public class CFOREXFWDTickerData extends TickerData
 
 	public String HashKey()
   	{
-		String strHashKey = "";
-		strHashKey =    "12|1|"+ String.valueOf(m_nFTCode)+"|"+ m_strExchangeSymbol.trim();
-		return strHashKey;
+		return "12|1|"+ String.valueOf(m_nFTCode)+"|"+ m_strExchangeSymbol.trim();
   	}
 
 	public void UpdateKey(StringTokenizer objTokenizer)

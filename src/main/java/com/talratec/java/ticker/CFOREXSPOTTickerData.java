@@ -54,9 +54,7 @@ public class CFOREXSPOTTickerData extends TickerData
 
 	public String HashKey()
 	{
-		String strHashKey = "";
-		strHashKey =    "12|2|"+ String.valueOf(m_nFTCode)+"|"+ m_strExchangeSymbol.trim();
-		return strHashKey;
+		return "12|2|"+ String.valueOf(m_nFTCode)+"|"+ m_strExchangeSymbol.trim();
 	}
 
 	public void UpdateKey(StringTokenizer objTokenizer)

@@ -47,9 +47,7 @@ public class CGBOTFAOIndexTickerData extends TickerData
 
 	public String HashKey()
 	{
-		String strHashKey = "";
-		strHashKey =    "55|1|"+ String.valueOf(m_nFTCode);
-		return strHashKey;
+		return "55|1|"+ String.valueOf(m_nFTCode);
 
 	}
 

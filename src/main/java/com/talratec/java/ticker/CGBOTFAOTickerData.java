@@ -105,9 +105,7 @@ public class CGBOTFAOTickerData extends TickerData {
 	*/	
 	public String HashKey()
 	{	
-		String strHashKey = "";		
-		strHashKey = "55|1|" +String.valueOf(this.m_nFTCode)+"|"+ String.valueOf(this.m_nIdentifierOfTheUnderlying) + "|" + this.m_strOptionType.trim() + "|" + String.valueOf(this.m_nContractExpiry) + "|" + String.valueOf(this.m_nkeyStrikePrice);
-		return strHashKey;
+		return "55|1|" +String.valueOf(this.m_nFTCode)+"|"+ String.valueOf(this.m_nIdentifierOfTheUnderlying) + "|" + this.m_strOptionType.trim() + "|" + String.valueOf(this.m_nContractExpiry) + "|" + String.valueOf(this.m_nkeyStrikePrice);
 	}/** End of method Override HashKey*/
 	
 	//Override base class UpdateKey

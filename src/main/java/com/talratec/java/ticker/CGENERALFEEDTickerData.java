@@ -96,9 +96,7 @@ public class CGENERALFEEDTickerData extends TickerData {
 	*/	
 	public String HashKey()
 	{	
-		String strHashKey = "";		
-		strHashKey = "47|1|" + String.valueOf(this.m_nReqSegID) + "|" + String.valueOf(this.m_nReqInstType) + "|" + String.valueOf(this.m_nFTCode) + "|" + this.m_strSymbol.trim();
-		return strHashKey;
+		return "47|1|" + String.valueOf(this.m_nReqSegID) + "|" + String.valueOf(this.m_nReqInstType) + "|" + String.valueOf(this.m_nFTCode) + "|" + this.m_strSymbol.trim();
 	}/** End of method Override HashKey*/
 	
 	//Override base class UpdateKey

@@ -71,9 +71,7 @@ public class CGLOBALINDICESTickerData extends TickerData {
 	*/	
 	public String HashKey()
 	{
-			String strHashKey = "";		
-			strHashKey = String.valueOf(42) + "|" + String.valueOf(-1) + "|" + String.valueOf(this.m_nFTCode) + "|" + this.m_strIndexCode.trim() + "|" + String.valueOf(this.m_nInstType);
-			return strHashKey;
+			return String.valueOf(42) + "|" + String.valueOf(-1) + "|" + String.valueOf(this.m_nFTCode) + "|" + this.m_strIndexCode.trim() + "|" + String.valueOf(this.m_nInstType);
 	}/** End of method Override HashKey*/
 	
 	//Override base class UpdateKey

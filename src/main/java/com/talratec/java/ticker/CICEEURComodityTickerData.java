@@ -82,10 +82,7 @@ public class CICEEURComodityTickerData extends TickerData
   */
   public String HashKey()
   {
-      String strHashKey;
-      
-      strHashKey = "46|4|" +String.valueOf(this.m_nFTCode)+"|"+ this.m_strExchangeSymbol.trim();
-      return strHashKey;
+      return "46|4|" +String.valueOf(this.m_nFTCode)+"|"+ this.m_strExchangeSymbol.trim();
   }
   /** End of method Override HashKey*/
   

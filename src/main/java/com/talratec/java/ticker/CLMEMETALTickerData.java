@@ -50,15 +50,13 @@ public class CLMEMETALTickerData extends TickerData{
 
 	public String HashKey()
 	{
-		String		strReturn = "";
-
 		//	Key for the CLMEMETAL object.  The key is made up of:
 		//		FeedTypeCode										- '7'
 		//		Segment Code										- '1'
 		//		System FT Code
 		//		Exchange Symbol
 
-		strReturn =
+		return
 				"7" +
 				"|" +
 				"1" +
@@ -66,8 +64,6 @@ public class CLMEMETALTickerData extends TickerData{
 				String.valueOf(m_nFTCode) + 
 				"|"+
 				m_strExchangeSymbol.trim();
-				
-		return strReturn;
 	}
 
 	//--------------------------------------------------------------------------

@@ -56,9 +56,7 @@ public class CLMEPLASTICTickerData extends TickerData{
 		*		System FT Code
 		*		Exchange Symbol
 		*/
-		String		strReturn = "";
- 
-		strReturn =
+		return
 				"7" +
 				"|" +
 				"2" +
@@ -66,8 +64,6 @@ public class CLMEPLASTICTickerData extends TickerData{
 				String.valueOf(m_nFTCode) + 
 				"|"+
 				m_strExchangeSymbol.trim();
-  
-		return strReturn;
 	}
 
 	//--------------------------------------------------------------------------

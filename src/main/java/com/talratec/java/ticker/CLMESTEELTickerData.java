@@ -52,15 +52,13 @@ public class CLMESTEELTickerData extends TickerData{
 
 	public String HashKey()
 	{
-		String		strReturn = "";
-
 		//	Key for the CLMESTEEL object.  The key is made up of:
 		//		FeedTypeCode										- '7'
 		//		Segment Code										- '3'
 		//		System FT Code
 		//		Exchange Symbol
 
-		strReturn =
+		return
 				"7" +
 				"|" +
 				"3" +
@@ -68,8 +66,6 @@ public class CLMESTEELTickerData extends TickerData{
 				String.valueOf(m_nFTCode) + 
 				"|"+
 				m_strExchangeSymbol.trim();
-		  		
-		return strReturn;
 	}
 
 	//--------------------------------------------------------------------------

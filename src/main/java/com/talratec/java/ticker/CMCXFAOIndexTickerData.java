@@ -32,21 +32,17 @@ public class CMCXFAOIndexTickerData extends TickerData{
 
 	public String HashKey()
 	{
-		String		strReturn = "";
-
 		//	Key for the CMCXFAOIndex object.  The key is made up of:
 		//		FeedTypeCode					 			- '2'
 		//		Segment Code						 		-	'1' 					
 		//		System FT Code
 
-		strReturn =
+		return
 				"2" +
 				"|" +
 				"1" +
 				"|" +
 				String.valueOf(m_nFTCode);
-
-		return strReturn;
 	}
 	
 	public short UpdateValues(String strFrame)

@@ -139,8 +139,6 @@ public  void UpdateKey(StringTokenizer x_tknDataElement)
 
 public  String HashKey()
 {
-	String strTemp;
-	strTemp = "34" + "|" + "1" + "|" +  String.valueOf(m_nFTCode) + "|" + String.valueOf(m_nIdentifierOfTheUnderlying) + "|" + m_strMCXSEOptionType.trim() + "|" + String.valueOf(m_nMCXSEContractExpiry) + "|" + String.valueOf(m_nkeyStrikePrice);
-	return strTemp;
+	return "34" + "|" + "1" + "|" +  String.valueOf(m_nFTCode) + "|" + String.valueOf(m_nIdentifierOfTheUnderlying) + "|" + m_strMCXSEOptionType.trim() + "|" + String.valueOf(m_nMCXSEContractExpiry) + "|" + String.valueOf(m_nkeyStrikePrice);
 }
 }

@@ -144,9 +144,7 @@ public  void UpdateKey(StringTokenizer x_tknDataElement)
 
 public  String HashKey()
 {
-	String strTemp;
-	strTemp = "34" + "|" + "2" + "|" +
+	return "34" + "|" + "2" + "|" +
 		  String.valueOf(m_nFTCode) + "|" + String.valueOf(m_nIdentifierOfTheUnderlying) + "|" + m_strMCXSEOptionType.trim() + "|" + String.valueOf(m_nMCXSEContractExpiry) + "|" + String.valueOf(m_nkeyStrikePrice);
-	return strTemp;
 }
 }

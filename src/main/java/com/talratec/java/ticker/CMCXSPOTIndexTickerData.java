@@ -122,8 +122,6 @@ public class CMCXSPOTIndexTickerData extends TickerData
 	
 	 public  String HashKey()
 	{
-		String strTemp;
-		strTemp = "2" + "|" + "2" + "|" + String.valueOf(m_nFTCode) ;
-		return strTemp;
+		return "2" + "|" + "2" + "|" + String.valueOf(m_nFTCode) ;
 	}
 }

@@ -119,8 +119,6 @@ public  void UpdateKey(StringTokenizer x_tknDataElement)
 
  public  String HashKey()
 {
-	String strTemp;
-	strTemp = "2" + "|" + "2" + "|" + String.valueOf(m_nFTCode) + "|"  + String.valueOf(m_nInstrumentIdentifier);
- 	return strTemp;
+	return "2" + "|" + "2" + "|" + String.valueOf(m_nFTCode) + "|"  + String.valueOf(m_nInstrumentIdentifier);
 }
 }

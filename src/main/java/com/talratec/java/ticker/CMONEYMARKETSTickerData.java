@@ -102,9 +102,7 @@ public class CMONEYMARKETSTickerData extends TickerData
 	
 	public  String HashKey()
 	{
-		String strTemp;
-		strTemp = "30" + "|" + "1" + "|" +
+		return "30" + "|" + "1" + "|" +
 			  String.valueOf(m_nFTCode) + "|" + m_strKeyExchangeSymbol.trim();
-		return strTemp;
 	}
 }
