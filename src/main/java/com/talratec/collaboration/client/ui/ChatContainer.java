@@ -698,7 +698,7 @@ public class ChatContainer {
 				communityId = communityDefinition.getTopic();
 			}
 			if (window.tabHash.containsKey(communityId)) {
-				chatDialog = (ChatDialog) window.tabHash.get(communityId);
+				chatDialog = window.tabHash.get(communityId);
 				break;
 			}
 		}
@@ -898,7 +898,7 @@ public class ChatContainer {
 				contactId = channelDefinition.getTopic();
 			}
 			if (window.tabHash.containsKey(contactId)) {
-				chatDialog = (ChatDialog) window.tabHash.get(contactId);
+				chatDialog = window.tabHash.get(contactId);
 				break;
 			}
 		}
@@ -918,7 +918,7 @@ public class ChatContainer {
 
 			for (ChatContainer window : windowHash.values()) {
 				if (window.tabHash.containsKey(contactTpic)) {
-					chatDialog = (ChatDialog) window.tabHash
+					chatDialog = window.tabHash
 							.get(contactTpic);
 					chatContainerFound = window;
 					break;
@@ -1047,7 +1047,7 @@ public class ChatContainer {
 
 			for (ChatContainer window : windowHash.values()) {
 				if (window.tabHash.containsKey(contactTpic + "_CHANNEL")) {
-					chatDialog = (ChatDialog) window.tabHash
+					chatDialog = window.tabHash
 							.get(contactTpic + "_CHANNEL");
 
 					if (channelDefinition.adminUsersList
@@ -1139,7 +1139,7 @@ public class ChatContainer {
 
 			for (ChatContainer window : windowHash.values()) {
 				if (window.tabHash.containsKey(contactTpic)) {
-					chatDialog = (ChatDialog) window.tabHash
+					chatDialog = window.tabHash
 							.get(contactTpic);
 
 					if (communityDefinition.adminUsersList

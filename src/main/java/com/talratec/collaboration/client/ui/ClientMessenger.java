@@ -314,7 +314,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
                     return;
                 }
 
-                RosterNode node = (RosterNode) clientRosterTree.getSelectedValue();
+                RosterNode node = clientRosterTree.getSelectedValue();
                 if (node != null && node.getUserObject() instanceof Contact) {
                     if (((Contact) node.getUserObject()).isCommunity()) {// ChatGroup
                         // Chat
@@ -326,7 +326,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
                     return;
                 }
 
-                Object selectedValue = (Object) SearchResults.list.getSelectedValue();
+                Object selectedValue = SearchResults.list.getSelectedValue();
                 if (selectedValue == null)
                     return;
                 ChatContainer.showChatDialog(null, selectedValue.toString(), null, true, false, 0, false);

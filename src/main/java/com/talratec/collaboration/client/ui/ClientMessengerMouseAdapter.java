@@ -62,7 +62,7 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 	    if (obj instanceof RosterTree) {
 	        RosterTree tree = (RosterTree) obj;
 	        tree.setSelectionRow(tree.getRowForLocation(event.getX(), event.getY()));
-	        RosterNode tempObject = (RosterNode)tree.getSelectedValue();
+	        RosterNode tempObject = tree.getSelectedValue();
 	        if(tempObject != null){
 		        currentSelection
 		        	= tempObject.getUserObject();

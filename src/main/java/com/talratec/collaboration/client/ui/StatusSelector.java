@@ -299,7 +299,7 @@ public class StatusSelector extends JComboBox {
 				Status statusItem = (Status) anObject;
 				status = statusItem.status;
 				image = Utilities.getIconForStatus(statusItem.status);
-				setText(((Status) anObject).message);
+				setText(statusItem.message);
 				setCaretPosition(0);
 				setFocusable(false);
 				setOpaque(false);
