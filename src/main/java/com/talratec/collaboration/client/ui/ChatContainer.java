@@ -285,8 +285,6 @@ public class ChatContainer {
 		});
 		tabbedPane.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(java.awt.event.MouseEvent e) {
-				int index = tabbedPane.getSelectedIndex();
-
 				if (e.getButton() == MouseEvent.BUTTON3) {
 					showTabPopUp(e);
 				}
@@ -1526,7 +1524,7 @@ public class ChatContainer {
 
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				DialogFrame dialogFrame = new DialogFrame(
+				new DialogFrame(
 						"Ticker Chat - Message from admin", message);
 
 			}

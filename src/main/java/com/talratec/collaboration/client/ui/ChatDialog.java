@@ -808,8 +808,6 @@ public class ChatDialog
       editorScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
       editorScrollPane.setBorder(new EmptyBorder(2,2,2,2));
       editorScrollPane.setVisible(true);
-      JPanel panelg = new JPanel();
-      panelg.setLayout(new BorderLayout());
       textArea = new JTextArea(2,1);
       textArea.setEditable(true);
       textArea.setLineWrap(true);
@@ -862,8 +860,6 @@ public class ChatDialog
       textScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
       textScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
       textScrollPane.setVisible(true);
-      JPanel panelf = new JPanel();
-      panelf.setLayout(new BorderLayout());
 
       // Offline notice properties
       offLineArea = new JTextArea(2,1);
@@ -1051,7 +1047,6 @@ public class ChatDialog
     */
    public void setOfflinePanel(String showMsg, boolean bool) {
       String msg = null;
-      String msg1 = showMsg;
       if ( showMsg != null)
       {
          if((!this.isConference() && showMsg.length() != 0) || (!this.isCommunity() && showMsg.length() != 0))
@@ -1113,18 +1108,17 @@ public class ChatDialog
    public static void disposeGroupChatDialog( String conference) {
       if ( dialogHash.containsKey(conference))
       {
-         ChatDialog dlg = dialogHash.remove(conference);
+         dialogHash.remove(conference);
          ChatContainer.disposeTab(conference);
       }
       if ( groupDialogHash.containsKey(conference))
       {
-         ChatDialog dlg = groupDialogHash.remove(conference);
+         groupDialogHash.remove(conference);
          ChatContainer.disposeTab(conference);
       }
    }
    public static void disposeAll()
    {
-      ChatDialog[] vals = dialogHash.values().toArray( new ChatDialog[0] );
       dialogHash.clear();
       groupDialogHash.clear();
 

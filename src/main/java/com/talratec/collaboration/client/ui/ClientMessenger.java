@@ -1120,7 +1120,6 @@ public class ClientMessenger extends JPanel implements ActionListener {
         }
 
         Object[] options = { "Yes", "No" };
-        int selection = 0;
 
         int choosen = JOptionPane.showOptionDialog(this,
                 String.format("Are you sure you want to delete %s community ?", contact.getDisplayName()),
@@ -1153,7 +1152,6 @@ public class ClientMessenger extends JPanel implements ActionListener {
         }
 
         Object[] options = { "Yes", "No" };
-        int selection = 0;
 
         int choosen = JOptionPane.showOptionDialog(this,
                 String.format("Are you sure you want to Leave %s Channel ?", contact.getUserName()),

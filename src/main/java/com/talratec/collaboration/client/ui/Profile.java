@@ -42,7 +42,6 @@ public class Profile {
 
     public Profile() {
         init();
-        new Dimension(350, 200);
         render();
         frame.setVisible(true);
         frame.repaint();

@@ -109,7 +109,7 @@ public class PublicConferenceList implements ActionListener{
 		int count=ConferenceManager.getPublicConferenceCount();
 		if (count == 1) {
 			
-			DialogFrame error_handling = new DialogFrame("E rror", "You can not join more than one public conference.");
+			new DialogFrame("E rror", "You can not join more than one public conference.");
 			return;
 		}
 		if (selectedValue != null) {

@@ -172,8 +172,7 @@ public class ThemeManager {
     public static float hexStringToFloat(String hex) {
         Long loffset = Long.parseLong(hex, 16);
         Integer ioffset = loffset.intValue();
-        Float floatVal = Float.intBitsToFloat(ioffset);
-        return floatVal;
+        return Float.intBitsToFloat(ioffset);
     }
 
     public static void main(String[] args) {

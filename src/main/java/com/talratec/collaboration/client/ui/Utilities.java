@@ -125,7 +125,6 @@ public class Utilities {
         }
 
         component.scrollRectToVisible(visibleRect);
-        visibleRect = component.getVisibleRect();
         return true;
     }
 }

@@ -32,8 +32,7 @@ public class IdleDetector extends Thread {
         if (idletime > idleTimeOut) {
             // status 4 is away and 1 invisible; both are left alone
             if (currentStatus.status != 4 && currentStatus.status != 1) {
-		Status status = currentStatus; 
-		setStatusAway(status);
+		setStatusAway(currentStatus);
             }
         } else {
             if (prevStatus != null && prevStatus.status == 1) {
