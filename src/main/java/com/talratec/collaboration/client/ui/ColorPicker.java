@@ -61,7 +61,6 @@ public class ColorPicker extends JFrame implements MouseListener , WindowFocusLi
 	   addWindowFocusListener(this);
 	  this.setUndecorated(true);
 	  this.setSize(160, 125);
-	  this.setUndecorated(true);
 	  
 	  Color unselectedBorderColor = new Color(255,255,255);
 	  if (unselectedBorderColor != null) {

@@ -55,7 +55,6 @@ public class SearchResults extends JPanel {
 			public void keyPressed(KeyEvent e) {
 				if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					e.consume();
-					e.consume();
 					String find = searchTextPanel.getText().trim();
 					if (find.length() > 0) {
 						Contact[] contacts = ClientSession.getRoster().findContacts(find);

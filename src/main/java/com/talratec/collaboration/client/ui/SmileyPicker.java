@@ -79,7 +79,6 @@ public class SmileyPicker extends JPopupMenu implements ActionListener {
         neutralButton = new JButton();
         surpriseButton = new JButton();
         madButton = new JButton();
-        greenButton = new JButton();
         razzButton = new JButton();
         redButton = new JButton();
         rollButton = new JButton();
@@ -89,7 +88,6 @@ public class SmileyPicker extends JPopupMenu implements ActionListener {
         kissButton = new JButton();
         twistButton = new JButton();
         slimButton = new JButton();
-        fatButton = new JButton();
         yawnButton = new JButton();
         //properties of buttons
         setButtonProperty(confuseButton, BUTTON_WIDTH, BUTTON_HEIGHT, "/Images/confuse.png", "Confuse", ":-s");
