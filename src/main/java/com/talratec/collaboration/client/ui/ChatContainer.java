@@ -259,13 +259,13 @@ public class ChatContainer {
 					ChatDialog.groupDialogHash.remove(component.toString());
 				}
 				if (component.isConference()) {
-					Conference channel = ConferenceManager.getConference(component
+					Conference conference = ConferenceManager.getConference(component
 							.toString());
-					if (channel.isPublic) {
+					if (conference.isPublic) {
 
 					}
 					ClientController.sendLeaveConferenceRequest(
-							(component.toString()), channel.isPublic);
+							(component.toString()), conference.isPublic);
 					if (ChatDialog.inviteFrienddialog != null) {
 						ChatDialog.inviteFrienddialog.dispose();
 					}
@@ -730,7 +730,7 @@ public class ChatContainer {
 	public static void showChannelChatDialog(Date date, String message,
 			String contactId, Channel channel, boolean toFront, boolean notification,int messageStatus,short status) {
 		boolean tabAlreadyExists = false;
-		ChatDialog chatDialog1 = null;
+		ChatDialog chatDialog = null;
 		for (ChatContainer window : windowHash.values()) {
 			if (window.tabHash.containsKey(channel.m_objChannelMaster
 					.getM_sChannelName() + "_CHANNEL")) {
@@ -739,12 +739,12 @@ public class ChatContainer {
 			}
 		}
 
-		chatDialog1 = ChatContainer.getCreateChannelTab(null, channel, messageStatus,status);
-		chatDialog1.setStatusMessage((short) 11, "Channel");
+		chatDialog = ChatContainer.getCreateChannelTab(null, channel, messageStatus,status);
+		chatDialog.setStatusMessage((short) 11, "Channel");
 
-		final ChatContainer chatContainer1 = chatDialog1
+		final ChatContainer chatContainer = chatDialog
 				.getContainer();
-		chatContainer1.display(chatDialog1, channel.getTopic(), toFront, notification);
+		chatContainer.display(chatDialog, channel.getTopic(), toFront, notification);
 
 
 		if (!tabAlreadyExists) {
@@ -755,18 +755,18 @@ public class ChatContainer {
 				String sender = data[1];
 				if (ClientSession.getUserId().equals(
 						sender)) {
-					chatDialog1.appendData(
+					chatDialog.appendData(
 							messageDate, "Me",
 							data[2], false);
 				} else {
-					chatDialog1.appendData(
+					chatDialog.appendData(
 							messageDate, senderContact != null ? senderContact.getDisplayName() : sender,
 							data[2], true);
 				}
 			}
 		} else {
 
-			chatDialog1.appendData(date, contactId, message, true);
+			chatDialog.appendData(date, contactId, message, true);
 		}
 	}
 	public static void showChatDialogForChannel(Date date, String fromUserId, String message,
@@ -887,13 +887,13 @@ public class ChatContainer {
 		}
 		return tabAlreadyExists;
 	}
-	public static ChatDialog getTab(String contactId, Conference channelDefinition) {
+	public static ChatDialog getTab(String contactId, Conference conferenceDefinition) {
 
 		ChatDialog chatDialog = null;
 
 		for (ChatContainer window : windowHash.values()) {
-			if (channelDefinition != null) {
-				contactId = channelDefinition.getTopic();
+			if (conferenceDefinition != null) {
+				contactId = conferenceDefinition.getTopic();
 			}
 			if (window.tabHash.containsKey(contactId)) {
 				chatDialog = window.tabHash.get(contactId);
@@ -902,7 +902,7 @@ public class ChatContainer {
 		}
 		return chatDialog;
 	}
-	public static ChatDialog getCreateTab(String contactId, Conference channelDefinition,
+	public static ChatDialog getCreateTab(String contactId, Conference conferenceDefinition,
 			int messageStatus, short status) {
 		ChatDialog chatDialog = null;
 		try {
@@ -910,8 +910,8 @@ public class ChatContainer {
 			ChatContainer chatContainerFound = null;
 			String contactTpic = contactId;
 
-			if (channelDefinition != null) {
-				contactTpic = channelDefinition.getTopic();
+			if (conferenceDefinition != null) {
+				contactTpic = conferenceDefinition.getTopic();
 			}
 
 			for (ChatContainer window : windowHash.values()) {
@@ -943,11 +943,11 @@ public class ChatContainer {
 
 			if (chatDialog == null) {
 
-				if (channelDefinition == null) {
+				if (conferenceDefinition == null) {
 					chatDialog = ChatDialog.getDialog(contactTpic,null,0,(short)0);
 				} else {
 					chatDialog = ChatDialog.getDialog(contactTpic,
-							channelDefinition,messageStatus,status);
+							conferenceDefinition,messageStatus,status);
 				}
 				chatContainer.addTab(chatDialog);
 			}
@@ -1374,11 +1374,11 @@ public class ChatContainer {
 			}
 
 			if (currentDialog.isConference()) {
-				Conference channelDefinition = ConferenceManager
+				Conference conferenceDefinition = ConferenceManager
 						.getConference(currentDialog.toString());
-				if (channelDefinition != null) {
+				if (conferenceDefinition != null) {
 					ClientController.sendLeaveConferenceRequest(contactId,
-							channelDefinition.isPublic);
+							conferenceDefinition.isPublic);
 				}
 				if (ChatDialog.inviteFrienddialog != null) {
 					ChatDialog.inviteFrienddialog.dispose();
@@ -1532,14 +1532,14 @@ public class ChatContainer {
 
 	}
 	public static void showGroupChatDialog(Date date, String message, String contactId,
-			Conference channelDefinition, boolean toFront,boolean notification, int messageStatus,short status)
+			Conference conferenceDefinition, boolean toFront,boolean notification, int messageStatus,short status)
 	{
 		ChatDialog chatDialog = ChatContainer.getCreateTab(null,
-				channelDefinition, messageStatus,status);
+				conferenceDefinition, messageStatus,status);
 		chatDialog
 		.getContainer()
 		.display(chatDialog,
-				channelDefinition.getTopic(),
+				conferenceDefinition.getTopic(),
 				toFront,
 				notification);
 		chatDialog.appendData(date, contactId, message, true);
