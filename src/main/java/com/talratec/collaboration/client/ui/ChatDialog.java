@@ -788,8 +788,8 @@ public class ChatDialog
             if (SwingUtilities.isRightMouseButton(mouseevent))
             {
                JPopupMenu jpopupmenu = addPopupMenu();
-               String s1 = editorPane.getSelectedText();
-               if(s1 != null && s1.length() != 0)
+               String selectedText = editorPane.getSelectedText();
+               if(selectedText != null && selectedText.length() != 0)
                {
                   jpopupmenu.getComponent(0).setEnabled(true);
                } else {
@@ -1076,22 +1076,22 @@ public class ChatDialog
       textArea.setText(periviousMsg);
    }
 
-   private void setPanelProperties( JPanel panel, int size1, int size2) {
+   private void setPanelProperties( JPanel panel, int width, int height) {
       panel.setVisible(true);
       panel.setEnabled(true);
-      panel.setMaximumSize(new Dimension (size1, size2));
-      panel.setMinimumSize(new Dimension (size1, size2));
-      panel.setPreferredSize(new Dimension (size1, size2));
+      panel.setMaximumSize(new Dimension (width, height));
+      panel.setMinimumSize(new Dimension (width, height));
+      panel.setPreferredSize(new Dimension (width, height));
    }
 
    private void setButtonProperties(
-         JButton button, int size1, int size2,  ImageIcon icon, String toolTipText) {
+         JButton button, int width, int height,  ImageIcon icon, String toolTipText) {
       button.setVisible(true);
       button.setEnabled(true);
       button.setIcon(icon);
-      button.setMaximumSize(new Dimension (size1, size2));
-      button.setMinimumSize(new Dimension (size1, size2));
-      button.setPreferredSize(new Dimension (size1, size2));
+      button.setMaximumSize(new Dimension (width, height));
+      button.setMinimumSize(new Dimension (width, height));
+      button.setPreferredSize(new Dimension (width, height));
       button.addActionListener(this);
       button.setFont(ClientProperties.font);
 
@@ -1484,25 +1484,25 @@ public static void setStatus(String userId, short status, String statusMsg)
    private JPopupMenu addPopupMenu()
    {
       JPopupMenu popupMenu = new JPopupMenu();
-      JMenuItem menuItem1 = new JMenuItem();
-      menuItem1.setActionCommand(SELECTALL);
-      menuItem1.addActionListener(this);
-      menuItem1.setAction(getActionMap().get(DefaultEditorKit.copyAction));
-      menuItem1.setText(ChatDialog.COPY);
-      JMenuItem menuItem2 = new JMenuItem("Paste");
-      menuItem2.setActionCommand(SELECTALL);
-      menuItem2.addActionListener(this);
-      menuItem2.setAction(getActionMap().get(DefaultEditorKit.pasteAction));
-      menuItem2.setText(ChatDialog.PASTE);
-      JMenuItem menuItem3 = new JMenuItem(ChatDialog.SELECTALL);
-      menuItem3.setActionCommand(SELECTALL);
-      menuItem3.addActionListener(this);
-      menuItem3.setAction(getActionMap().get(DefaultEditorKit.selectAllAction));
-      menuItem3.setText(ChatDialog.SELECTALL);
-      popupMenu.add(menuItem1);
-      popupMenu.add(menuItem2);
+      JMenuItem copyMenuItem = new JMenuItem();
+      copyMenuItem.setActionCommand(SELECTALL);
+      copyMenuItem.addActionListener(this);
+      copyMenuItem.setAction(getActionMap().get(DefaultEditorKit.copyAction));
+      copyMenuItem.setText(ChatDialog.COPY);
+      JMenuItem pasteMenuItem = new JMenuItem("Paste");
+      pasteMenuItem.setActionCommand(SELECTALL);
+      pasteMenuItem.addActionListener(this);
+      pasteMenuItem.setAction(getActionMap().get(DefaultEditorKit.pasteAction));
+      pasteMenuItem.setText(ChatDialog.PASTE);
+      JMenuItem selectAllMenuItem = new JMenuItem(ChatDialog.SELECTALL);
+      selectAllMenuItem.setActionCommand(SELECTALL);
+      selectAllMenuItem.addActionListener(this);
+      selectAllMenuItem.setAction(getActionMap().get(DefaultEditorKit.selectAllAction));
+      selectAllMenuItem.setText(ChatDialog.SELECTALL);
+      popupMenu.add(copyMenuItem);
+      popupMenu.add(pasteMenuItem);
       popupMenu.add(new JSeparator());
-      popupMenu.add(menuItem3);
+      popupMenu.add(selectAllMenuItem);
       return popupMenu;
    }
 
@@ -2041,19 +2041,19 @@ public static void setStatus(String userId, short status, String statusMsg)
 	 }
    public void makeUserAsAdminInChannel(Contact contact, Channel channel){
 	      String userID = contact.toString();
-	      String strCommunityKey = channel.m_objChannelMaster.getM_sChannelName();
+	      String strChannelKey = channel.m_objChannelMaster.getM_sChannelName();
 	      String memberFullName = (contact == null) ? userID : contact.getDisplayName();
-	      ChannelManager.makeChannelAdmin(strCommunityKey, userID);
+	      ChannelManager.makeChannelAdmin(strChannelKey, userID);
 	     
 	      appendChannelMessage(channel, "", userID, userID, new Date(), "");  
 	      ClientController.sendMakeChannelUserAsAdminRequest(contact, channel);
 	   }
    public void removeUserAsAdminInChannel(Contact contact, Channel channel){
 	      String userID = contact.toString();
-	      String strCommunityKey = channel.m_objChannelMaster.getM_sChannelName();
+	      String strChannelKey = channel.m_objChannelMaster.getM_sChannelName();
 	      String memberFullName = (contact == null) ? userID : contact.getDisplayName();
 	      
-	      ChannelManager.removeChannelAdmin(strCommunityKey, userID);
+	      ChannelManager.removeChannelAdmin(strChannelKey, userID);
 	     	     
 	      appendChannelMessage(channel, "", userID, userID, new Date(), "");  
 	      ClientController.sendRemoveChannelUserAsAdminRequest(contact, channel);
