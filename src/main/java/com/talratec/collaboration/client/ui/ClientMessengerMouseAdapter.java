@@ -27,28 +27,28 @@ import javax.swing.JPopupMenu;
  */
 public class ClientMessengerMouseAdapter extends MouseAdapter {
 	private final JPopupMenu popupMenu;
-	Component menuItem1;
-	Component menuItem2;
-	Component menuItem3;
-	Component menuItem4;
-	Component menuItem5;
-	Component menuItem6;
-	Component menuItem7;
-	Component menuItem8;
-	Component menuItem9;
+	Component createGroupItem;
+	Component renameGroupItem;
+	Component deleteGroupItem;
+	Component removeContactItem;
+	Component imChatItem;
+	Component leaveCommunityItem;
+	Component communityChatItem;
+	Component deleteCommunityItem;
+	Component leaveChannelItem;
 
 	public ClientMessengerMouseAdapter(final JPopupMenu popupMenu) {
 		this.popupMenu = popupMenu;
 		if ( popupMenu != null ) {
-			 menuItem1 = popupMenu.getComponent(0);
-			 menuItem2 = popupMenu.getComponent(1);
-			 menuItem3 = popupMenu.getComponent(2);
-			 menuItem4 = popupMenu.getComponent(3);
-			 menuItem5 = popupMenu.getComponent(4);
-			 menuItem6 = popupMenu.getComponent(5);
-			 menuItem7 = popupMenu.getComponent(6);
-			 menuItem8 = popupMenu.getComponent(7);
-			 menuItem9 = popupMenu.getComponent(8);
+			 createGroupItem = popupMenu.getComponent(0);
+			 renameGroupItem = popupMenu.getComponent(1);
+			 deleteGroupItem = popupMenu.getComponent(2);
+			 removeContactItem = popupMenu.getComponent(3);
+			 imChatItem = popupMenu.getComponent(4);
+			 leaveCommunityItem = popupMenu.getComponent(5);
+			 communityChatItem = popupMenu.getComponent(6);
+			 deleteCommunityItem = popupMenu.getComponent(7);
+			 leaveChannelItem = popupMenu.getComponent(8);
 		}
 	}
 
@@ -82,10 +82,10 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 		            	 Enumeration<String> keys;
 		                 String key;
 		                 Enumeration<ChatContainer> eles = ChatContainer.windowHash.elements();
-		                 ChatContainer obj1;
+		                 ChatContainer container;
 		                 while (eles.hasMoreElements()) {
-		                     obj1 = eles.nextElement();
-		                     keys = obj1.tabHash.keys();
+		                     container = eles.nextElement();
+		                     keys = container.tabHash.keys();
 		                     while (keys.hasMoreElements()) {
 		                         key = keys.nextElement();
 		                         if (key.equals(currentSelection.toString())) {
@@ -111,10 +111,10 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 		                 String key;
 		                 boolean isFrame = false;
 		                 Enumeration<ChatContainer> eles = ChatContainer.windowHash.elements();
-		                 ChatContainer obj1;
+		                 ChatContainer container;
 		                 while (eles.hasMoreElements()) {
-		                     obj1 = eles.nextElement();
-		                     keys = obj1.tabHash.keys();
+		                     container = eles.nextElement();
+		                     keys = container.tabHash.keys();
 		                     while (keys.hasMoreElements()) {
 		                         key = keys.nextElement();
 		                         if (key.equals(currentSelection.toString()+"_CHANNEL")) {
@@ -219,51 +219,51 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 	 * Sets the Context Menu Items either for Group or Contact.
 	 */
 	public void onVisible(boolean isContext) {
- 		menuItem1.setVisible(!isContext);
-		menuItem2.setVisible(!isContext);
-		menuItem3.setVisible(!isContext);
-		menuItem4.setVisible(isContext);
-		menuItem5.setVisible(isContext);
-		menuItem6.setVisible(false);
-		menuItem7.setVisible(false);
-		menuItem8.setVisible(false);
-		menuItem9.setVisible(false);
+ 		createGroupItem.setVisible(!isContext);
+		renameGroupItem.setVisible(!isContext);
+		deleteGroupItem.setVisible(!isContext);
+		removeContactItem.setVisible(isContext);
+		imChatItem.setVisible(isContext);
+		leaveCommunityItem.setVisible(false);
+		communityChatItem.setVisible(false);
+		deleteCommunityItem.setVisible(false);
+		leaveChannelItem.setVisible(false);
 	}
 
 	public void onCommunityVisible(boolean member,boolean singleMember) {
-		menuItem1.setVisible(false);
-		menuItem2.setVisible(false);
-		menuItem3.setVisible(false);
-		menuItem4.setVisible(false);
-		menuItem5.setVisible(false);
+		createGroupItem.setVisible(false);
+		renameGroupItem.setVisible(false);
+		deleteGroupItem.setVisible(false);
+		removeContactItem.setVisible(false);
+		imChatItem.setVisible(false);
 		if(singleMember){
-			menuItem6.setVisible(false);
+			leaveCommunityItem.setVisible(false);
 		}
 		else{
-			menuItem6.setVisible(true);
+			leaveCommunityItem.setVisible(true);
 		}
-		menuItem7.setVisible(true);
+		communityChatItem.setVisible(true);
 		if(singleMember){
-			menuItem8.setVisible(true);
-			menuItem9.setVisible(false);
+			deleteCommunityItem.setVisible(true);
+			leaveChannelItem.setVisible(false);
 		}
 		else{
-			menuItem8.setVisible(member);
-			menuItem9.setVisible(false);
+			deleteCommunityItem.setVisible(member);
+			leaveChannelItem.setVisible(false);
 		}
 			
 	}
 
 	public void onChannelVisible(boolean isContext) {
-		menuItem1.setVisible(false);
-		menuItem2.setVisible(false);
-		menuItem3.setVisible(false);
-		menuItem4.setVisible(false);
-		menuItem5.setVisible(false);
-		menuItem6.setVisible(false);
-		menuItem7.setVisible(false);
-		menuItem8.setVisible(false);
-		menuItem9.setVisible(true);
+		createGroupItem.setVisible(false);
+		renameGroupItem.setVisible(false);
+		deleteGroupItem.setVisible(false);
+		removeContactItem.setVisible(false);
+		imChatItem.setVisible(false);
+		leaveCommunityItem.setVisible(false);
+		communityChatItem.setVisible(false);
+		deleteCommunityItem.setVisible(false);
+		leaveChannelItem.setVisible(true);
 		
 	}
 }
