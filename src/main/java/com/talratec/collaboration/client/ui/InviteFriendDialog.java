@@ -49,11 +49,11 @@ public class InviteFriendDialog extends JFrame implements ActionListener
 		final Roster roster = ClientSession.getRoster();
 		model = new RosterListModel(roster) {
 			public void add(int index, Object newObject){
-				Contact newObject1 = ((Contact)newObject).clone();
+				Contact contact = ((Contact)newObject).clone();
 				// offline contacts are listed only for community invitations
-				if(newObject1.getStatus()>=2 || communityId!=null){
-					newObject1.setVisible(true);
-					super.add(index, newObject1);
+				if(contact.getStatus()>=2 || communityId!=null){
+					contact.setVisible(true);
+					super.add(index, contact);
 				}
 			}
 		};
