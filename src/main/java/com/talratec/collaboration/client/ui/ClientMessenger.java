@@ -19,6 +19,7 @@ import com.talratec.collaboration.client.roster.RosterNode;
 import com.talratec.collaboration.client.roster.RosterTree;
 import com.talratec.collaboration.client.roster.RosterTreeModel;
 import com.talratec.collaboration.message.CommunityChatMessage;
+import com.talratec.collaboration.message.MessageConstants;
 import com.talratec.collaboration.util.AudioService;
 import com.talratec.collaboration.util.Logging;
 import com.talratec.collaboration.util.NotificationService;
@@ -578,7 +579,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
                     }
                     if (!isChatWindowOpen) {
                         CommunityChatMessage mesg = new CommunityChatMessage();
-                        mesg.setCode(10076);
+                        mesg.setCode(MessageConstants.CODE_GET_COMMUNITY_CHAT_MESSAGE_REQUEST);
                         mesg.setCommunityId(Integer.parseInt(clientRosterTree.getSelectedValue().toString()));
                         mesg.setSender(ClientSession.getUserId());
                         ClientController.send(mesg);

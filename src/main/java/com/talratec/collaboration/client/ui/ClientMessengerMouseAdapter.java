@@ -11,6 +11,7 @@ import com.talratec.collaboration.client.roster.RosterNode;
 import com.talratec.collaboration.client.roster.RosterTree;
 import com.talratec.collaboration.message.ChannelChatMessage;
 import com.talratec.collaboration.message.CommunityChatMessage;
+import com.talratec.collaboration.message.MessageConstants;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -98,7 +99,7 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 		                 if(!isFrame){
 			                 CommunityChatMessage message = new CommunityChatMessage();            			
 		            			
-		    				 message.setCode(10076);
+		    				 message.setCode(MessageConstants.CODE_GET_COMMUNITY_CHAT_MESSAGE_REQUEST);
 		    				 message.setCommunityId(Integer.parseInt(currentSelection.toString()));
 		    				 message.setSender(ClientSession.getUserId());
 		    				 ClientController.send(message);
@@ -125,7 +126,7 @@ public class ClientMessengerMouseAdapter extends MouseAdapter {
 		                 }
 		                 if(!isFrame){
 		                	ChannelChatMessage channelChatMessage = new ChannelChatMessage();			
-			    			channelChatMessage.setCode(114);
+			    			channelChatMessage.setCode(MessageConstants.CODE_GET_CHANNEL_CHAT_MESSAGE_REQUEST);
 			    			channelChatMessage.setChannelId(ChannelManager.getChannel(((Contact)currentSelection).getUserName()).m_objChannelMaster.getM_nChannelId());
 			    			channelChatMessage.setChannelName(((Contact)currentSelection).getUserName());
 			    			channelChatMessage.setSender(ClientSession.getUserId());
