@@ -692,7 +692,7 @@ public class ClientMessenger extends JPanel implements ActionListener {
     }
 
     public void onGroupChat(final java.util.List<Contact> contactNameList) {
-        if (ChatDialog.groupDialogHash.size() >= 05) {
+        if (ChatDialog.groupDialogHash.size() >= 5) {
 
             new DialogFrame("Error", "Your Max Conference limit has reached.");
 
